@@ -1,0 +1,100 @@
+package com.seltatra.hider;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Starts the app as a device does: Robolectric creates the Application named in the manifest, then
+ * this opens the MAIN/LAUNCHER activity, or the activity named by the system property
+ * {@code start.activity} with the extras of {@code start.extras} ("key=value;key=value").
+ * Each screen opened, and each screen it starts in turn, is saved as a PNG under target/screens
+ * and its texts are printed.
+ */
+public final class AppStart {
+    private static final int WIDTH = 480;
+    private static final int HEIGHT = 800;
+
+    private AppStart() {
+    }
+
+    /** The intent the program starts with. */
+    public static Intent startIntent() {
+        String name = System.getProperty("start.activity");
+        String pkg = RuntimeEnvironment.getApplication().getPackageName();
+        if (name == null || name.isEmpty()) {
+            Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(pkg);
+            List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(main, 0);
+            return main.setClassName(pkg, found.get(0).activityInfo.name);
+        }
+        Intent intent = new Intent().setClassName(pkg, name);
+        String extras = System.getProperty("start.extras", "");
+        for (String pair : extras.split(";")) {
+            int eq = pair.indexOf('=');
+            if (eq <= 0) continue;
+            String key = pair.substring(0, eq);
+            String value = pair.substring(eq + 1);
+            if (value.matches("-?\\d+")) intent.putExtra(key, Integer.parseInt(value));
+            else if (value.equals("true") || value.equals("false")) intent.putExtra(key, Boolean.parseBoolean(value));
+            else intent.putExtra(key, value);
+        }
+        return intent;
+    }
+
+    /** Opens the screen of the intent and those it starts; returns them in order. */
+    public static List<Activity> open(Intent intent) throws Exception {
+        List<Activity> screens = new ArrayList<>();
+        while (intent != null && screens.size() < 5) {
+            Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+            shot(activity);
+            screens.add(activity);
+            intent = shadowOf(activity).getNextStartedActivity();
+        }
+        return screens;
+    }
+
+    /** Saves the activity's window as a PNG and prints the texts shown on it. */
+    public static List<String> shot(Activity activity) throws Exception {
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(WIDTH, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(HEIGHT, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, WIDTH, HEIGHT);
+        Bitmap bitmap = Bitmap.createBitmap(WIDTH, HEIGHT, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File dir = new File("target/screens");
+        dir.mkdirs();
+        File png = new File(dir, activity.getClass().getSimpleName() + ".png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        List<String> texts = new ArrayList<>();
+        collectTexts(root, texts);
+        System.out.println("screen " + activity.getClass().getName() + " -> " + png.getPath() + " texts " + texts);
+        return texts;
+    }
+
+    private static void collectTexts(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) collectTexts(group.getChildAt(i), texts);
+        }
+    }
+}
