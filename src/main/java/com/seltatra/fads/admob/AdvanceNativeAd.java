@@ -53,7 +53,7 @@ public class AdvanceNativeAd implements FusionAd {
             // before.
             public final void onAdFailedToLoad(int errorCode) {
                 super.onAdFailedToLoad(errorCode);
-                config.listener.onAdFailedToLoad(errorCode);
+                config.listener.onAdFailed(errorCode);
             }
 
             @Override

@@ -39,7 +39,7 @@ public class InterstitialAd implements FusionAd {
             // Reports the error code and leaves the field untouched.
             public final void onAdFailedToLoad(int errorCode) {
                 Log.e(TAG, "InterstitialAd load onError=" + errorCode);
-                config.listener.onAdFailedToLoad(errorCode);
+                config.listener.onAdFailed(errorCode);
             }
 
             @Override
