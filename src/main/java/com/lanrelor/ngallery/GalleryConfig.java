@@ -38,7 +38,7 @@ public class GalleryConfig {
     private File trashDir;
     private File thumbnailDir;
     private BugReporter bugReporter;
-    private EventBuilder.Factory adCallback;
+    private EventBuilder.EventBuilderFactory adCallback;
     private FileStore primaryStore;
     private FileStore secondaryStore;
     private File shareCacheDir;
@@ -181,7 +181,7 @@ public class GalleryConfig {
         return this.bugReporter;
     }
 
-    public final EventBuilder.Factory getAdCallback() {
+    public final EventBuilder.EventBuilderFactory getAdCallback() {
         return this.adCallback;
     }
 
@@ -211,7 +211,7 @@ public class GalleryConfig {
         private String thumbnailDirName = ".nomedia";
         private String exportDirName;
         private BugReporter bugReporter;
-        private EventBuilder.Factory adCallback;
+        private EventBuilder.EventBuilderFactory adCallback;
         private FileStore primaryStore;
         private FileStore secondaryStore;
         private Context context;
@@ -299,7 +299,7 @@ public class GalleryConfig {
             return self();
         }
 
-        public final Builder setAdCallback(EventBuilder.Factory adCallback) {
+        public final Builder setAdCallback(EventBuilder.EventBuilderFactory adCallback) {
             this.adCallback = adCallback;
             return self();
         }

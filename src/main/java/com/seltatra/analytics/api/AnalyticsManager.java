@@ -41,7 +41,7 @@ public final class AnalyticsManager {
         return this.loggerFactory;
     }
 
-    private ActivityTracker getActivityTracker() {
+    public final ActivityTracker getActivityTracker() {
         return this.activityTracker;
     }
 }

@@ -8,7 +8,7 @@ import com.seltatra.analytics.api.EventBuilder;
 
 final class FirebaseEventBuilderFactory implements EventBuilder.EventBuilderFactory {
     @Override
-    public final EventBuilder create(Context context, String eventName) {
+    public final EventBuilder createLogger(Context context, String eventName) {
         FirebaseAnalytics analytics = null;
         // Any Throwable from getInstance is caught and logged. The builder is still returned, with
         // null analytics, so its log() only records an error.

@@ -10,10 +10,9 @@ final class FacebookEventLoggerFactory implements EventBuilder.EventBuilderFacto
     @Override
     public final EventBuilder createLogger(Context context, String name) {
         // Initializes on demand when no initializer ran first, so loggers can be created before
-        // setup. Unlike FacebookInitializer, it does not call sdkInitialize.
+        // setup.
         if (!FacebookSdk.isInitialized()) {
-            FacebookSdk.setAutoInitEnabled(true);// 自动初始化开关
-            FacebookSdk.fullyInitialize();// 初始化facebook sdk
+            FacebookSdk.sdkInitialize(context.getApplicationContext());// 初始化facebook sdk
             AppEventsLogger.activateApp(context);// 初始化后要调用
         }
         AppEventsLogger instance = AppEventsLogger.newLogger(context);

@@ -15,8 +15,6 @@ final class FacebookInitializer implements AnalyticsInitializer {
 		// Skipped when the SDK is already initialized, so repeat calls do nothing. activateApp
 		// runs only after initialization.
 		if (!FacebookSdk.isInitialized()) {
-			FacebookSdk.setAutoInitEnabled(true);// 自动初始化开关
-			FacebookSdk.fullyInitialize();// 初始化facebook sdk
 			FacebookSdk.sdkInitialize(context.getApplicationContext());
 			AppEventsLogger.activateApp(context);// 初始化后要调用
 		}
