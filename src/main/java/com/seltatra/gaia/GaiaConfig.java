@@ -5,7 +5,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 
-import com.seltatra.commons.utils.DeviceUtils;
+import com.seltatra.commons.utils.DeviceIdUtils;
 import com.seltatra.gaia.client.core.GaiaCore;
 import com.seltatra.gaia.client.stub.GuestActivityStub;
 import com.seltatra.gaia.client.stub.GuestDialogStub;
@@ -264,7 +264,7 @@ public final class GaiaConfig {
     }
 
     public static final class ThreadPoolConfig {
-        public static final int CPU_CORES = DeviceUtils.getCpuCoreCount();
+        public static final int CPU_CORES = DeviceIdUtils.getCpuCount();
         /**
          * Half the cores above four, otherwise 2; for example 8 cores give 4, 6 give 3, 4 give 2.
          */

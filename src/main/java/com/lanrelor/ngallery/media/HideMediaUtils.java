@@ -113,7 +113,7 @@ public class HideMediaUtils {
         }
     }
 
-    private static final String TAG = TagUtils.createTag(HideMediaUtils.class.getSimpleName());
+    private static final String TAG = TagUtils.makeTag(HideMediaUtils.class.getSimpleName());
 
     private static String decodeFileName(String path) {
         try {

@@ -2,7 +2,7 @@ package com.seltatra.commons.async;
 
 import android.util.Log;
 
-import com.seltatra.commons.utils.DeviceUtils;
+import com.seltatra.commons.utils.DeviceIdUtils;
 import com.seltatra.commons.utils.TagUtils;
 
 /**
@@ -25,7 +25,7 @@ public class Async {
 
 
     public final static class PoolSizes {
-        public static final int CPU_COUNT = DeviceUtils.getCpuCount();
+        public static final int CPU_COUNT = DeviceIdUtils.getCpuCount();
 
         /**
          * Half the CPUs, but at least 2: 8 CPUs give 4, and 4 or fewer give 2.

@@ -10,14 +10,14 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.seltatra.commons.R;
-import com.seltatra.commons.utils.LogUtils;
+import com.seltatra.commons.utils.TagUtils;
 
 /**
  * FrameLayout holding one inflated layout as its only direct child; every other child goes into
  * that layout's view with id container.
  */
 public abstract class FromLayoutFileLayout extends FrameLayout {
-    private static final String logTag = LogUtils.makeLogTag(FromLayoutFileLayout.class.getSimpleName());
+    private static final String logTag = TagUtils.makeTag(FromLayoutFileLayout.class.getSimpleName());
 
     private View layoutView;
     private ViewGroup container;

@@ -21,7 +21,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentMap;
 
 public class DownloadUtils {
-    private static final String TAG = TagUtils.buildTag(DownloadUtils.class.getSimpleName());
+    private static final String TAG = TagUtils.makeTag(DownloadUtils.class.getSimpleName());
 
     static final String DOWNLOAD_DIRECTORY = Environment.DIRECTORY_DOWNLOADS;
 
@@ -135,7 +135,7 @@ public class DownloadUtils {
                     case DownloadManager.STATUS_SUCCESSFUL:
                         unregisterCallback();
                         final File apkFile = new File(Uri.parse(getLocalUri()).getPath());
-                        ApkInstaller.install(activity, fileProviderAuth, apkFile);
+                        ApkUtils.install(activity, fileProviderAuth, apkFile);
                         break;
                     case DownloadManager.STATUS_PAUSED:
                     case DownloadManager.STATUS_PENDING:

@@ -9,7 +9,7 @@ import java.lang.reflect.Method;
  * Find out the host app package name of a Vault app.
  */
 public class HostPackageHelper {
-    private static final String TAG = TagUtils.buildTag(HostPackageHelper.class.getSimpleName());
+    private static final String TAG = TagUtils.makeTag(HostPackageHelper.class.getSimpleName());
     private static CacheDirResolver<String, Context> hostPackageCache;
     static {
         hostPackageCache = new CacheDirResolver<>(input -> fetchHostPackageName(input));

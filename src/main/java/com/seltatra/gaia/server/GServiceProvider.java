@@ -9,7 +9,7 @@ import android.os.Bundle;
 import android.os.IBinder;
 import android.support.annotation.NonNull;
 
-import com.seltatra.commons.provider.ProviderCaller;
+import com.seltatra.commons.provider.RemoteMethodInvoker;
 import com.seltatra.gaia.GaiaConfig;
 import com.seltatra.gaia.client.core.ClientRuntime;
 import com.seltatra.gaia.client.core.GaiaCore;
@@ -154,7 +154,7 @@ public final class GServiceProvider extends ContentProvider {
 
 
     public static boolean isSupervisorInitialized() {
-        Bundle ret = ProviderCaller.call(GaiaCore.get().getContext(),
+        Bundle ret = RemoteMethodInvoker.call(GaiaCore.get().getContext(),
                 GServiceProvider.PROVIDER_CLASS_NAME,
                 GServiceProvider.ENSURE_INIT_METHOD, null, null);
         if (ret == null) {

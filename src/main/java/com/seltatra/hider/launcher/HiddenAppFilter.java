@@ -15,7 +15,7 @@ import com.seltatra.gaia.helper.utils.PkgUtils;
  */
 public class HiddenAppFilter extends AppFilter {
     private final static String logTag =
-        TagUtils.tag(HiddenAppFilter.class.getSimpleName());
+        TagUtils.makeTag(HiddenAppFilter.class.getSimpleName());
 
     private Context context;
 

@@ -5,7 +5,7 @@ import android.app.Application;
 import android.os.Bundle;
 import android.util.Log;
 
-import com.seltatra.commons.remote.RemoteMethodInvoker;
+import com.seltatra.commons.provider.RemoteMethodInvoker;
 import com.seltatra.commons.ui.ActivityCallbacks;
 import com.seltatra.commons.utils.CacheDirResolver;
 import com.seltatra.commons.utils.TagUtils;
@@ -19,7 +19,7 @@ import com.seltatra.hider.vault.commons.VaultUi;
 public class VaultLifecycleHook implements ActivityCallbacks {
 
     private final static String logTag =
-        TagUtils.tag(VaultLifecycleHook.class.getSimpleName());
+        TagUtils.makeTag(VaultLifecycleHook.class.getSimpleName());
 
     private CacheDirResolver<Boolean, Application> applicationCallback =
         new CacheDirResolver<>(application -> registerLifecycle(application));
@@ -92,13 +92,13 @@ public class VaultLifecycleHook implements ActivityCallbacks {
     }
 
     @Override
-    public boolean onCreate(Activity activity) {
+    public boolean onActivityCreated(Activity activity) {
         applicationCallback.get(activity.getApplication());
         return false;
     }
 
     @Override
-    public boolean onResume(Activity activity) {
+    public boolean onActivityResumed(Activity activity) {
         // A disabled hook never queries the provider.
         if (!enabled) {
             return false;
@@ -129,12 +129,12 @@ public class VaultLifecycleHook implements ActivityCallbacks {
     }
 
     @Override
-    public boolean onStart(Activity activity) {
+    public boolean onActivityEvent(Activity activity) {
         return false;
     }
 
     @Override
-    public boolean onPause(Activity activity) {
+    public boolean onActivityPaused(Activity activity) {
         return false;
     }
 }

@@ -89,7 +89,7 @@ public class SettingActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         // The delegate may be null, so every lifecycle forward is guarded.
         if (activityDelegate != null)
-            activityDelegate.onCreate(this);
+            activityDelegate.onActivityCreated(this);
 
         setContentView(R.layout.hider_activity_setting);
         Toolbar toolbar = findViewById(R.id.setting_toolbar);
@@ -216,7 +216,7 @@ public class SettingActivity extends AppCompatActivity {
         super.onResume();
 
         if (activityDelegate != null)
-            activityDelegate.onResume(this);
+            activityDelegate.onActivityResumed(this);
         refreshSettings();
 
         // The system shortcut row is hidden again on every resume.
@@ -602,7 +602,7 @@ public class SettingActivity extends AppCompatActivity {
     protected void onPause() {
         super.onPause();
         if (activityDelegate != null)
-            activityDelegate.onPause(this);
+            activityDelegate.onActivityPaused(this);
     }
 
     public void onClickLanguageSetting(View view) {

@@ -763,7 +763,7 @@ public class PackageManagerClient {
         Bitmap appIcon;
         try {
             appName = applicationInfo.loadLabel(pm).toString();
-            appIcon = BitmapConverter.drawableToBitmap(applicationInfo.loadIcon(pm));
+            appIcon = BitmapConverter.toBitmap(applicationInfo.loadIcon(pm));
         } catch (Throwable e) {
             GaiaLog.error(TAG, "createShortcut; exception", e);
             return false;

@@ -4,7 +4,7 @@ import android.accounts.Account;
 import android.util.LruCache;
 import android.util.Pair;
 
-import com.seltatra.commons.utils.ObjectUtils;
+import com.seltatra.commons.utils.EqualsUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -32,7 +32,7 @@ label0:
                 if (obj != null && (obj instanceof CacheKey))
                 {
                     CacheKey cachekey = (CacheKey)obj;
-                    if (ObjectUtils.equal(account, cachekey.account) && ObjectUtils.equal(extraKey, cachekey.extraKey) && ObjectUtils.equal(authTokenType, cachekey.authTokenType) && Arrays.equals(options, cachekey.options))
+                    if (EqualsUtils.isEqual(account, cachekey.account) && EqualsUtils.isEqual(extraKey, cachekey.extraKey) && EqualsUtils.isEqual(authTokenType, cachekey.authTokenType) && Arrays.equals(options, cachekey.options))
                     {
                         break label0;
                     }

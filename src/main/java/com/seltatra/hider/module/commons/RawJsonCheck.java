@@ -14,7 +14,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public abstract class RawJsonCheck implements RawResourceChecker {
-  private static final String TAG = TagUtils.getTag(RawJsonCheck.class);
+  private static final String TAG = TagUtils.makeTag(RawJsonCheck.class.getSimpleName());
 
   public abstract String getRawResourceName();
 

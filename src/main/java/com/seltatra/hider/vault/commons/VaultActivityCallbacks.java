@@ -5,7 +5,7 @@ import android.app.Application;
 import android.os.Bundle;
 import android.util.Log;
 
-import com.seltatra.commons.ipc.RemoteMethodInvoker;
+import com.seltatra.commons.provider.RemoteMethodInvoker;
 import com.seltatra.commons.ui.ActivityCallbacks;
 import com.seltatra.commons.utils.CacheDirResolver;
 import com.seltatra.commons.utils.TagUtils;
@@ -33,14 +33,14 @@ public class VaultActivityCallbacks implements ActivityCallbacks {
     }
 
     @Override
-    public final boolean onCreate(Activity activity) {
+    public final boolean onActivityCreated(Activity activity) {
         Log.d(TAG, "onResume enableVault:" + this.enableVault);
         this.lifecycleGate.get(activity.getApplication());
         return false;
     }
 
     @Override
-    public final boolean onResume(Activity activity) {
+    public final boolean onActivityResumed(Activity activity) {
         Log.d(TAG, "onResume enableVault:" + this.enableVault);
         if (!this.enableVault) {
             return false;
@@ -63,12 +63,12 @@ public class VaultActivityCallbacks implements ActivityCallbacks {
     }
 
     @Override
-    public final boolean onPause(Activity activity) {
+    public final boolean onActivityPaused(Activity activity) {
         return false;
     }
 
     @Override
-    public final boolean onDestroy(Activity activity) {
+    public final boolean onActivityEvent(Activity activity) {
         return false;
     }
 

@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.seltatra.commons.utils.LogUtils;
+import com.seltatra.commons.utils.TagUtils;
 import com.seltatra.hider.vault.commons.VaultModule;
 import com.seltatra.hider.vault.commons.VaultNavigator;
 import com.seltatra.hider.vault.commons.VaultUI;
@@ -25,7 +25,7 @@ import java.util.List;
  */
 public class VaultPicker {
 
-    private static final String TAG = LogUtils.makeTag(VaultPicker.class.getSimpleName());
+    private static final String TAG = TagUtils.makeTag(VaultPicker.class.getSimpleName());
 
     public interface PickCallback {
 
