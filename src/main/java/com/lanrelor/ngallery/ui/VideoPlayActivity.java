@@ -270,7 +270,7 @@ public class VideoPlayActivity extends AppCompatActivity {
             // In landscape the portrait coordinates are rotated. For example, with a 1080 px
             // screen, x = 100 and 80dp = 240 px, realx = 740, and the target becomes (y, 740).
             if (getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
-                float realx = DpUtils.getScreenWidth(this) - targetPoint.x - topoint;
+                float realx = DpUtils.getShortSide(this) - targetPoint.x - topoint;
                 targetPoint = new PointF(targetPoint.y, realx);
             }
 
@@ -383,9 +383,9 @@ public class VideoPlayActivity extends AppCompatActivity {
             controlsLayout.removeCallbacks(hideControlsTask);
             controlsLayout.setVisibility(View.VISIBLE);
             if (getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
-                pixelsPerMinute = DpUtils.getScreenWidth(VideoPlayActivity.this);
+                pixelsPerMinute = DpUtils.getShortSide(VideoPlayActivity.this);
             } else {
-                pixelsPerMinute = DpUtils.getScreenHeight(VideoPlayActivity.this);
+                pixelsPerMinute = DpUtils.getLongSide(VideoPlayActivity.this);
             }
         }
 

@@ -14,7 +14,7 @@ public class PoolExecutor implements PoolTaskExecutor {
 
     @Override
     public void execute(@NonNull Runnable runnable) {
-        executor.execute(wrap(runnable));
+        executor.execute(new PriorityFutureTask(wrap(runnable)));
     }
 
     /**

@@ -1,8 +1,8 @@
 package com.seltatra.commons.index;
 
 /**
- * key() receives no item, so ITEM is used only as a type parameter.
+ * Gives the key an item is indexed under.
  */
 public interface KeyExtractor<ITEM, KEY> {
-    KEY key();
+    KEY key(ITEM item);
 }

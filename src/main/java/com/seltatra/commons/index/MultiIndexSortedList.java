@@ -23,7 +23,7 @@ public final class MultiIndexSortedList<K, V> implements Iterable<V> {
 
     private SortedList<V> list;
 
-    private MultiIndexSortedList(KeyExtractor<V, K> keyExtractor,
+    public MultiIndexSortedList(KeyExtractor<V, K> keyExtractor,
                                  Comparator<V> comparator,
                                  Class<V> itemClass) {
         this.comparator = comparator;
@@ -68,10 +68,10 @@ public final class MultiIndexSortedList<K, V> implements Iterable<V> {
     }
 
     /**
-     * The key comes from keyExtractor.key(), which is not given the item.
+     * The key comes from keyExtractor.key(item).
      */
     private void indexItem(V item) {
-        K key = keyExtractor.key();
+        K key = keyExtractor.key(item);
         Set<V> items = keyToItems.get(key);
         if (items == null) {
             items = new HashSet<>();
@@ -86,7 +86,7 @@ public final class MultiIndexSortedList<K, V> implements Iterable<V> {
      * set. An unknown key is a no-op.
      */
     private void unindexItem(V item) {
-        K key = keyExtractor.key();
+        K key = keyExtractor.key(item);
         Set<V> items = keyToItems.get(key);
         if (items == null)
             return;
@@ -97,7 +97,7 @@ public final class MultiIndexSortedList<K, V> implements Iterable<V> {
         }
     }
 
-    private int size() {
+    public int size() {
         return list.size();
     }
 
@@ -106,7 +106,7 @@ public final class MultiIndexSortedList<K, V> implements Iterable<V> {
         return new Itr();
     }
 
-    private int indexOf(V item) {
+    public int indexOf(V item) {
         return list.indexOf(item);
     }
 
@@ -114,19 +114,19 @@ public final class MultiIndexSortedList<K, V> implements Iterable<V> {
     /**
      * Returns the stored set itself, or null when the key has no items.
      */
-    private Set<V> itemsForKey(K key) {
+    public Set<V> itemsForKey(K key) {
         return keyToItems.get(key);
     }
 
-    private V get(int index) {
+    public V get(int index) {
         return list.get(index);
     }
 
     /**
      * The item is indexed before insertion. Returns its sorted position from SortedList.add.
      */
-    private int add(V item) {
-        K key = keyExtractor.key();
+    public int add(V item) {
+        K key = keyExtractor.key(item);
         Set<V> items = keyToItems.get(key);
         if (items == null) {
             items = new HashSet<>();
@@ -137,9 +137,9 @@ public final class MultiIndexSortedList<K, V> implements Iterable<V> {
         return list.add(item);
     }
 
-    private void addAll(Collection<V> items) {
+    public void addAll(Collection<V> items) {
         for (V item : items) {
-            K key = keyExtractor.key();
+            K key = keyExtractor.key(item);
             Set<V> keyItems = keyToItems.get(key);
             if (keyItems == null) {
                 keyItems = new HashSet<>();
@@ -151,7 +151,7 @@ public final class MultiIndexSortedList<K, V> implements Iterable<V> {
         }
     }
 
-    private boolean remove(V item) {
+    public boolean remove(V item) {
         unindexItem(item);
         return list.remove(item);
     }
@@ -160,7 +160,7 @@ public final class MultiIndexSortedList<K, V> implements Iterable<V> {
      * Detaches the key's whole set first, then removes each item from the list. An unknown key
      * does nothing.
      */
-    private void removeByKey(K key) {
+    public void removeByKey(K key) {
         Set<V> items = keyToItems.remove(key);
         if (items == null) return;
 
@@ -172,13 +172,13 @@ public final class MultiIndexSortedList<K, V> implements Iterable<V> {
     /**
      * The item is read before removal so it can still be unindexed.
      */
-    private V removeAt(int index) {
+    public V removeAt(int index) {
         V item = list.get(index);
         unindexItem(item);
         return list.removeItemAt(index);
     }
 
-    private ArrayList<V> toList() {
+    public ArrayList<V> toList() {
         ArrayList<V> arrayList = new ArrayList<>(list.size());
         for (int i = 0; i < list.size(); i++) {
             arrayList.add(list.get(i));

@@ -22,7 +22,7 @@ public final class UniqueIndexSortedList<K, V> implements Iterable<V> {
 
     private SortedList<V> list;
 
-    private UniqueIndexSortedList(KeyExtractor<V, K> keyExtractor,
+    public UniqueIndexSortedList(KeyExtractor<V, K> keyExtractor,
                                   Comparator<V> comparator,
                                   Class<V> itemClass) {
         this.keyExtractor = keyExtractor;
@@ -63,17 +63,17 @@ public final class UniqueIndexSortedList<K, V> implements Iterable<V> {
     }
 
     private void indexItem(V item) {
-        keyToItem.put(keyExtractor.key(), item);
+        keyToItem.put(keyExtractor.key(item), item);
     }
 
     /**
-     * Removes the entry for the extractor's current key, whatever item is being removed.
+     * Removes the entry for the item's key.
      */
-    private void unindex() {
-        keyToItem.remove(keyExtractor.key());
+    private void unindex(V item) {
+        keyToItem.remove(keyExtractor.key(item));
     }
 
-    private int size() {
+    public int size() {
         return list.size();
     }
 
@@ -82,57 +82,57 @@ public final class UniqueIndexSortedList<K, V> implements Iterable<V> {
         return new Itr();
     }
 
-    private int indexOfKey(K key) {
+    public int indexOfKey(K key) {
         V item = keyToItem.get(key);
         return list.indexOf(item);
     }
 
-    private int indexOf(V item) {
+    public int indexOf(V item) {
         return list.indexOf(item);
     }
 
     /**
      * Returns null when no item is stored under the key.
      */
-    private V getByKey(K key) {
+    public V getByKey(K key) {
         return keyToItem.get(key);
     }
 
-    private V get(int index) {
+    public V get(int index) {
         return list.get(index);
     }
 
     /**
      * The map is updated before the list insert. Returns the item's sorted position.
      */
-    private int add(V item) {
-        keyToItem.put(keyExtractor.key(), item);
+    public int add(V item) {
+        keyToItem.put(keyExtractor.key(item), item);
         return list.add(item);
     }
 
-    private void addAll(Collection<V> items) {
+    public void addAll(Collection<V> items) {
         for (Iterator<V> iterator = items.iterator(); iterator.hasNext(); ) {
             V item = iterator.next();
-            keyToItem.put(keyExtractor.key(), item);
+            keyToItem.put(keyExtractor.key(item), item);
             list.add(item);
         }
     }
 
-    private boolean remove(V item) {
-        unindex();
+    public boolean remove(V item) {
+        unindex(item);
         return list.remove(item);
     }
 
     /**
      * The item is read before removeItemAt shifts positions.
      */
-    private V removeAt(int index) {
+    public V removeAt(int index) {
         V item = list.get(index);
-        unindex();
+        unindex(item);
         return list.removeItemAt(index);
     }
 
-    private ArrayList<V> toList() {
+    public ArrayList<V> toList() {
         ArrayList<V> arrayList = new ArrayList<>(list.size());
         for (int i = 0; i < list.size(); i++) {
             arrayList.add(list.get(i));

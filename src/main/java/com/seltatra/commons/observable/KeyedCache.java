@@ -27,6 +27,7 @@ public final class KeyedCache<K, T> {
             // The provider takes no key, so every missing key starts from the same kind of initial
             // value.
             value = new MutableValue<>(autoNotify, provider.provide());
+            entries.put(key, value);
         }
 
         value.attach(listener, 0);
@@ -63,6 +64,7 @@ public final class KeyedCache<K, T> {
         MutableValue<T> value = entries.get(key);
         if (value == null) {
             value = new MutableValue<>(autoNotify, provider.provide());
+            entries.put(key, value);
         }
         value.attach(listener, 0);
     }

@@ -32,7 +32,7 @@ final class DownloadRequestCallback implements PermissionRequest.Callback {
     }
 
     private void release() {
-        callback.release();
+        callback.finish();
     }
 
     @Override

@@ -166,7 +166,7 @@ public class LauncherLoader {
 
     private static void loadRecentSetting(Context context) {
         ObservableRef<Integer> settingRef = FeatureFlags.RecentTaskSetting.get(context);
-        settingRef.observe(integer -> applyRecentTaskSetting(context, integer), 1);
+        settingRef.attach(integer -> applyRecentTaskSetting(context, integer), 1);
     }
 
     private static void applyRecentTaskSetting(Context context, Integer integer) {
@@ -212,23 +212,23 @@ public class LauncherLoader {
         int rateShowCount = 2;
         Activity activity = LauncherActivityHandler.getInstance().getCurrentActivity();
         ObservableRef<Boolean> rateUsRef = FeatureFlags.RateUsSettings.get(activity);
-        boolean isShowRate = rateUsRef.currentValue();
+        boolean isShowRate = rateUsRef.getValue();
         ObservableRef<Integer> successOpenAppCountRef = FeatureFlags.SuccessAppOpenCount.get(activity);
         GaiaLog.log(TAG,
             "showRateUsDialogIfNeeded PreferencesHider.isShowRateUs():", isShowRate,
-            " PreferencesHider.getSuccessAppOpenCount():", successOpenAppCountRef.currentValue()
+            " PreferencesHider.getSuccessAppOpenCount():", successOpenAppCountRef.getValue()
         );
 
         // With rateShowCount 2, a success count of 1 shows nothing, while 2 or more shows the
         // dialog when the flag is set.
-        if (isShowRate && successOpenAppCountRef.currentValue() >= rateShowCount) {
+        if (isShowRate && successOpenAppCountRef.getValue() >= rateShowCount) {
             RateUsDialog.showRateUsDialog(activity);
         }
     }
 
     public static boolean showTapTipIfNeeded(Launcher launcher) {
         ObservableRef<Boolean> showGuidesRef = FeatureFlags.TapTipSettings.get(launcher);
-        if (showGuidesRef.currentValue()) {
+        if (showGuidesRef.getValue()) {
             TextView allAppsButton = launcher.getHotseat().getAllAppsButton();
             Log.d(TAG, "show tap tip for:" + allAppsButton);
             // Without the all-apps button the flag stays set, so the tip is tried again on a later

@@ -159,7 +159,7 @@ public class HiderLauncherExtension implements LauncherExtension {
         stopWatch.start();
         // The dispatcher is attached before setLauncherCallbacks, so it already holds this
         // launcher when forwarded permission results arrive.
-        workspaceAttacher.attach(launcher);
+        workspaceAttacher.setActivity(launcher);
 
         launcher.setLauncherCallbacks(launcherCallbacks);
         // EXTRA_FORCE_RELOAD is false when the launch intent does not carry it.

@@ -534,7 +534,7 @@ public class SettingActivity extends AppCompatActivity {
     public void onRateUs(View view) {
         // The rate-us flag is cleared before the store page is opened.
         FeatureFlags.RateUsSettings.get(view.getContext()).setValue(Boolean.FALSE);
-        AppRestarter.openAppPage(this, getPackageName(), true);
+        AppRestarter.openPlayStore(this, getPackageName(), true);
     }
 
     private void setupLanguageLayout() {
@@ -587,7 +587,7 @@ public class SettingActivity extends AppCompatActivity {
             final LocaleConfig configs = LanguageUtils.getLocaleConfig(languageId);
             // An unknown language id yields no config, and the subtitle is then left as it was.
             if (configs != null) {
-                languageEntry.setSubtitle(configs.getDisplayName(SettingActivity.this));
+                languageEntry.setSubtitle(configs.getLocaleName(SettingActivity.this));
             }
         }
     };
