@@ -25,7 +25,7 @@ import java.util.Locale;
  * Camera, trash and thumbnail directories all live directly under rootDir.
  */
 public class GalleryConfig {
-    private static final String LOG_TAG = GalleryLog.tagFor(GalleryConfig.class);
+    private static final String LOG_TAG = GalleryLog.makeTag(GalleryConfig.class);
     private static final String TRASH_FOLDER_NAME = "Trash";
 
     private Locale locale;
@@ -72,6 +72,7 @@ public class GalleryConfig {
         this.bugReporter = builder.bugReporter;
         this.adCallback = builder.adCallback;
 
+        this.trialMode = builder.trialMode;
         this.proVersion = builder.proVersion;
         this.bannerTag = builder.bannerTag;
         this.bannerSizes = builder.bannerSizes;

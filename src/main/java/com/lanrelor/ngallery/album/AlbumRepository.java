@@ -54,7 +54,10 @@ public final class AlbumRepository {
         GalleryConfig config = GalleryLauncher.getConfig();
 
         if(config.isAlbumFolder(f1) || GalleryConfig.isTrashFolder(f1)) {
-            return -1;
+            // Both first-sorted folders compare by name below, so the main album precedes Trash.
+            if(!config.isAlbumFolder(f2) && !GalleryConfig.isTrashFolder(f2)) {
+                return -1;
+            }
         }else if(config.isAlbumFolder(f2) || GalleryConfig.isTrashFolder(f2)) {
             return 1;
         }

@@ -6,7 +6,7 @@ import com.bumptech.glide.Priority;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.data.DataFetcher;
 import com.lanrelor.ngallery.io.WrappedInputStream;
-import com.lanrelor.ngallery.util.GalleryLog;
+import com.lanrelor.ngallery.utils.GalleryLog;
 
 import java.io.FileInputStream;
 import java.io.InputStream;
@@ -36,11 +36,11 @@ public class FileStreamFetcher implements DataFetcher<InputStream>{
     }
 
     @Override
-    public final void b() {
+    public final void cleanup() {
     }
 
     @Override
-    public final void c() {
+    public final void cancel() {
     }
 
     @NonNull

@@ -7,10 +7,12 @@ import android.support.annotation.Nullable;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.Registry;
+import com.bumptech.glide.annotation.GlideModule;
 import com.bumptech.glide.load.Options;
 import com.bumptech.glide.load.model.ModelLoader;
 import com.bumptech.glide.load.model.ModelLoaderFactory;
 import com.bumptech.glide.load.model.MultiModelLoaderFactory;
+import com.bumptech.glide.module.AppGlideModule;
 import com.bumptech.glide.signature.ObjectKey;
 
 import java.io.InputStream;
@@ -18,15 +20,16 @@ import java.io.InputStream;
 /**
  * Registers this gallery's model loaders with Glide.
  */
-public final class GalleryGlideModule extends com.bumptech.glide.e.a {
+@GlideModule
+public final class GalleryGlideModule extends AppGlideModule {
 
     @Override
     public final void registerComponents(Context ctx, Glide glide, Registry registry) {
         // ImageModel is loaded as an InputStream through FileModelLoader.
-        registry.b(ImageModel.class,InputStream.class,new FileModelLoader.StreamLoaderFactory());
+        registry.prepend(ImageModel.class,InputStream.class,new FileModelLoader.StreamLoaderFactory());
         // VideoModel goes straight to a Bitmap through VideoThumbFetcher, with no stream-decoding
         // step.
-        registry.b(VideoModel.class, Bitmap.class, new ModelLoaderFactory<VideoModel,Bitmap>() {
+        registry.prepend(VideoModel.class, Bitmap.class, new ModelLoaderFactory<VideoModel,Bitmap>() {
             @NonNull
             @Override
             public final ModelLoader<VideoModel,Bitmap> build(@NonNull MultiModelLoaderFactory multiFactory) {

@@ -25,73 +25,73 @@ public final class GlideHelper {
     private GlideHelper() {}
 
     @Nullable
-    private static File getCacheDir(@NonNull Context context) {
+    public static File getCacheDir(@NonNull Context context) {
         // May return null when the cache directory cannot be obtained.
         return Glide.getPhotoCacheDir(context);
     }
 
     @Nullable
-    private static File getCacheFile(@NonNull Context context, @NonNull String imageUrl) {
+    public static File getCacheFile(@NonNull Context context, @NonNull String imageUrl) {
         // The second argument names a subdirectory of the photo cache.
         return Glide.getPhotoCacheDir(context, imageUrl);
     }
 
     @NonNull
-    private static Glide getGlide(@NonNull Context context) {
+    public static Glide getGlide(@NonNull Context context) {
         return Glide.get(context);
     }
 
     @Deprecated
     @SuppressLint("VisibleForTests")
     @VisibleForTesting
-    private static void tearDown(Glide glide) {
+    public static void tearDown(Glide glide) {
         // Replaces the global Glide instance with the given one.
         Glide.init(glide);
     }
 
     @SuppressLint("VisibleForTests")
     @VisibleForTesting
-    private static void init(@NonNull Context context, @NonNull GlideBuilder options) {
+    public static void init(@NonNull Context context, @NonNull GlideBuilder options) {
         Glide.init(context, options);
     }
 
     @SuppressLint("VisibleForTests")
     @VisibleForTesting
-    private static void tearDownAll() {
+    public static void tearDownAll() {
         // Releases the global instance, so the next Glide.get builds a new one.
         Glide.tearDown();
     }
 
     @NonNull
-    private static GlideRequests getRequestManager(@NonNull Context context) {
+    public static GlideRequests getRequestManager(@NonNull Context context) {
         // The cast succeeds only if Glide.with returns a GlideRequests; otherwise it throws
         // ClassCastException. The same applies to the overloads below.
         return (GlideRequests) Glide.with(context);
     }
 
     @NonNull
-    private static GlideRequests getRequestManager(@NonNull Activity activity) {
+    public static GlideRequests getRequestManager(@NonNull Activity activity) {
         return (GlideRequests) Glide.with(activity);
     }
 
     @NonNull
-    private static GlideRequests getRequestManager(@NonNull FragmentActivity activity) {
+    public static GlideRequests getRequestManager(@NonNull FragmentActivity activity) {
         return (GlideRequests) Glide.with(activity);
     }
 
     @NonNull
-    private static GlideRequests getRequestManager(@NonNull Fragment fragment) {
+    public static GlideRequests getRequestManager(@NonNull Fragment fragment) {
         return (GlideRequests) Glide.with(fragment);
     }
 
     @Deprecated
     @NonNull
-    private static GlideRequests getRequestManager(@NonNull android.app.Fragment fragment) {
+    public static GlideRequests getRequestManager(@NonNull android.app.Fragment fragment) {
         return (GlideRequests) Glide.with(fragment);
     }
 
     @NonNull
-    private static GlideRequests getRequestManager(@NonNull View view) {
+    public static GlideRequests getRequestManager(@NonNull View view) {
         return (GlideRequests)Glide.with(view);
     }
 }

@@ -12,243 +12,19 @@ import android.support.annotation.Nullable;
 
 import com.bumptech.glide.Priority;
 import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Every builder method is redeclared to return GlideOptions so that chained calls keep this type.
  * Each wrapper casts the base result to GlideOptions, so a base method that returned an instance
  * of another class would throw ClassCastException at that call.
  */
-public final class GlideOptions extends com.bumptech.glide.request.g implements Cloneable {
-
-    // Overrides of the base options' methods, each forwarding to the variant that returns GlideOptions.
-
-    @Override
-    @CheckResult
-    @NonNull
-    public final com.bumptech.glide.request.g a(@FloatRange(from = 0.0, to = 1.0) float value) {
-        // This override and the named wrapper it calls depend on each other. The wrapper must call
-        // super, never this, or the two would call each other until a StackOverflowError. The same
-        // holds for every override in this block.
-        return sizeMultiplier(value);
-    }
-
-    @Override
-    @CheckResult
-    @NonNull
-    public final com.bumptech.glide.request.g a(@DrawableRes int value) {
-        return placeholderRes(value);
-    }
-
-    @Override
-    @CheckResult
-    @NonNull
-    public final com.bumptech.glide.request.g a(int value, int value2) {
-        return override(value, value2);
-    }
-
-    @Override
-    @CheckResult
-    @NonNull
-    public final com.bumptech.glide.request.g a(@IntRange(from = 0L) long value) {
-        return format(value);
-    }
-
-    @Override
-    @CheckResult
-    @NonNull
-    public final com.bumptech.glide.request.g a(@Nullable Resources.Theme value) {
-        return theme(value);
-    }
-
-    @Override
-    @CheckResult
-    @NonNull
-    public final com.bumptech.glide.request.g a(@NonNull Bitmap.CompressFormat value) {
-        return color(value);
-    }
-
-    @Override
-    @CheckResult
-    @NonNull
-    public final com.bumptech.glide.request.g a(@Nullable Drawable value) {
-        return placeholder(value);
-    }
-
-    @Override
-    @CheckResult
-    @NonNull
-    public final com.bumptech.glide.request.g a(@NonNull Priority value) {
-        return priority(value);
-    }
-
-    @Override
-    @CheckResult
-    @NonNull
-    public final com.bumptech.glide.request.g a(@NonNull DecodeFormat value) {
-        return decodeType(value);
-    }
-
-    @Override
-    @CheckResult
-    @NonNull
-    public final <T> com.bumptech.glide.request.g a(@NonNull com.bumptech.glide.load.e<T> value, @NonNull T value2) {
-        return optionValue(value, value2);
-    }
-
-    @Override
-    @CheckResult
-    @NonNull
-    public final com.bumptech.glide.request.g a(@NonNull com.bumptech.glide.load.i<Bitmap> value) {
-        return required(value);
-    }
-
-    @Override
-    @CheckResult
-    @NonNull
-    public final com.bumptech.glide.request.g a(@NonNull DownsampleStrategy strategy) {
-        return size(strategy);
-    }
-
-    @Override
-    @CheckResult
-    @NonNull
-    public final com.bumptech.glide.request.g a(@NonNull com.bumptech.glide.request.g value) {
-        return apply(value);
-    }
-
-    @Override
-    @CheckResult
-    @NonNull
-    public final <T> com.bumptech.glide.request.g a(@NonNull Class<T> value, @NonNull com.bumptech.glide.load.i<T> value2) {
-        return interceptor(value, value2);
-    }
-
-    @Override
-    @CheckResult
-    @NonNull
-    public final com.bumptech.glide.request.g a(boolean value) {
-        return isSharedElement(value);
-    }
-
-    @Override
-    @SafeVarargs
-    @CheckResult
-    @NonNull
-    public final com.bumptech.glide.request.g a(@NonNull com.bumptech.glide.load.i<Bitmap>... value) {
-        // A call with a single transformation resolves to the one-argument a overload instead,
-        // because Java tries fixed-arity overloads before varargs. Only calls with zero or several
-        // transformations, or an explicit array, reach this one.
-        return transforms(value);
-    }
-
-    @Override
-    @CheckResult
-    @NonNull
-    public final com.bumptech.glide.request.g b(@DrawableRes int value) {
-        return fallbackRes(value);
-    }
-
-    @Override
-    @CheckResult
-    @NonNull
-    public final com.bumptech.glide.request.g b(@Nullable Drawable value) {
-        return fallback(value);
-    }
-
-    @Override
-    @CheckResult
-    @NonNull
-    public final com.bumptech.glide.request.g b(@NonNull com.bumptech.glide.load.c value) {
-        return encodeOption(value);
-    }
-
-    @Override
-    @CheckResult
-    @NonNull
-    public final com.bumptech.glide.request.g b(@NonNull com.bumptech.glide.load.engine.h value) {
-        return diskCacheStrategy(value);
-    }
-
-    @Override
-    @CheckResult
-    @NonNull
-    public final com.bumptech.glide.request.g b(@NonNull com.bumptech.glide.load.i<Bitmap> value) {
-        return dontTransform(value);
-    }
-
-    @Override
-    @CheckResult
-    @NonNull
-    public final com.bumptech.glide.request.g b(@NonNull Class<?> value) {
-        return hint(value);
-    }
-
-    @Override
-    @CheckResult
-    @NonNull
-    public final <T> com.bumptech.glide.request.g b(@NonNull Class<T> value, @NonNull com.bumptech.glide.load.i<T> value2) {
-        return dontTransform(value, value2);
-    }
-
-    @Override
-    @CheckResult
-    @NonNull
-    public final com.bumptech.glide.request.g b(boolean value) {
-        return onlyScaleDownImages(value);
-    }
-
-    @Override
-    @CheckResult
-    @NonNull
-    public final com.bumptech.glide.request.g c(@DrawableRes int value) {
-        return errorRes(value);
-    }
-
-    @Override
-    @CheckResult
-    @NonNull
-    public final com.bumptech.glide.request.g c(@Nullable Drawable value) {
-        return requestBuilder(value);
-    }
-
-    @Override
-    @CheckResult
-    @NonNull
-    public final com.bumptech.glide.request.g c(boolean value) {
-        return isBitmap(value);
-    }
-
-    @Override
-    @CheckResult
-    @NonNull
-    public final com.bumptech.glide.request.g d(int value) {
-        // The int overload d is separate from the boolean overload d below. Which one runs depends
-        // only on the argument's static type.
-        return timeout(value);
-    }
-
-    @Override
-    @CheckResult
-    @NonNull
-    public final com.bumptech.glide.request.g d(boolean value) {
-        // A boolean argument selects this override. An int argument selects the one above.
-        return skipMemoryCache(value);
-    }
-
-    @Override
-    @CheckResult
-    @NonNull
-    public final com.bumptech.glide.request.g e(@IntRange(from = 0L, to = 100L) int value) {
-        return icon(value);
-    }
-
-    @Override
-    @CheckResult
-    @NonNull
-    public final com.bumptech.glide.request.g f(@IntRange(from = 0L) int value) {
-        return override(value);
-    }
+public final class GlideOptions extends RequestOptions implements Cloneable {
 
     /**
      * Each private factory starts from a new GlideOptions, so its result shares no state with any
@@ -256,28 +32,28 @@ public final class GlideOptions extends com.bumptech.glide.request.g implements 
      */
     @NonNull
     @CheckResult
-    private static GlideOptions sizeMultiplierOf(@FloatRange(from = 0.0, to = 1.0) float value)
+    public static GlideOptions sizeMultiplierOf(@FloatRange(from = 0.0, to = 1.0) float value)
     {
         return new GlideOptions().sizeMultiplier(value);
     }
 
     @NonNull
     @CheckResult
-    private static GlideOptions diskCacheOf(@NonNull com.bumptech.glide.load.engine.h diskCacheStrategy)
+    private static GlideOptions diskCacheOf(@NonNull DiskCacheStrategy diskCacheStrategy)
     {
         return new GlideOptions().diskCacheStrategy(diskCacheStrategy);
     }
 
     @NonNull
     @CheckResult
-    private static GlideOptions priorityOf(@NonNull Priority priority) {
+    public static GlideOptions priorityOf(@NonNull Priority priority) {
         return new GlideOptions().priority(priority);
     }
 
 
     @NonNull
     @CheckResult
-    private static GlideOptions placeholderOf(@Nullable Drawable value) {
+    public static GlideOptions placeholderOf(@Nullable Drawable value) {
         return new GlideOptions().placeholder(value);
     }
 
@@ -302,7 +78,7 @@ public final class GlideOptions extends com.bumptech.glide.request.g implements 
 
     @NonNull
     @CheckResult
-    private static GlideOptions skipMemoryCacheOf(boolean skip) {
+    public static GlideOptions skipMemoryCacheOf(boolean skip) {
         return new GlideOptions().skipMemoryCache(skip);
     }
 
@@ -314,13 +90,13 @@ public final class GlideOptions extends com.bumptech.glide.request.g implements 
 
     @NonNull
     @CheckResult
-    private static GlideOptions timeoutOf(@IntRange(from = 0) int value) {
+    public static GlideOptions timeoutOf(@IntRange(from = 0) int value) {
         return new GlideOptions().timeout(value);
     }
 
     @NonNull
     @CheckResult
-    private static GlideOptions encodeOptionOf(@NonNull com.bumptech.glide.load.c value) {
+    private static GlideOptions encodeOptionOf(@NonNull Key value) {
         return new GlideOptions().encodeOption(value);
     }
 
@@ -334,7 +110,7 @@ public final class GlideOptions extends com.bumptech.glide.request.g implements 
         if (cachedOptions1 == null) {
             // Both casts are needed because each chained base call yields the base type. The outer
             // cast throws if the final result is not a GlideOptions.
-            cachedOptions1 = (GlideOptions) ((GlideOptions) new GlideOptions().i()).q();
+            cachedOptions1 = (GlideOptions) ((GlideOptions) new GlideOptions().fitCenter()).autoClone();
         }
         return cachedOptions1;
     }
@@ -347,7 +123,7 @@ public final class GlideOptions extends com.bumptech.glide.request.g implements 
         // Same lazy pattern as above with a different base call. Once built, the instance is
         // shared by every caller.
         if (cachedOptions2 == null) {
-            cachedOptions2 = (GlideOptions) ((GlideOptions) new GlideOptions().k()).q();
+            cachedOptions2 = (GlideOptions) ((GlideOptions) new GlideOptions().centerInside()).autoClone();
         }
         return cachedOptions2;
     }
@@ -358,7 +134,7 @@ public final class GlideOptions extends com.bumptech.glide.request.g implements 
     @CheckResult
     private static GlideOptions defaultOptions3() {
         if (cachedOptions3 == null) {
-            cachedOptions3 = (GlideOptions) ((GlideOptions) new GlideOptions().g()).q();
+            cachedOptions3 = (GlideOptions) ((GlideOptions) new GlideOptions().centerCrop()).autoClone();
         }
         return cachedOptions3;
     }
@@ -369,7 +145,7 @@ public final class GlideOptions extends com.bumptech.glide.request.g implements 
     @CheckResult
     private static GlideOptions defaultOptions4() {
         if (cachedOptions4 == null) {
-            cachedOptions4 = (GlideOptions) ((GlideOptions) new GlideOptions().m()).q();
+            cachedOptions4 = (GlideOptions) ((GlideOptions) new GlideOptions().circleCrop()).autoClone();
         }
         return cachedOptions4;
     }
@@ -377,7 +153,7 @@ public final class GlideOptions extends com.bumptech.glide.request.g implements 
 
     @NonNull
     @CheckResult
-    private static GlideOptions transformOf(@NonNull com.bumptech.glide.load.i<Bitmap> value) {
+    private static GlideOptions transformOf(@NonNull Transformation<Bitmap> value) {
         return new GlideOptions().required(value);
     }
 
@@ -387,7 +163,7 @@ public final class GlideOptions extends com.bumptech.glide.request.g implements 
     @CheckResult
     private static GlideOptions defaultOptions5() {
         if (cachedOptions5 == null) {
-            cachedOptions5 = (GlideOptions) ((GlideOptions) new GlideOptions().n()).q();
+            cachedOptions5 = (GlideOptions) ((GlideOptions) new GlideOptions().dontTransform()).autoClone();
         }
         return cachedOptions5;
     }
@@ -395,7 +171,7 @@ public final class GlideOptions extends com.bumptech.glide.request.g implements 
 
     @NonNull
     @CheckResult
-    private static <T> GlideOptions optionValueOf(@NonNull com.bumptech.glide.load.e<T> value, @NonNull T value2) {
+    private static <T> GlideOptions optionValueOf(@NonNull Option<T> value, @NonNull T value2) {
         return new GlideOptions().optionValue(value, value2);
     }
 
@@ -450,7 +226,7 @@ public final class GlideOptions extends com.bumptech.glide.request.g implements 
     @CheckResult
     private static GlideOptions defaultOptions6() {
         if (cachedOptions6 == null) {
-            cachedOptions6 = (GlideOptions) ((GlideOptions) new GlideOptions().o()).q();
+            cachedOptions6 = (GlideOptions) ((GlideOptions) new GlideOptions().dontAnimate()).autoClone();
         }
         return cachedOptions6;
     }
@@ -461,31 +237,31 @@ public final class GlideOptions extends com.bumptech.glide.request.g implements 
     public final GlideOptions sizeMultiplier(
             @FloatRange(from = 0.0, to = 1.0) float value
     ) {
-        return (GlideOptions) super.a(value);
+        return (GlideOptions) super.sizeMultiplier(value);
     }
 
     @NonNull
     @CheckResult
     public final GlideOptions isSharedElement(boolean value) {
-        return (GlideOptions) super.a(value);
+        return (GlideOptions) super.useUnlimitedSourceGeneratorsPool(value);
     }
 
     @NonNull
     @CheckResult
     public final GlideOptions onlyScaleDownImages(boolean value) {
-        return (GlideOptions) super.b(value);
+        return (GlideOptions) super.useAnimationPool(value);
     }
 
     @NonNull
     @CheckResult
     public final GlideOptions isBitmap(boolean value) {
-        return (GlideOptions) super.c(value);
+        return (GlideOptions) super.onlyRetrieveFromCache(value);
     }
 
     @NonNull
     @CheckResult
-    public final GlideOptions diskCacheStrategy(@NonNull com.bumptech.glide.load.engine.h value) {
-        return (GlideOptions) super.b(value);
+    public final GlideOptions diskCacheStrategy(@NonNull DiskCacheStrategy value) {
+        return (GlideOptions) super.diskCacheStrategy(value);
     }
 
     @NonNull
@@ -493,13 +269,13 @@ public final class GlideOptions extends com.bumptech.glide.request.g implements 
     public final GlideOptions priority(
             @NonNull Priority value
     ) {
-        return (GlideOptions) super.a(value);
+        return (GlideOptions) super.priority(value);
     }
 
     @NonNull
     @CheckResult
     public final GlideOptions placeholder(@Nullable Drawable value) {
-        return (GlideOptions) super.a(value);
+        return (GlideOptions) super.placeholder(value);
     }
 
     @NonNull
@@ -507,43 +283,43 @@ public final class GlideOptions extends com.bumptech.glide.request.g implements 
     public final GlideOptions placeholderRes(@DrawableRes int value) {
         // value is an int, so this picks the int overload of super.a rather than the long or float
         // ones. Overload choice here depends only on the declared parameter type.
-        return (GlideOptions) super.a(value);
+        return (GlideOptions) super.placeholder(value);
     }
 
     @NonNull
     @CheckResult
     public final GlideOptions fallback(@Nullable Drawable value) {
-        return (GlideOptions) super.b(value);
+        return (GlideOptions) super.fallback(value);
     }
 
     @NonNull
     @CheckResult
     public final GlideOptions fallbackRes(@DrawableRes int value) {
-        return (GlideOptions) super.b(value);
+        return (GlideOptions) super.fallback(value);
     }
 
     @NonNull
     @CheckResult
     public final GlideOptions requestBuilder(@Nullable Drawable value) {
-        return (GlideOptions) super.c(value);
+        return (GlideOptions) super.error(value);
     }
 
     @NonNull
     @CheckResult
     public final GlideOptions errorRes(@DrawableRes int value) {
-        return (GlideOptions) super.c(value);
+        return (GlideOptions) super.error(value);
     }
 
     @NonNull
     @CheckResult
     public final GlideOptions theme(@Nullable Resources.Theme value) {
-        return (GlideOptions) super.a(value);
+        return (GlideOptions) super.theme(value);
     }
 
     @NonNull
     @CheckResult
     public final GlideOptions skipMemoryCache(boolean value) {
-        return (GlideOptions) super.d(value);
+        return (GlideOptions) super.skipMemoryCache(value);
     }
 
     /**
@@ -552,24 +328,24 @@ public final class GlideOptions extends com.bumptech.glide.request.g implements 
     @NonNull
     @CheckResult
     public final GlideOptions override(int value, int value2) {
-        return (GlideOptions) super.a(value, value2);
+        return (GlideOptions) super.override(value, value2);
     }
 
     @NonNull
     @CheckResult
     public final GlideOptions timeout(int value) {
-        return (GlideOptions) super.d(value);
+        return (GlideOptions) super.timeout(value);
     }
 
     @NonNull
     @CheckResult
-    public final GlideOptions encodeOption(@NonNull com.bumptech.glide.load.c value) {
-        return (GlideOptions) super.b(value);
+    public final GlideOptions encodeOption(@NonNull Key value) {
+        return (GlideOptions) super.signature(value);
     }
 
     @CheckResult
     private GlideOptions cloneBase() {
-        return (GlideOptions) super.b();
+        return (GlideOptions) super.clone();
     }
 
     /**
@@ -578,20 +354,20 @@ public final class GlideOptions extends com.bumptech.glide.request.g implements 
      */
     @NonNull
     @CheckResult
-    public final <T> GlideOptions optionValue(@NonNull com.bumptech.glide.load.e<T> value, @NonNull T value2) {
-        return (GlideOptions) super.a(value, value2);
+    public final <T> GlideOptions optionValue(@NonNull Option<T> value, @NonNull T value2) {
+        return (GlideOptions) super.set(value, value2);
     }
 
     @NonNull
     @CheckResult
     public final GlideOptions hint(@NonNull Class<?> value) {
-        return (GlideOptions) super.b(value);
+        return (GlideOptions) super.decode(value);
     }
 
     @NonNull
     @CheckResult
     public final GlideOptions color(@NonNull Bitmap.CompressFormat value) {
-        return (GlideOptions) super.a(value);
+        return (GlideOptions) super.encodeFormat(value);
     }
 
     /**
@@ -601,7 +377,7 @@ public final class GlideOptions extends com.bumptech.glide.request.g implements 
     @NonNull
     @CheckResult
     public final GlideOptions icon(@IntRange(from = 0, to = 100) int value) {
-        return (GlideOptions) super.e(value);
+        return (GlideOptions) super.encodeQuality(value);
     }
 
     @NonNull
@@ -611,7 +387,7 @@ public final class GlideOptions extends com.bumptech.glide.request.g implements 
     ) {
         // value is declared long, so super.a resolves to the long overload. Narrowing the
         // parameter to int would silently select the int overload that placeholderRes uses.
-        return (GlideOptions) super.a(value);
+        return (GlideOptions) super.frame(value);
     }
 
     @NonNull
@@ -619,19 +395,19 @@ public final class GlideOptions extends com.bumptech.glide.request.g implements 
     public final GlideOptions decodeType(
             @NonNull DecodeFormat value
     ) {
-        return (GlideOptions) super.a(value);
+        return (GlideOptions) super.format(value);
     }
 
     @NonNull
     @CheckResult
     public final GlideOptions lock() {
-        return (GlideOptions) super.e();
+        return (GlideOptions) super.lock();
     }
 
     @NonNull
     @CheckResult
     public final GlideOptions size(@NonNull DownsampleStrategy strategy) {
-        return (GlideOptions) super.a(strategy);
+        return (GlideOptions) super.downsample(strategy);
     }
 
     /**
@@ -641,76 +417,76 @@ public final class GlideOptions extends com.bumptech.glide.request.g implements 
     @NonNull
     @CheckResult
     public final GlideOptions override(@IntRange(from = 0) int value) {
-        return (GlideOptions) super.f(value);
+        return (GlideOptions) super.override(value);
     }
 
     @NonNull
     @CheckResult
     public final GlideOptions centerCrop() {
-        return (GlideOptions) super.f();
+        return (GlideOptions) super.centerCrop();
     }
 
     @NonNull
     @CheckResult
     public final GlideOptions centerInside() {
-        return (GlideOptions) super.g();
+        return (GlideOptions) super.centerInside();
     }
 
     @NonNull
     @CheckResult
     public final GlideOptions fitCenter() {
-        return (GlideOptions) super.h();
+        return (GlideOptions) super.fitCenter();
     }
 
     @NonNull
     @CheckResult
     public final GlideOptions centerOutside() {
-        return (GlideOptions) super.i();
+        return (GlideOptions) super.fitCenter();
     }
 
     @NonNull
     @CheckResult
     public final GlideOptions fitOutside() {
-        return (GlideOptions) super.j();
+        return (GlideOptions) super.optionalCenterInside();
     }
 
     @NonNull
     @CheckResult
     public final GlideOptions optionalCenterCrop() {
-        return (GlideOptions) super.k();
+        return (GlideOptions) super.optionalCenterCrop();
     }
 
     @NonNull
     @CheckResult
     public final GlideOptions optionalFitCenter() {
-        return (GlideOptions) super.l();
+        return (GlideOptions) super.optionalFitCenter();
     }
 
     @NonNull
     @CheckResult
     public final GlideOptions dontTransform() {
-        return (GlideOptions) super.m();
+        return (GlideOptions) super.dontTransform();
     }
 
     @NonNull
     @CheckResult
-    public final GlideOptions required(@NonNull com.bumptech.glide.load.i<Bitmap> value) {
-        return (GlideOptions) super.a(value);
+    public final GlideOptions required(@NonNull Transformation<Bitmap> value) {
+        return (GlideOptions) super.transform(value);
     }
 
     @SafeVarargs
     @NonNull
     @CheckResult
-    public final GlideOptions transforms(@NonNull com.bumptech.glide.load.i<Bitmap>... value) {
+    public final GlideOptions transforms(@NonNull Transformation<Bitmap>... value) {
         // The array goes to the varargs overload of super.a. An empty array is passed through as
         // is, and nothing here rejects it.
-        return (GlideOptions) super.a(value);
+        return (GlideOptions) super.transforms(value);
     }
 
     @NonNull
     @CheckResult
-    public final GlideOptions dontTransform(@NonNull com.bumptech.glide.load.i<Bitmap> value) {
-        return (GlideOptions) super.b(value);
+    public final GlideOptions dontTransform(@NonNull Transformation<Bitmap> value) {
+        return (GlideOptions) super.optionalTransform(value);
     }
 
     /**
@@ -718,26 +494,26 @@ public final class GlideOptions extends com.bumptech.glide.request.g implements 
      */
     @NonNull
     @CheckResult
-    public final <T> GlideOptions interceptor(@NonNull Class<T> value, @NonNull com.bumptech.glide.load.i<T> value2) {
-        return (GlideOptions) super.a(value, value2);
+    public final <T> GlideOptions interceptor(@NonNull Class<T> value, @NonNull Transformation<T> value2) {
+        return (GlideOptions) super.transform(value, value2);
     }
 
     @NonNull
     @CheckResult
-    public final <T> GlideOptions dontTransform(@NonNull Class<T> value, @NonNull com.bumptech.glide.load.i<T> value2) {
-        return (GlideOptions) super.b(value, value2);
+    public final <T> GlideOptions dontTransform(@NonNull Class<T> value, @NonNull Transformation<T> value2) {
+        return (GlideOptions) super.optionalTransform(value, value2);
     }
 
     @NonNull
     @CheckResult
     public final GlideOptions disallowHardwareConfig() {
-        return (GlideOptions) super.n();
+        return (GlideOptions) super.disallowHardwareConfig();
     }
 
     @NonNull
     @CheckResult
     public final GlideOptions downsampleOnly() {
-        return (GlideOptions) super.o();
+        return (GlideOptions) super.dontAnimate();
     }
 
 
@@ -748,18 +524,18 @@ public final class GlideOptions extends com.bumptech.glide.request.g implements 
      */
     @NonNull
     @CheckResult
-    public final GlideOptions apply(@NonNull com.bumptech.glide.request.g value) {
-        return (GlideOptions) super.a(value);
+    public final GlideOptions apply(@NonNull RequestOptions value) {
+        return (GlideOptions) super.apply(value);
     }
 
     @NonNull
     private GlideOptions apply() {
-        return (GlideOptions) super.p();
+        return (GlideOptions) super.lock();
     }
 
     @NonNull
     private GlideOptions fromValue() {
-        return (GlideOptions) super.q();
+        return (GlideOptions) super.autoClone();
     }
 
     /**
@@ -769,7 +545,7 @@ public final class GlideOptions extends com.bumptech.glide.request.g implements 
      */
     @Override
     @CheckResult
-    public final Object clone() {
-        return (GlideOptions) super.b();
+    public final GlideOptions clone() {
+        return (GlideOptions) super.clone();
     }
 }

@@ -40,7 +40,7 @@ public final class GlideRequest<TranscodeType> extends RequestBuilder implements
     @CheckResult
     @NonNull
     private GlideRequest<File> downloadOnlyRequest() {
-        return new GlideRequest<>(File.class, this).applyOptions(a_4);
+        return new GlideRequest<>(File.class, this).applyOptions(DOWNLOAD_ONLY_OPTIONS);
     }
 
     /**
@@ -50,19 +50,8 @@ public final class GlideRequest<TranscodeType> extends RequestBuilder implements
     @Override
     @NonNull
     @CheckResult
-    protected final RequestBuilder c() {
-        return new GlideRequest<>(File.class, this).applyOptions(a_4);
-    }
-
-    /**
-     * Same body as clone() and cloneRequest(). All three narrow the result of super.b() to
-     * GlideRequest, and the cast throws ClassCastException if that result is any other
-     * RequestBuilder.
-     */
-    @Override
-    @CheckResult
-    public final RequestBuilder b() {
-        return (GlideRequest) super.b();
+    protected final RequestBuilder getDownloadOnlyRequest() {
+        return new GlideRequest<>(File.class, this).applyOptions(DOWNLOAD_ONLY_OPTIONS);
     }
 
     /**
@@ -104,28 +93,28 @@ public final class GlideRequest<TranscodeType> extends RequestBuilder implements
     @Override
     @NonNull
     @CheckResult
-    public final RequestBuilder b(@Nullable RequestBuilder thumbnailRequest) {
-        return (GlideRequest)super.b(thumbnailRequest);
+    public final RequestBuilder thumbnail(@Nullable RequestBuilder thumbnailRequest) {
+        return (GlideRequest)super.thumbnail(thumbnailRequest);
     }
 
     @Override
     @NonNull
-    public final RequestBuilder a(@Nullable RequestBuilder thumbnailRequest) {
-        return (GlideRequest)super.a(thumbnailRequest);
-    }
-
-    @Override
-    @NonNull
-    @CheckResult
-    public final RequestBuilder b(@Nullable RequestListener requestListener) {
-        return (GlideRequest)super.b(requestListener);
+    public final RequestBuilder error(@Nullable RequestBuilder thumbnailRequest) {
+        return (GlideRequest)super.error(thumbnailRequest);
     }
 
     @Override
     @NonNull
     @CheckResult
-    public final RequestBuilder a(@Nullable RequestListener requestListener) {
-        return (GlideRequest)super.a(requestListener);
+    public final RequestBuilder listener(@Nullable RequestListener requestListener) {
+        return (GlideRequest)super.listener(requestListener);
+    }
+
+    @Override
+    @NonNull
+    @CheckResult
+    public final RequestBuilder addListener(@Nullable RequestListener requestListener) {
+        return (GlideRequest)super.addListener(requestListener);
     }
 
     /**
@@ -134,7 +123,7 @@ public final class GlideRequest<TranscodeType> extends RequestBuilder implements
     @Override
     @NonNull
     @CheckResult
-    public final RequestBuilder apply(@NonNull RequestOptions requestOptions) {
+    public final GlideRequest<TranscodeType> apply(@NonNull RequestOptions requestOptions) {
         return applyOptions(requestOptions);
     }
 
@@ -145,140 +134,73 @@ public final class GlideRequest<TranscodeType> extends RequestBuilder implements
         return (GlideRequest)super.transition(transitionOptions);
     }
 
-    /**
-     * Each a(...) overload returns the same builder as the b(...) overload for the same argument
-     * type. Both go through the load* helpers below.
-     */
     @Override
     @NonNull
     @CheckResult
-    public final Object a(@Nullable Bitmap bitmap) {
+    public final RequestBuilder load(@Nullable Bitmap bitmap) {
         return loadBitmap(bitmap);
     }
 
     @Override
     @NonNull
     @CheckResult
-    public final Object a(@Nullable Drawable drawable) {
+    public final RequestBuilder load(@Nullable Drawable drawable) {
         return loadDrawable(drawable);
     }
 
     @Override
     @NonNull
     @CheckResult
-    public final Object a(@Nullable Uri uri) {
+    public final RequestBuilder load(@Nullable Uri uri) {
         return loadUri(uri);
     }
 
     @Override
     @NonNull
     @CheckResult
-    public final Object a(@Nullable File file) {
+    public final RequestBuilder load(@Nullable File file) {
         return loadFile(file);
     }
 
     @Override
     @NonNull
     @CheckResult
-    public final Object a(@DrawableRes @RawRes @Nullable Integer resourceId) {
+    public final RequestBuilder load(@DrawableRes @RawRes @Nullable Integer resourceId) {
         return loadResource(resourceId);
     }
 
     @Override
     @NonNull
     @CheckResult
-    public final Object a(@Nullable Object model) {
+    public final RequestBuilder load(@Nullable Object model) {
         return loadObject(model);
     }
 
     @Override
     @NonNull
     @CheckResult
-    public final Object a(@Nullable String string) {
+    public final RequestBuilder load(@Nullable String string) {
         return loadString(string);
     }
 
     @Override
     @Deprecated
     @CheckResult
-    public final Object a(@Nullable URL url) {
+    public final RequestBuilder load(@Nullable URL url) {
         return loadUrl(url);
     }
 
     @Override
     @NonNull
     @CheckResult
-    public final Object a(@Nullable byte[] model) {
-        return loadBytes(model);
-    }
-
-    @Override
-    @NonNull
-    @CheckResult
-    public final RequestBuilder b(@Nullable Bitmap bitmap) {
-        return loadBitmap(bitmap);
-    }
-
-    @Override
-    @NonNull
-    @CheckResult
-    public final RequestBuilder b(@Nullable Drawable drawable) {
-        return loadDrawable(drawable);
-    }
-
-    @Override
-    @NonNull
-    @CheckResult
-    public final RequestBuilder b(@Nullable Uri uri) {
-        return loadUri(uri);
-    }
-
-    @Override
-    @NonNull
-    @CheckResult
-    public final RequestBuilder b(@Nullable File file) {
-        return loadFile(file);
-    }
-
-    @Override
-    @NonNull
-    @CheckResult
-    public final RequestBuilder b(@DrawableRes @RawRes @Nullable Integer resourceId) {
-        return loadResource(resourceId);
-    }
-
-    @Override
-    @NonNull
-    @CheckResult
-    public final RequestBuilder b(@Nullable Object model) {
-        return loadObject(model);
-    }
-
-    @Override
-    @NonNull
-    @CheckResult
-    public final RequestBuilder b(@Nullable String string) {
-        return loadString(string);
-    }
-
-    @Override
-    @Deprecated
-    @CheckResult
-    public final RequestBuilder b(@Nullable URL url) {
-        return loadUrl(url);
-    }
-
-    @Override
-    @NonNull
-    @CheckResult
-    public final RequestBuilder b(@Nullable byte[] model) {
+    public final RequestBuilder load(@Nullable byte[] model) {
         return loadBytes(model);
     }
 
     @Override
     @CheckResult
-    public final Object clone() {
-        return (GlideRequest) super.b();
+    public final GlideRequest<TranscodeType> clone() {
+        return (GlideRequest) super.clone();
     }
 
     // The option setters below change the current options in place when they already are
@@ -290,10 +212,10 @@ public final class GlideRequest<TranscodeType> extends RequestBuilder implements
         // builds a new GlideOptions from b. Either way the result is stored in b, so later setters
         // build on it. @FloatRange only documents 0.0 to 1.0 and nothing checks it here; 0.5 on a
         // 200x100 target decodes about 100x50.
-        if(a() instanceof GlideOptions) {
-            b = ((GlideOptions) a()).sizeMultiplier(sizeMultiplier);
+        if(getMutableOptions() instanceof GlideOptions) {
+            requestOptions = ((GlideOptions) getMutableOptions()).sizeMultiplier(sizeMultiplier);
         } else {
-            b = new GlideOptions().apply(b).sizeMultiplier(sizeMultiplier);
+            requestOptions = new GlideOptions().apply(requestOptions).sizeMultiplier(sizeMultiplier);
         }
         return this;
     }
@@ -301,10 +223,10 @@ public final class GlideRequest<TranscodeType> extends RequestBuilder implements
     @NonNull
     @CheckResult
     private GlideRequest<TranscodeType> setUseAnimationPool(boolean flag) {
-        if(a() instanceof GlideOptions) {
-            b = ((GlideOptions) a()).useAnimation(flag);
+        if(getMutableOptions() instanceof GlideOptions) {
+            requestOptions = ((GlideOptions) getMutableOptions()).useAnimationPool(flag);
         } else {
-            b = new GlideOptions().apply(b).useAnimation(flag);
+            requestOptions = new GlideOptions().apply(requestOptions).useAnimationPool(flag);
         }
         return this;
     }
@@ -312,10 +234,10 @@ public final class GlideRequest<TranscodeType> extends RequestBuilder implements
     @NonNull
     @CheckResult
     private GlideRequest<TranscodeType> setSkipMemoryCache(boolean skip) {
-        if(a() instanceof GlideOptions) {
-            b = ((GlideOptions) a()).onlyRetrieveFromCache(skip);
+        if(getMutableOptions() instanceof GlideOptions) {
+            requestOptions = ((GlideOptions) getMutableOptions()).onlyRetrieveFromCache(skip);
         } else {
-            b = new GlideOptions().apply(b).onlyRetrieveFromCache(skip);
+            requestOptions = new GlideOptions().apply(requestOptions).onlyRetrieveFromCache(skip);
         }
         return this;
     }
@@ -323,10 +245,10 @@ public final class GlideRequest<TranscodeType> extends RequestBuilder implements
     @NonNull
     @CheckResult
     private GlideRequest<TranscodeType> setDoNotTransform(boolean doNotTransform) {
-        if(a() instanceof GlideOptions) {
-            b = ((GlideOptions) a()).useAnimationPool(doNotTransform);
+        if(getMutableOptions() instanceof GlideOptions) {
+            requestOptions = ((GlideOptions) getMutableOptions()).useAnimationPool(doNotTransform);
         } else {
-            b = new GlideOptions().apply(b).useAnimationPool(doNotTransform);
+            requestOptions = new GlideOptions().apply(requestOptions).useAnimationPool(doNotTransform);
         }
         return this;
     }
@@ -334,10 +256,10 @@ public final class GlideRequest<TranscodeType> extends RequestBuilder implements
     @NonNull
     @CheckResult
     private GlideRequest<TranscodeType> setDiskCacheStrategy(@NonNull DiskCacheStrategy strategy) {
-        if(a() instanceof GlideOptions) {
-            b = ((GlideOptions) a()).diskCacheStrategy(strategy);
+        if(getMutableOptions() instanceof GlideOptions) {
+            requestOptions = ((GlideOptions) getMutableOptions()).diskCacheStrategy(strategy);
         } else {
-            b = new GlideOptions().apply(b).diskCacheStrategy(strategy);
+            requestOptions = new GlideOptions().apply(requestOptions).diskCacheStrategy(strategy);
         }
         return this;
     }
@@ -345,10 +267,10 @@ public final class GlideRequest<TranscodeType> extends RequestBuilder implements
     @NonNull
     @CheckResult
     private GlideRequest<TranscodeType> setPriority(@NonNull Priority priority) {
-        if(a() instanceof GlideOptions) {
-            b = ((GlideOptions) a()).priority(priority);
+        if(getMutableOptions() instanceof GlideOptions) {
+            requestOptions = ((GlideOptions) getMutableOptions()).priority(priority);
         } else {
-            b = new GlideOptions().apply(b).priority(priority);
+            requestOptions = new GlideOptions().apply(requestOptions).priority(priority);
         }
         return this;
     }
@@ -356,10 +278,10 @@ public final class GlideRequest<TranscodeType> extends RequestBuilder implements
     @NonNull
     @CheckResult
     private GlideRequest<TranscodeType> setPlaceholder(@Nullable Drawable drawable) {
-        if(a() instanceof GlideOptions) {
-            b = ((GlideOptions) a()).placeholder(drawable);
+        if(getMutableOptions() instanceof GlideOptions) {
+            requestOptions = ((GlideOptions) getMutableOptions()).placeholder(drawable);
         } else {
-            b = new GlideOptions().apply(b).placeholder(drawable);
+            requestOptions = new GlideOptions().apply(requestOptions).placeholder(drawable);
         }
         return this;
     }
@@ -367,10 +289,10 @@ public final class GlideRequest<TranscodeType> extends RequestBuilder implements
     @NonNull
     @CheckResult
     private GlideRequest<TranscodeType> setPlaceholderResource(@DrawableRes int id) {
-        if(a() instanceof GlideOptions) {
-            b = ((GlideOptions) a()).placeholderRes(id);
+        if(getMutableOptions() instanceof GlideOptions) {
+            requestOptions = ((GlideOptions) getMutableOptions()).placeholderRes(id);
         } else {
-            b = new GlideOptions().apply(b).placeholderRes(id);
+            requestOptions = new GlideOptions().apply(requestOptions).placeholderRes(id);
         }
         return this;
     }
@@ -378,10 +300,10 @@ public final class GlideRequest<TranscodeType> extends RequestBuilder implements
     @NonNull
     @CheckResult
     private GlideRequest<TranscodeType> setError(@Nullable Drawable drawable) {
-        if(a() instanceof GlideOptions) {
-            b = ((GlideOptions) a()).error(drawable);
+        if(getMutableOptions() instanceof GlideOptions) {
+            requestOptions = ((GlideOptions) getMutableOptions()).error(drawable);
         } else {
-            b = new GlideOptions().apply(b).error(drawable);
+            requestOptions = new GlideOptions().apply(requestOptions).error(drawable);
         }
         return this;
     }
@@ -389,10 +311,10 @@ public final class GlideRequest<TranscodeType> extends RequestBuilder implements
     @NonNull
     @CheckResult
     private GlideRequest<TranscodeType> setErrorResource(@DrawableRes int id) {
-        if(a() instanceof GlideOptions) {
-            b = ((GlideOptions) a()).fallbackRes(id);
+        if(getMutableOptions() instanceof GlideOptions) {
+            requestOptions = ((GlideOptions) getMutableOptions()).fallbackRes(id);
         } else {
-            b = new GlideOptions().apply(b).fallbackRes(id);
+            requestOptions = new GlideOptions().apply(requestOptions).fallbackRes(id);
         }
         return this;
     }
@@ -400,10 +322,10 @@ public final class GlideRequest<TranscodeType> extends RequestBuilder implements
     @NonNull
     @CheckResult
     private GlideRequest<TranscodeType> setFallback(@Nullable Drawable drawable) {
-        if(a() instanceof GlideOptions) {
-            b = ((GlideOptions) a()).fallback(drawable);
+        if(getMutableOptions() instanceof GlideOptions) {
+            requestOptions = ((GlideOptions) getMutableOptions()).fallback(drawable);
         } else {
-            b = new GlideOptions().apply(b).fallback(drawable);
+            requestOptions = new GlideOptions().apply(requestOptions).fallback(drawable);
         }
         return this;
     }
@@ -411,10 +333,10 @@ public final class GlideRequest<TranscodeType> extends RequestBuilder implements
     @NonNull
     @CheckResult
     private GlideRequest<TranscodeType> setFallbackResource(@DrawableRes int id) {
-        if(a() instanceof GlideOptions) {
-            b = ((GlideOptions) a()).errorRes(id);
+        if(getMutableOptions() instanceof GlideOptions) {
+            requestOptions = ((GlideOptions) getMutableOptions()).errorRes(id);
         } else {
-            b = new GlideOptions().apply(b).errorRes(id);
+            requestOptions = new GlideOptions().apply(requestOptions).errorRes(id);
         }
         return this;
     }
@@ -422,10 +344,10 @@ public final class GlideRequest<TranscodeType> extends RequestBuilder implements
     @NonNull
     @CheckResult
     private GlideRequest<TranscodeType> setTheme(@Nullable Resources.Theme theme) {
-        if(a() instanceof GlideOptions) {
-            b = ((GlideOptions) a()).theme(theme);
+        if(getMutableOptions() instanceof GlideOptions) {
+            requestOptions = ((GlideOptions) getMutableOptions()).theme(theme);
         } else {
-            b = new GlideOptions().apply(b).theme(theme);
+            requestOptions = new GlideOptions().apply(requestOptions).theme(theme);
         }
         return this;
     }
@@ -433,10 +355,10 @@ public final class GlideRequest<TranscodeType> extends RequestBuilder implements
     @NonNull
     @CheckResult
     private GlideRequest<TranscodeType> setOnlyRetrieveFromCache(boolean flag) {
-        if(a() instanceof GlideOptions) {
-            b = ((GlideOptions) a()).useDiskCacheOnly(flag);
+        if(getMutableOptions() instanceof GlideOptions) {
+            requestOptions = ((GlideOptions) getMutableOptions()).onlyRetrieveFromCache(flag);
         } else {
-            b = new GlideOptions().apply(b).useDiskCacheOnly(flag);
+            requestOptions = new GlideOptions().apply(requestOptions).onlyRetrieveFromCache(flag);
         }
         return this;
     }
@@ -444,12 +366,12 @@ public final class GlideRequest<TranscodeType> extends RequestBuilder implements
     @NonNull
     @CheckResult
     private GlideRequest<TranscodeType> setOverrideSize(int width, int height) {
-        if(a() instanceof GlideOptions) {
+        if(getMutableOptions() instanceof GlideOptions) {
             // Width and height are passed on as given, with no check here for zero or negative
             // sizes.
-            b = ((GlideOptions) a()).overrideSize(width,height);
+            requestOptions = ((GlideOptions) getMutableOptions()).override(width,height);
         } else {
-            b = new GlideOptions().apply(b).overrideSize(width,height);
+            requestOptions = new GlideOptions().apply(requestOptions).override(width,height);
         }
         return this;
     }
@@ -457,12 +379,12 @@ public final class GlideRequest<TranscodeType> extends RequestBuilder implements
     @NonNull
     @CheckResult
     private GlideRequest<TranscodeType> setTimeout(int milliseconds) {
-        if(a() instanceof GlideOptions) {
+        if(getMutableOptions() instanceof GlideOptions) {
             // The value is in milliseconds, so 2500 means two and a half seconds. It is not
             // range-checked here.
-            b = ((GlideOptions) a()).timeout(milliseconds);
+            requestOptions = ((GlideOptions) getMutableOptions()).timeout(milliseconds);
         } else {
-            b = new GlideOptions().apply(b).timeout(milliseconds);
+            requestOptions = new GlideOptions().apply(requestOptions).timeout(milliseconds);
         }
         return this;
     }
@@ -470,10 +392,10 @@ public final class GlideRequest<TranscodeType> extends RequestBuilder implements
     @NonNull
     @CheckResult
     private GlideRequest<TranscodeType> setSignature(@NonNull Key key) {
-        if(a() instanceof GlideOptions) {
-            b = ((GlideOptions) a()).encodeOption(key);
+        if(getMutableOptions() instanceof GlideOptions) {
+            requestOptions = ((GlideOptions) getMutableOptions()).encodeOption(key);
         } else {
-            b = new GlideOptions().apply(b).encodeOption(key);
+            requestOptions = new GlideOptions().apply(requestOptions).encodeOption(key);
         }
         return this;
     }
@@ -481,10 +403,10 @@ public final class GlideRequest<TranscodeType> extends RequestBuilder implements
     @NonNull
     @CheckResult
     private <T> GlideRequest<TranscodeType> setOption(@NonNull Option<T> option, @NonNull T value) {
-        if(a() instanceof GlideOptions) {
-            b = ((GlideOptions) a()).optionValue(option, value);
+        if(getMutableOptions() instanceof GlideOptions) {
+            requestOptions = ((GlideOptions) getMutableOptions()).optionValue(option, value);
         } else {
-            b = new GlideOptions().apply(b).optionValue(option, value);
+            requestOptions = new GlideOptions().apply(requestOptions).optionValue(option, value);
         }
         return this;
     }
@@ -492,10 +414,10 @@ public final class GlideRequest<TranscodeType> extends RequestBuilder implements
     @NonNull
     @CheckResult
     private GlideRequest<TranscodeType> setResourceClass(@NonNull Class<?> clazz) {
-        if(a() instanceof GlideOptions) {
-            b = ((GlideOptions) a()).resourceClass(clazz);
+        if(getMutableOptions() instanceof GlideOptions) {
+            requestOptions = ((GlideOptions) getMutableOptions()).decode(clazz);
         } else {
-            b = new GlideOptions().apply(b).resourceClass(clazz);
+            requestOptions = new GlideOptions().apply(requestOptions).decode(clazz);
         }
         return this;
     }
@@ -503,10 +425,10 @@ public final class GlideRequest<TranscodeType> extends RequestBuilder implements
     @NonNull
     @CheckResult
     private GlideRequest<TranscodeType> setCompressFormat(@NonNull Bitmap.CompressFormat compressFormat) {
-        if(a() instanceof GlideOptions) {
-            b = ((GlideOptions) a()).compressFormat(compressFormat);
+        if(getMutableOptions() instanceof GlideOptions) {
+            requestOptions = ((GlideOptions) getMutableOptions()).encodeFormat(compressFormat);
         } else {
-            b = new GlideOptions().apply(b).compressFormat(compressFormat);
+            requestOptions = new GlideOptions().apply(requestOptions).encodeFormat(compressFormat);
         }
         return this;
     }
@@ -514,12 +436,12 @@ public final class GlideRequest<TranscodeType> extends RequestBuilder implements
     @NonNull
     @CheckResult
     private GlideRequest<TranscodeType> setCompressQuality(@IntRange(from = 0, to = 100) int quality) {
-        if(a() instanceof GlideOptions) {
+        if(getMutableOptions() instanceof GlideOptions) {
             // @IntRange documents 0 to 100 only; a value such as 90 is passed on unchanged and
             // nothing clamps it.
-            b = ((GlideOptions) a()).quality(quality);
+            requestOptions = ((GlideOptions) getMutableOptions()).encodeQuality(quality);
         } else {
-            b = new GlideOptions().apply(b).quality(quality);
+            requestOptions = new GlideOptions().apply(requestOptions).encodeQuality(quality);
         }
         return this;
     }
@@ -527,11 +449,11 @@ public final class GlideRequest<TranscodeType> extends RequestBuilder implements
     @NonNull
     @CheckResult
     private GlideRequest<TranscodeType> setFrameTime(@IntRange(from = 0) long microSeconds) {
-        if(a() instanceof GlideOptions) {
+        if(getMutableOptions() instanceof GlideOptions) {
             // The unit is microseconds, not milliseconds: the frame at 1.5 seconds is 1_500_000.
-            b = ((GlideOptions) a()).frameTime(microSeconds);
+            requestOptions = ((GlideOptions) getMutableOptions()).frame(microSeconds);
         } else {
-            b = new GlideOptions().apply(b).frameTime(microSeconds);
+            requestOptions = new GlideOptions().apply(requestOptions).frame(microSeconds);
         }
         return this;
     }
@@ -539,10 +461,10 @@ public final class GlideRequest<TranscodeType> extends RequestBuilder implements
     @NonNull
     @CheckResult
     private GlideRequest<TranscodeType> setDecodeFormat(@NonNull DecodeFormat decodeFormat) {
-        if(a() instanceof GlideOptions) {
-            b = ((GlideOptions) a()).decodeFormat(decodeFormat);
+        if(getMutableOptions() instanceof GlideOptions) {
+            requestOptions = ((GlideOptions) getMutableOptions()).format(decodeFormat);
         } else {
-            b = new GlideOptions().apply(b).decodeFormat(decodeFormat);
+            requestOptions = new GlideOptions().apply(requestOptions).format(decodeFormat);
         }
         return this;
     }
@@ -550,10 +472,10 @@ public final class GlideRequest<TranscodeType> extends RequestBuilder implements
     @NonNull
     @CheckResult
     private GlideRequest<TranscodeType> disallowHardwareConfig() {
-        if(a() instanceof GlideOptions) {
-            b = ((GlideOptions) a()).disallowHardwareConfig();
+        if(getMutableOptions() instanceof GlideOptions) {
+            requestOptions = ((GlideOptions) getMutableOptions()).disallowHardwareConfig();
         } else {
-            b = new GlideOptions().apply(b).disallowHardwareConfig();
+            requestOptions = new GlideOptions().apply(requestOptions).disallowHardwareConfig();
         }
         return this;
     }
@@ -561,10 +483,10 @@ public final class GlideRequest<TranscodeType> extends RequestBuilder implements
     @NonNull
     @CheckResult
     private GlideRequest<TranscodeType> setDownsample(@NonNull DownsampleStrategy strategy) {
-        if(a() instanceof GlideOptions) {
-            b = ((GlideOptions) a()).downsample(strategy);
+        if(getMutableOptions() instanceof GlideOptions) {
+            requestOptions = ((GlideOptions) getMutableOptions()).downsample(strategy);
         } else {
-            b = new GlideOptions().apply(b).downsample(strategy);
+            requestOptions = new GlideOptions().apply(requestOptions).downsample(strategy);
         }
         return this;
     }
@@ -572,10 +494,10 @@ public final class GlideRequest<TranscodeType> extends RequestBuilder implements
     @NonNull
     @CheckResult
     private GlideRequest<TranscodeType> setDecodeLimit(@IntRange(from = 0) int maxSize) {
-        if(a() instanceof GlideOptions) {
-            b = ((GlideOptions) a()).maxSize(maxSize);
+        if(getMutableOptions() instanceof GlideOptions) {
+            requestOptions = ((GlideOptions) getMutableOptions()).override(maxSize);
         } else {
-            b = new GlideOptions().apply(b).maxSize(maxSize);
+            requestOptions = new GlideOptions().apply(requestOptions).override(maxSize);
         }
         return this;
     }
@@ -583,10 +505,10 @@ public final class GlideRequest<TranscodeType> extends RequestBuilder implements
     @NonNull
     @CheckResult
     private GlideRequest<TranscodeType> setCenterCrop() {
-        if(a() instanceof GlideOptions) {
-            b = ((GlideOptions) a()).centerCrop();
+        if(getMutableOptions() instanceof GlideOptions) {
+            requestOptions = ((GlideOptions) getMutableOptions()).centerCrop();
         } else {
-            b = new GlideOptions().apply(b).centerCrop();
+            requestOptions = new GlideOptions().apply(requestOptions).centerCrop();
         }
         return this;
     }
@@ -594,10 +516,10 @@ public final class GlideRequest<TranscodeType> extends RequestBuilder implements
     @NonNull
     @CheckResult
     private GlideRequest<TranscodeType> setCenterInside() {
-        if(a() instanceof GlideOptions) {
-            b = ((GlideOptions) a()).centerInside();
+        if(getMutableOptions() instanceof GlideOptions) {
+            requestOptions = ((GlideOptions) getMutableOptions()).centerInside();
         } else {
-            b = new GlideOptions().apply(b).centerInside();
+            requestOptions = new GlideOptions().apply(requestOptions).centerInside();
         }
         return this;
     }
@@ -605,10 +527,10 @@ public final class GlideRequest<TranscodeType> extends RequestBuilder implements
     @NonNull
     @CheckResult
     private GlideRequest<TranscodeType> setFitCenter() {
-        if(a() instanceof GlideOptions) {
-            b = ((GlideOptions) a()).fitCenter();
+        if(getMutableOptions() instanceof GlideOptions) {
+            requestOptions = ((GlideOptions) getMutableOptions()).fitCenter();
         } else {
-            b = new GlideOptions().apply(b).fitCenter();
+            requestOptions = new GlideOptions().apply(requestOptions).fitCenter();
         }
         return this;
     }
@@ -617,10 +539,10 @@ public final class GlideRequest<TranscodeType> extends RequestBuilder implements
     @CheckResult
     public final GlideRequest<TranscodeType> setCircleCrop() {
         // Public, unlike most setters in this class, so callers can chain it directly.
-        if(a() instanceof GlideOptions) {
-            b = ((GlideOptions) a()).circleCrop();
+        if(getMutableOptions() instanceof GlideOptions) {
+            requestOptions = ((GlideOptions) getMutableOptions()).circleCrop();
         } else {
-            b = new GlideOptions().apply(b).circleCrop();
+            requestOptions = new GlideOptions().apply(requestOptions).circleCrop();
         }
         return this;
     }
@@ -628,10 +550,10 @@ public final class GlideRequest<TranscodeType> extends RequestBuilder implements
     @NonNull
     @CheckResult
     private GlideRequest<TranscodeType> setNoTransform() {
-        if(a() instanceof GlideOptions) {
-            b = ((GlideOptions) a()).optionalFitCenter();
+        if(getMutableOptions() instanceof GlideOptions) {
+            requestOptions = ((GlideOptions) getMutableOptions()).optionalFitCenter();
         } else {
-            b = new GlideOptions().apply(b).optionalFitCenter();
+            requestOptions = new GlideOptions().apply(requestOptions).optionalFitCenter();
         }
         return this;
     }
@@ -639,10 +561,10 @@ public final class GlideRequest<TranscodeType> extends RequestBuilder implements
     @NonNull
     @CheckResult
     private GlideRequest<TranscodeType> setNoAnimation() {
-        if(a() instanceof GlideOptions) {
-            b = ((GlideOptions) a()).optionalCenterInside();
+        if(getMutableOptions() instanceof GlideOptions) {
+            requestOptions = ((GlideOptions) getMutableOptions()).optionalCenterInside();
         } else {
-            b = new GlideOptions().apply(b).optionalCenterInside();
+            requestOptions = new GlideOptions().apply(requestOptions).optionalCenterInside();
         }
         return this;
     }
@@ -650,10 +572,10 @@ public final class GlideRequest<TranscodeType> extends RequestBuilder implements
     @NonNull
     @CheckResult
     private GlideRequest<TranscodeType> setLazyLoad() {
-        if(a() instanceof GlideOptions) {
-            b = ((GlideOptions) a()).optionalCircleCrop();
+        if(getMutableOptions() instanceof GlideOptions) {
+            requestOptions = ((GlideOptions) getMutableOptions()).optionalCircleCrop();
         } else {
-            b = new GlideOptions().apply(b).optionalCircleCrop();
+            requestOptions = new GlideOptions().apply(requestOptions).optionalCircleCrop();
         }
         return this;
     }
@@ -661,10 +583,10 @@ public final class GlideRequest<TranscodeType> extends RequestBuilder implements
     @NonNull
     @CheckResult
     private GlideRequest<TranscodeType> setEagerLoad() {
-        if(a() instanceof GlideOptions) {
-            b = ((GlideOptions) a()).dontTransform();
+        if(getMutableOptions() instanceof GlideOptions) {
+            requestOptions = ((GlideOptions) getMutableOptions()).dontTransform();
         } else {
-            b = new GlideOptions().apply(b).dontTransform();
+            requestOptions = new GlideOptions().apply(requestOptions).dontTransform();
         }
         return this;
     }
@@ -673,10 +595,10 @@ public final class GlideRequest<TranscodeType> extends RequestBuilder implements
     @CheckResult
     public final GlideRequest<TranscodeType> setTransformation(@NonNull Transformation<Bitmap> transformation) {
         // Public like setCircleCrop(); the other transformation setters are private.
-        if(a() instanceof GlideOptions) {
-            b = ((GlideOptions) a()).transform(transformation);
+        if(getMutableOptions() instanceof GlideOptions) {
+            requestOptions = ((GlideOptions) getMutableOptions()).transform(transformation);
         } else {
-            b = new GlideOptions().apply(b).transform(transformation);
+            requestOptions = new GlideOptions().apply(requestOptions).transform(transformation);
         }
         return this;
     }
@@ -686,10 +608,10 @@ public final class GlideRequest<TranscodeType> extends RequestBuilder implements
     private GlideRequest<TranscodeType> setTransformations(@NonNull Transformation<Bitmap>... transformations) {
         // Generic varargs without @SafeVarargs, so the compiler warns about unchecked generic
         // array creation at each call site.
-        if(a() instanceof GlideOptions) {
-            b = ((GlideOptions) a()).transforms(transformations);
+        if(getMutableOptions() instanceof GlideOptions) {
+            requestOptions = ((GlideOptions) getMutableOptions()).transforms(transformations);
         } else {
-            b = new GlideOptions().apply(b).transforms(transformations);
+            requestOptions = new GlideOptions().apply(requestOptions).transforms(transformations);
         }
         return this;
     }
@@ -697,10 +619,10 @@ public final class GlideRequest<TranscodeType> extends RequestBuilder implements
     @NonNull
     @CheckResult
     private GlideRequest<TranscodeType> setTransformationNonExclusive(@NonNull Transformation<Bitmap> transformation) {
-        if(a() instanceof GlideOptions) {
-            b = ((GlideOptions) a()).optionalTransform(transformation);
+        if(getMutableOptions() instanceof GlideOptions) {
+            requestOptions = ((GlideOptions) getMutableOptions()).optionalTransform(transformation);
         } else {
-            b = new GlideOptions().apply(b).optionalTransform(transformation);
+            requestOptions = new GlideOptions().apply(requestOptions).optionalTransform(transformation);
         }
         return this;
     }
@@ -711,10 +633,10 @@ public final class GlideRequest<TranscodeType> extends RequestBuilder implements
                                                     @NonNull Transformation<T> transformation) {
         // Class<T> and Transformation<T> share T. A transformation can therefore only be
         // registered for the resource class it was written for, and the compiler checks this.
-        if(a() instanceof GlideOptions) {
-            b = ((GlideOptions) a()).resourceTransform(resourceClass, transformation);
+        if(getMutableOptions() instanceof GlideOptions) {
+            requestOptions = ((GlideOptions) getMutableOptions()).transform(resourceClass, transformation);
         } else {
-            b = new GlideOptions().apply(b).resourceTransform(resourceClass, transformation);
+            requestOptions = new GlideOptions().apply(requestOptions).transform(resourceClass, transformation);
         }
         return this;
     }
@@ -723,10 +645,10 @@ public final class GlideRequest<TranscodeType> extends RequestBuilder implements
     @CheckResult
     private <T> GlideRequest<TranscodeType> setTypedTransformationNonExclusive(@NonNull Class<T> resourceClass,
                                                                 @NonNull Transformation<T> transformation) {
-        if(a() instanceof GlideOptions) {
-            b = ((GlideOptions) a()).optionalResourceTransform(resourceClass, transformation);
+        if(getMutableOptions() instanceof GlideOptions) {
+            requestOptions = ((GlideOptions) getMutableOptions()).optionalTransform(resourceClass, transformation);
         } else {
-            b = new GlideOptions().apply(b).optionalResourceTransform(resourceClass, transformation);
+            requestOptions = new GlideOptions().apply(requestOptions).optionalTransform(resourceClass, transformation);
         }
         return this;
     }
@@ -734,10 +656,10 @@ public final class GlideRequest<TranscodeType> extends RequestBuilder implements
     @NonNull
     @CheckResult
     private GlideRequest<TranscodeType> setCrossFadeDisabled() {
-        if(a() instanceof GlideOptions) {
-            b = ((GlideOptions) a()).dontAnimate();
+        if(getMutableOptions() instanceof GlideOptions) {
+            requestOptions = ((GlideOptions) getMutableOptions()).dontAnimate();
         } else {
-            b = new GlideOptions().apply(b).dontAnimate();
+            requestOptions = new GlideOptions().apply(requestOptions).dontAnimate();
         }
         return this;
     }
@@ -745,10 +667,10 @@ public final class GlideRequest<TranscodeType> extends RequestBuilder implements
     @NonNull
     @CheckResult
     private GlideRequest<TranscodeType> setOnlyCache() {
-        if(a() instanceof GlideOptions) {
-            b = ((GlideOptions) a()).dontTransformResource();
+        if(getMutableOptions() instanceof GlideOptions) {
+            requestOptions = ((GlideOptions) getMutableOptions()).optionalCenterCrop();
         } else {
-            b = new GlideOptions().apply(b).dontTransformResource();
+            requestOptions = new GlideOptions().apply(requestOptions).optionalCenterCrop();
         }
         return this;
     }
@@ -775,29 +697,29 @@ public final class GlideRequest<TranscodeType> extends RequestBuilder implements
 
     @NonNull
     @CheckResult
-    private GlideRequest<TranscodeType> addListener(@Nullable RequestListener<TranscodeType>
+    private GlideRequest<TranscodeType> replaceListener(@Nullable RequestListener<TranscodeType>
                                                   requestListener) {
-        return (GlideRequest<TranscodeType>) super.a(requestListener);
+        return (GlideRequest<TranscodeType>) super.listener(requestListener);
     }
 
     @NonNull
     @CheckResult
     private GlideRequest<TranscodeType> addThumbnailListener(
             @Nullable RequestListener<TranscodeType> requestListener) {
-        return (GlideRequest<TranscodeType>) super.b(requestListener);
+        return (GlideRequest<TranscodeType>) super.addListener(requestListener);
     }
 
     @NonNull
     private GlideRequest<TranscodeType> setThumbnail(@Nullable RequestBuilder<TranscodeType>
                                                  thumbnailRequest) {
-        return (GlideRequest<TranscodeType>) super.a(thumbnailRequest);
+        return (GlideRequest<TranscodeType>) super.error(thumbnailRequest);
     }
 
     @NonNull
     @CheckResult
     private GlideRequest<TranscodeType> setErrorRequest(@Nullable RequestBuilder<TranscodeType>
                                                     thumbnailRequest) {
-        return (GlideRequest<TranscodeType>) super.b(thumbnailRequest);
+        return (GlideRequest<TranscodeType>) super.thumbnail(thumbnailRequest);
     }
 
     @SafeVarargs
@@ -821,7 +743,7 @@ public final class GlideRequest<TranscodeType> extends RequestBuilder implements
     private GlideRequest<TranscodeType> loadObject(@Nullable Object model) {
         // The static type of the argument picks which super.b overload runs. A Bitmap passed as
         // Object therefore takes the Object path, not the Bitmap one.
-        return (GlideRequest<TranscodeType>) super.b(model);
+        return (GlideRequest<TranscodeType>) super.load(model);
     }
 
     @NonNull
@@ -830,55 +752,55 @@ public final class GlideRequest<TranscodeType> extends RequestBuilder implements
         // super. is required here. Calling b(bitmap) on this would reach the override above, which
         // calls loadBitmap again and recurses until StackOverflowError. The same holds for every
         // load* helper below.
-        return (GlideRequest<TranscodeType>) super.b(bitmap);
+        return (GlideRequest<TranscodeType>) super.load(bitmap);
     }
 
     @NonNull
     @CheckResult
     private GlideRequest<TranscodeType> loadDrawable(@Nullable Drawable drawable) {
-        return (GlideRequest<TranscodeType>) super.b(drawable);
+        return (GlideRequest<TranscodeType>) super.load(drawable);
     }
 
     @NonNull
     @CheckResult
     private GlideRequest<TranscodeType> loadString(@Nullable String string) {
-        return (GlideRequest<TranscodeType>) super.b(string);
+        return (GlideRequest<TranscodeType>) super.load(string);
     }
 
     @NonNull
     @CheckResult
     private GlideRequest<TranscodeType> loadUri(@Nullable Uri uri) {
-        return (GlideRequest<TranscodeType>) super.b(uri);
+        return (GlideRequest<TranscodeType>) super.load(uri);
     }
 
     @NonNull
     @CheckResult
     private GlideRequest<TranscodeType> loadFile(@Nullable File file) {
-        return (GlideRequest<TranscodeType>) super.b(file);
+        return (GlideRequest<TranscodeType>) super.load(file);
     }
 
     @NonNull
     @CheckResult
     private GlideRequest<TranscodeType> loadResource(
             @DrawableRes @RawRes @Nullable Integer resourceId) {
-        return (GlideRequest<TranscodeType>) super.b(resourceId);
+        return (GlideRequest<TranscodeType>) super.load(resourceId);
     }
 
     @Deprecated
     @CheckResult
     private GlideRequest<TranscodeType> loadUrl(@Nullable URL url) {
-        return (GlideRequest<TranscodeType>) super.b(url);
+        return (GlideRequest<TranscodeType>) super.load(url);
     }
 
     @NonNull
     @CheckResult
     private GlideRequest<TranscodeType> loadBytes(@Nullable byte[] model) {
-        return (GlideRequest<TranscodeType>) super.b(model);
+        return (GlideRequest<TranscodeType>) super.load(model);
     }
 
     @CheckResult
     private GlideRequest<TranscodeType> cloneRequest() {
-        return (GlideRequest<TranscodeType>) super.b();
+        return (GlideRequest<TranscodeType>) super.clone();
     }
 
     // END REGION: com.bumptech.glide.RequestBuilder

@@ -29,128 +29,63 @@ public final class GlideRequests extends RequestManager {
     @Override
     @CheckResult
     @NonNull
-    public final Object a(@Nullable Bitmap bitmap) {
-        // Like the b(...) overloads, each a(...) overload delegates to a load* helper, and the
-        // helpers call super directly.
+    public final RequestBuilder load(@Nullable Bitmap bitmap) {
         return loadBitmap(bitmap);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public final Object a(@Nullable Drawable drawable) {
+    public final RequestBuilder load(@Nullable Drawable drawable) {
         return loadDrawable(drawable);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public final Object a(@Nullable Uri uri) {
+    public final RequestBuilder load(@Nullable Uri uri) {
         return loadUri(uri);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public final Object a(@Nullable File file) {
+    public final RequestBuilder load(@Nullable File file) {
         return loadFile(file);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public final Object a(@DrawableRes @RawRes @Nullable Integer resourceId) {
+    public final RequestBuilder load(@DrawableRes @RawRes @Nullable Integer resourceId) {
         return loadResource(resourceId);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public final Object a(@Nullable Object model) {
+    public final RequestBuilder load(@Nullable Object model) {
         return loadObject(model);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public final Object a(@Nullable String string) {
+    public final RequestBuilder load(@Nullable String string) {
         return loadString(string);
     }
 
     @Override
     @Deprecated
     @CheckResult
-    public final Object a(@Nullable URL url) {
+    public final RequestBuilder load(@Nullable URL url) {
         return loadUrl(url);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public final Object a(@Nullable byte[] model) {
-        return loadBytes(model);
-    }
-
-    @Override
-    @CheckResult
-    @NonNull
-    public final RequestBuilder b(@Nullable Bitmap bitmap) {
-        return loadBitmap(bitmap);
-    }
-
-    @Override
-    @CheckResult
-    @NonNull
-    public final RequestBuilder b(@Nullable Drawable drawable) {
-        return loadDrawable(drawable);
-    }
-
-    @Override
-    @CheckResult
-    @NonNull
-    public final RequestBuilder b(@Nullable Uri uri) {
-        return loadUri(uri);
-    }
-
-    @Override
-    @CheckResult
-    @NonNull
-    public final RequestBuilder b(@Nullable File file) {
-        return loadFile(file);
-    }
-
-    @Override
-    @CheckResult
-    @NonNull
-    public final RequestBuilder b(@DrawableRes @RawRes @Nullable Integer resourceId) {
-        return loadResource(resourceId);
-    }
-
-    @Override
-    @CheckResult
-    @NonNull
-    public final RequestBuilder b(@Nullable Object model) {
-        return loadObject(model);
-    }
-
-    @Override
-    @CheckResult
-    @NonNull
-    public final RequestBuilder b(@Nullable String string) {
-        return loadString(string);
-    }
-
-    @Override
-    @Deprecated
-    @CheckResult
-    public final RequestBuilder b(@Nullable URL url) {
-        return loadUrl(url);
-    }
-
-    @Override
-    @CheckResult
-    @NonNull
-    public final RequestBuilder b(@Nullable byte[] model) {
+    public final RequestBuilder load(@Nullable byte[] model) {
         return loadBytes(model);
     }
 
@@ -169,37 +104,37 @@ public final class GlideRequests extends RequestManager {
             @NonNull Class<ResourceType> resourceClass) {
         // Relies on the package-private GlideRequest constructor, which only classes in this
         // package can call.
-        return new GlideRequest<>(a, this, resourceClass, b);
+        return new GlideRequest<>(glide, this, resourceClass, context);
     }
 
     @NonNull
     private GlideRequests applyRequestOptions(@NonNull RequestOptions
                                                       requestOptions) {
-        return (GlideRequests) super.b(requestOptions);
+        return (GlideRequests) super.applyDefaultRequestOptions(requestOptions);
     }
 
     @NonNull
     private GlideRequests applyDefaultOptions(
             @NonNull RequestOptions requestOptions) {
-        return (GlideRequests) super.c(requestOptions);
+        return (GlideRequests) super.setDefaultRequestOptions(requestOptions);
     }
 
     @CheckResult
     @NonNull
-    private GlideRequest<Bitmap> asBitmap() {
-        return (GlideRequest<Bitmap>) super.d();
+    public final GlideRequest<Bitmap> asBitmap() {
+        return (GlideRequest<Bitmap>) super.asBitmap();
     }
 
     @CheckResult
     @NonNull
-    private GlideRequest<GifDrawable> asGif() {
-        return (GlideRequest<GifDrawable>) super.e();
+    public final GlideRequest<GifDrawable> asGif() {
+        return (GlideRequest<GifDrawable>) super.asGif();
     }
 
     @CheckResult
     @NonNull
-    private GlideRequest<Drawable> asDrawable() {
-        return (GlideRequest<Drawable>) super.f();
+    public final GlideRequest<Drawable> asDrawable() {
+        return (GlideRequest<Drawable>) super.asDrawable();
     }
 
     @CheckResult
@@ -208,13 +143,13 @@ public final class GlideRequests extends RequestManager {
         // super. is required here. b(bitmap) on this would reach the override above, which calls
         // back into loadBitmap and recurses until StackOverflowError. The same holds for the other
         // load* helpers.
-        return (GlideRequest<Drawable>) super.b(bitmap);
+        return (GlideRequest<Drawable>) super.load(bitmap);
     }
 
     @CheckResult
     @NonNull
     private GlideRequest<Drawable> loadDrawable(@Nullable Drawable drawable) {
-        return (GlideRequest<Drawable>) super.b(drawable);
+        return (GlideRequest<Drawable>) super.load(drawable);
     }
 
     @CheckResult
@@ -222,73 +157,73 @@ public final class GlideRequests extends RequestManager {
     public final GlideRequest<Drawable> loadString(@Nullable String string) {
         // Public, unlike loadBitmap and loadFile, so callers get a GlideRequest<Drawable> without
         // a cast.
-        return (GlideRequest<Drawable>) super.b(string);
+        return (GlideRequest<Drawable>) super.load(string);
     }
 
     @CheckResult
     @NonNull
     public final GlideRequest<Drawable> loadUri(@Nullable Uri uri) {
-        return (GlideRequest<Drawable>) super.b(uri);
+        return (GlideRequest<Drawable>) super.load(uri);
     }
 
     @CheckResult
     @NonNull
     private GlideRequest<Drawable> loadFile(@Nullable File file) {
-        return (GlideRequest<Drawable>) super.b(file);
+        return (GlideRequest<Drawable>) super.load(file);
     }
 
     @CheckResult
     @NonNull
     public final GlideRequest<Drawable> loadResource(
             @DrawableRes @RawRes @Nullable Integer resourceId) {
-        return (GlideRequest<Drawable>) super.b(resourceId);
+        return (GlideRequest<Drawable>) super.load(resourceId);
     }
 
     @Deprecated
     @CheckResult
     private GlideRequest<Drawable> loadUrl(@Nullable URL url) {
-        return (GlideRequest<Drawable>) super.b(url);
+        return (GlideRequest<Drawable>) super.load(url);
     }
 
     @CheckResult
     @NonNull
     private GlideRequest<Drawable> loadBytes(@Nullable byte[] model) {
-        return (GlideRequest<Drawable>) super.b(model);
+        return (GlideRequest<Drawable>) super.load(model);
     }
 
     @CheckResult
     @NonNull
     public final GlideRequest<Drawable> loadObject(@Nullable Object model) {
-        return (GlideRequest<Drawable>) super.b(model);
+        return (GlideRequest<Drawable>) super.load(model);
     }
 
     @CheckResult
     @NonNull
-    private GlideRequest<File> downloadOnly() {
-        return (GlideRequest<File>) super.g();
+    public final GlideRequest<File> downloadOnly() {
+        return (GlideRequest<File>) super.downloadOnly();
     }
 
     @CheckResult
     @NonNull
-    private GlideRequest<File> download(@Nullable Object model) {
-        return (GlideRequest<File>) super.c(model);
+    public final GlideRequest<File> download(@Nullable Object model) {
+        return (GlideRequest<File>) super.download(model);
     }
 
     @CheckResult
     @NonNull
     private GlideRequest<File> asDownloadOnlyFile() {
-        return (GlideRequest<File>) super.h();
+        return (GlideRequest<File>) super.asFile();
     }
 
     // Plain RequestOptions are wrapped in GlideOptions so the GlideRequest setters can use them.
     @Override
-    protected final void a(@NonNull RequestOptions toSet) {
+    protected final void setRequestOptions(@NonNull RequestOptions toSet) {
         // A GlideOptions argument is passed on as is; anything else is wrapped first. Through this
         // method, the superclass only ever receives GlideOptions.
         if (toSet instanceof GlideOptions) {
-            super.a(toSet);
+            super.setRequestOptions(toSet);
         } else {
-            super.a(new GlideOptions().apply(toSet));
+            super.setRequestOptions(new GlideOptions().apply(toSet));
         }
     }
 
@@ -299,6 +234,6 @@ public final class GlideRequests extends RequestManager {
         // The GlideRequest casts in this class succeed only for builders that really are
         // GlideRequest instances, such as the ones built here. Returning a plain RequestBuilder
         // would make them throw ClassCastException.
-        return new GlideRequest<>(a, this, resourceClass, b);
+        return new GlideRequest<>(glide, this, resourceClass, context);
     }
 }

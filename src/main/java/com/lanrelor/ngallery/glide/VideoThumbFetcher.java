@@ -49,11 +49,11 @@ public class VideoThumbFetcher implements DataFetcher<Bitmap>{
     }
 
     @Override
-    public final void b() {
+    public final void cleanup() {
     }
 
     @Override
-    public final void c() {
+    public final void cancel() {
     }
 
     @NonNull

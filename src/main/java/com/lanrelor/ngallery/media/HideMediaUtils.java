@@ -92,7 +92,7 @@ public class HideMediaUtils {
         return buffer;
     }
 
-    private static String encodeFileName(String path) {
+    static String encodeFileName(String path) {
         try {
             String postfix;
             if (!FileUtils2.isImage(path)) {
@@ -115,7 +115,7 @@ public class HideMediaUtils {
 
     private static final String TAG = TagUtils.createTag(HideMediaUtils.class.getSimpleName());
 
-    private static String decodeFileName(String path) {
+    static String decodeFileName(String path) {
         try {
             if (isTempFile(path)) {
                 return FileOps.getOldVerHideMediaRealName(path);

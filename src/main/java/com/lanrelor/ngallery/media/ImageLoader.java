@@ -7,10 +7,12 @@ import android.util.Log;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.Target;
 import com.lanrelor.ngallery.R;
 import com.lanrelor.ngallery.glide.GlideRequest;
 import com.lanrelor.ngallery.glide.GlideRequests;
@@ -27,18 +29,18 @@ import java.io.File;
  */
 public class ImageLoader {
 
-    private static final String TAG = GalleryLog.createTag(ImageLoader.class);
+    private static final String TAG = GalleryLog.makeTag(ImageLoader.class);
 
     private static final class LoadListener implements RequestListener {
 
         @Override
-        public final boolean a(@Nullable GlideException e) {
+        public final boolean onLoadFailed(@Nullable GlideException e, Object model, Target target, boolean isFirstResource) {
             Log.e(TAG, "onLoadFailed ", e);
             return false;
         }
 
         @Override
-        public final boolean a(Object model) {
+        public final boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
             return false;
         }
     }
@@ -48,9 +50,9 @@ public class ImageLoader {
         GalleryLog.log(TAG, "loadEncryptImage: path = " + path + " ftcenter:" + fitCenter);
 
         if (fitCenter) {
-            options.i();
+            options.fitCenter();
         }else {
-            options.g();
+            options.centerCrop();
         }
 
         ImageModel glideables = new ImageModel(path);
@@ -79,9 +81,9 @@ public class ImageLoader {
                     RequestOptions options = new RequestOptions();
                     GalleryLog.log(TAG, "loadEncryptImage: path = " + path + " ftcenter:" + FIT_CENTER);
                     if (FIT_CENTER) {
-                        options.i();
+                        options.fitCenter();
                     }else {
-                        options.g();
+                        options.centerCrop();
                     }
 
                     ImageModel glideables = new ImageModel(path);
@@ -112,16 +114,16 @@ public class ImageLoader {
                     RequestOptions options = new RequestOptions();
                     GalleryLog.log(TAG, "loadEncryptImage: path = " + path);
                     if (FIT_CENTER) {
-                        options.i();
+                        options.fitCenter();
                     }else {
-                        options.g();
+                        options.centerCrop();
                     }
 
                     // Files flagged isEncript go through VideoModel rather than a file Uri, so the
                     // loader registered for that model reads them.
                     VideoModel glideables = new VideoModel(path);
                     view.setTag(R.id.image_loader_tag, path);
-                    Glide.with(view.getContext()).d().load(glideables).apply(options).into(view);
+                    Glide.with(view.getContext()).asBitmap().load(glideables).apply(options).into(view);
                 } else {
                     loadVideo(view , albumFile.getAbsolutePath() , FIT_CENTER);
                 }
@@ -132,8 +134,8 @@ public class ImageLoader {
     public static void loadResource(ImageView view, int resId) {
         RequestOptions options = new RequestOptions();
 
-        options.g();
-        options.diskCacheStrategy(DiskCacheStrategy.b);
+        options.centerCrop();
+        options.diskCacheStrategy(DiskCacheStrategy.NONE);
         // The tag holds the int resource id here, not a path.
         view.setTag(R.id.image_loader_tag, resId);
         GlideRequests requests = (GlideRequests) Glide.with(view.getContext());
@@ -146,27 +148,27 @@ public class ImageLoader {
         RequestOptions options = new RequestOptions();
         GalleryLog.log(TAG, "loadEncryptImage: path = " + path);
         if (FIT_CENTER) {
-            options.i();
+            options.fitCenter();
         }else {
-            options.g();
+            options.centerCrop();
         }
 
         VideoModel glideables = new VideoModel(path);
         view.setTag(R.id.image_loader_tag, path);
-        Glide.with(view.getContext()).d().load(glideables).apply(options).into(view);
+        Glide.with(view.getContext()).asBitmap().load(glideables).apply(options).into(view);
     }
 
     public static void loadImage(ImageView view, String path, boolean FIT_CENTER) {
         RequestOptions options = new RequestOptions();
         GalleryLog.log(TAG, "loadImage: path = " + path);
         if (FIT_CENTER) {
-            options.i();
+            options.fitCenter();
         }else {
-            options.g();
+            options.centerCrop();
         }
 
-        options.diskCacheStrategy(DiskCacheStrategy.b);
-        options.d(true);
+        options.diskCacheStrategy(DiskCacheStrategy.NONE);
+        options.skipMemoryCache(true);
         view.setTag(R.id.image_loader_tag, path);
         GlideRequests requests;
         requests = (GlideRequests) Glide.with(view.getContext());
@@ -182,12 +184,12 @@ public class ImageLoader {
         RequestOptions options = new RequestOptions();
         GalleryLog.log(TAG, "loadVideo: path = " + path);
         if (FIT_CENTER) {
-            options.i();
+            options.fitCenter();
         }else {
-            options.g();
+            options.centerCrop();
         }
 
-        options.diskCacheStrategy(DiskCacheStrategy.b);
+        options.diskCacheStrategy(DiskCacheStrategy.NONE);
         view.setTag(R.id.image_loader_tag, path);
         // Builds a file Uri from the path, so the path must be a local file path.
         Uri uri = Uri.fromFile(new File(path));

@@ -8,7 +8,7 @@ import android.view.View;
 import com.lanrelor.ngallery.R;
 import com.lanrelor.ngallery.data.player.source.GalleryDataSourceFactory;
 import com.lanrelor.ngallery.model.AlbumFile;
-import com.lanrelor.ngallery.util.GalleryLog;
+import com.lanrelor.ngallery.utils.GalleryLog;
 import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.ExoPlayerFactory;
 import com.google.android.exoplayer2.PlaybackParameters;

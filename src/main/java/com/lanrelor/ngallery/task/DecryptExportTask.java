@@ -15,7 +15,7 @@ import com.lanrelor.ngallery.media.PathBuilder;
 import com.lanrelor.ngallery.media.PathNameCoder;
 import com.lanrelor.ngallery.model.AlbumFile;
 import com.lanrelor.ngallery.util.FileOps;
-import com.lanrelor.ngallery.util.GalleryLog;
+import com.lanrelor.ngallery.utils.GalleryLog;
 import com.seltatra.commons.utils.FileUtils;
 
 import java.io.File;
@@ -185,7 +185,7 @@ public class DecryptExportTask extends AsyncTask<DecryptExportTask.ExportParams,
         void onCancel();
     }
 
-    private static final String TAG = GalleryLog.getTag(DecryptExportTask.class);
+    private static final String TAG = GalleryLog.makeTag(DecryptExportTask.class);
 
 
     /**

@@ -16,7 +16,7 @@ import com.lanrelor.ngallery.media.PathNameCoder;
 import com.lanrelor.ngallery.model.AlbumFile;
 import com.lanrelor.ngallery.model.ImportItem;
 import com.lanrelor.ngallery.model.SourceImportItem;
-import com.lanrelor.ngallery.util.GalleryLog;
+import com.lanrelor.ngallery.utils.GalleryLog;
 import com.seltatra.bugreport.commons.BugReport;
 
 import java.io.File;
@@ -29,7 +29,7 @@ import java.util.List;
  */
 public class EncryptImportTask extends AsyncTask<EncryptImportTask.ImportParams, Void, List<AlbumFile>> {
 
-    private static final String TAG = GalleryLog.getTag(EncryptImportTask.class);
+    private static final String TAG = GalleryLog.makeTag(EncryptImportTask.class);
 
     private ImportCallback callback;
     private Context context;
@@ -106,9 +106,9 @@ public class EncryptImportTask extends AsyncTask<EncryptImportTask.ImportParams,
                     } else {
                         f.setMediaType(1);
                     }
-                    // finishImport is called only when deleteSource is false. With deleteSource
-                    // set, this task does not call it.
-                    if (!p.deleteSource) {
+                    // finishImport removes the source, so it is called only when deleteSource is
+                    // set.
+                    if (p.deleteSource) {
                         if (item instanceof SourceImportItem) {
                             ((SourceImportItem) item).finishImport();
                         }

@@ -4,8 +4,8 @@ import com.lanrelor.ngallery.media.HideMediaUtils;
 import com.lanrelor.ngallery.model.AlbumFile;
 import com.lanrelor.ngallery.model.AlbumFolder;
 import com.lanrelor.ngallery.util.FileOps;
-import com.lanrelor.ngallery.util.FileTypeUtils;
-import com.lanrelor.ngallery.util.GalleryLog;
+import com.lanrelor.ngallery.utils.FileUtils2;
+import com.lanrelor.ngallery.utils.GalleryLog;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -16,7 +16,7 @@ import java.util.List;
  */
 public class FileScanner {
 
-    private static final String TAG = GalleryLog.getTag(FileScanner.class);
+    private static final String TAG = GalleryLog.makeTag(FileScanner.class);
 
 
     private static void addFilesToFolder(AlbumFolder folder) {
@@ -46,7 +46,7 @@ public class FileScanner {
         boolean isImage = HideMediaUtils.isImageHidden(file.getAbsolutePath());
         if (!isImage) {
             String realName = HideMediaUtils.getRealName(file.getAbsolutePath());
-            isImage = FileTypeUtils.isImage(realName);
+            isImage = FileUtils2.isImage(realName);
         }
         return isImage;
     }

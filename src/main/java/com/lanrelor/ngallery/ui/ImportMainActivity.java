@@ -14,7 +14,7 @@ import android.view.WindowManager;
 import com.lanrelor.ngallery.GalleryLauncher;
 import com.lanrelor.ngallery.Resources2;
 import com.lanrelor.ngallery.analytics.GalleryAnalytics;
-import com.lanrelor.ngallery.log.GalleryLog;
+import com.lanrelor.ngallery.utils.GalleryLog;
 import com.lanrelor.ngallery.media.HideMediaUtils;
 import com.lanrelor.ngallery.model.AlbumFile;
 import com.lanrelor.ngallery.model.AlbumFolder;

@@ -24,7 +24,7 @@ import android.widget.Toast;
 
 import com.lanrelor.ngallery.GalleryLauncher;
 import com.lanrelor.ngallery.R;
-import com.lanrelor.ngallery.log.GalleryLog;
+import com.lanrelor.ngallery.utils.GalleryLog;
 import com.lanrelor.ngallery.media.HideMediaUtils;
 import com.lanrelor.ngallery.model.AlbumFile;
 import com.lanrelor.ngallery.player.VideoPlayerManager;
@@ -41,7 +41,7 @@ import java.io.File;
  */
 public class VideoPlayActivity extends AppCompatActivity {
 
-    static final String TAG = GalleryLog.getTag(VideoPlayActivity.class);
+    static final String TAG = GalleryLog.makeTag(VideoPlayActivity.class);
 
     /**
      * One minute in milliseconds. Times 60 it gives 3,600,000 ms, which is one hour in formatTime.

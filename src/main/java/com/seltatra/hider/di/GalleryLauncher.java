@@ -4,16 +4,15 @@ import android.content.Context;
 import android.os.Environment;
 
 import com.lanrelor.ngallery.GalleryConfig;
-import com.lanrelor.ngallery.GalleryInitializer;
 import com.seltatra.bugreport.BugReportApi;
 
 public final class GalleryLauncher {
 
-    private static void launchGallery(Context context) {
+    public static void launchGallery(Context context) {
         // The root lies under external storage, e.g. "/storage/emulated/0" plus "/valtGallery".
         // The analytics logger factory serves as the ad callback, and the vault comes from
         // VaultComponentHolder.
-        GalleryInitializer.init(context, GalleryConfig.builder(context)
+        com.lanrelor.ngallery.GalleryLauncher.init(context, GalleryConfig.builder(context)
           .enableTrialMode()
           .setRootDir(Environment.getExternalStorageDirectory().getPath() + "/valtGallery")
           .setAdCallback(AppComponentHolder.getComponent().getLoggerFactory())
