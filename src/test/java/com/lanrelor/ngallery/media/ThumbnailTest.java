@@ -19,6 +19,10 @@ import com.lanrelor.ngallery.model.AlbumFile;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -28,6 +32,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.util.DataSource;
 
 /** Thumbnails of hidden images: read through Glide with the header skipped. */
 @RunWith(RobolectricTestRunner.class)
@@ -77,5 +83,33 @@ public class ThumbnailTest {
         assertEquals(100, shown.getWidth());
         assertEquals(50, shown.getHeight());
         assertEquals(Color.RED, shown.getPixel(50, 25));
+    }
+
+    @Test
+    public void hiddenVideoShowsItsFrame() throws Exception {
+        // The retriever's source is named by the bytes it is given, so only "clip" without the
+        // header finds the frame.
+        DataSource.setFileDescriptorTransform((fd, offset) -> {
+            try {
+                FileInputStream in = new FileInputStream(fd);
+                ByteBuffer bytes = ByteBuffer.allocate((int) (in.getChannel().size() - offset));
+                in.getChannel().read(bytes, offset);
+                return new String(bytes.array(), StandardCharsets.UTF_8);
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        Bitmap frame = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        frame.eraseColor(Color.GREEN);
+        ShadowMediaMetadataRetriever.addFrame(DataSource.toDataSource("clip"), 1, frame);
+        File album = tmp.newFolder("main album");
+        HiddenFiles.hide(album, HiddenFiles.write(tmp.getRoot(), "clip.mp4", "clip".getBytes()));
+        ImageView view = new ImageView(context);
+        view.layout(0, 0, 100, 100);
+
+        ImageLoader.load(view, HiddenFiles.scan(album).get(0), false, false);
+
+        Bitmap shown = ((BitmapDrawable) await(view)).getBitmap();
+        assertEquals(Color.GREEN, shown.getPixel(50, 50));
     }
 }
