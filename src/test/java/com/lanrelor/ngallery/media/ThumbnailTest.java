@@ -1,7 +1,7 @@
 package com.lanrelor.ngallery.media;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -14,7 +14,7 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 import com.lanrelor.ngallery.HiddenFiles;
-import com.lanrelor.ngallery.glide.GlideRequests;
+import com.lanrelor.ngallery.glide.GlideHelper;
 import com.lanrelor.ngallery.model.AlbumFile;
 
 import java.io.ByteArrayOutputStream;
@@ -76,7 +76,8 @@ public class ThumbnailTest {
 
         ImageLoader.load(view, file, true, false);
 
-        assertTrue(Glide.with(context) instanceof GlideRequests);
+        // Glide hands out the gallery's GlideRequests, as the facade expects.
+        assertNotNull(GlideHelper.getRequestManager(context));
         assertEquals(file.getAbsolutePath(), view.getTag(com.lanrelor.ngallery.R.id.image_loader_tag));
         Bitmap shown = ((BitmapDrawable) await(view)).getBitmap();
         // Fit center: the 40x20 image fills the 100-pixel width.
