@@ -28,7 +28,7 @@ public class NakedConstructor<T> {
         this(owner, classes(parameterTypeNames));
     }
 
-    private static Class[] classes(String[] names) {
+    static Class[] classes(String[] names) {
         try {
             return NakedReflect.classesOf(names);
         } catch (ClassNotFoundException e) {

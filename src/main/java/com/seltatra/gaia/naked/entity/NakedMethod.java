@@ -14,7 +14,7 @@ public class NakedMethod<T> {
     private final Method method;
 
     public NakedMethod(Class<?> owner, String name) {
-        this(owner, name, null);
+        this(owner, name, (Class[]) null);
     }
 
     public NakedMethod(Class<?> owner, String name, Class[] parameterTypes) {
@@ -26,6 +26,10 @@ public class NakedMethod<T> {
             }
         }
         method = longest;
+    }
+
+    public NakedMethod(Class<?> owner, String name, String[] parameterTypeNames) {
+        this(owner, name, NakedConstructor.classes(parameterTypeNames));
     }
 
     public Class[] paramList() {

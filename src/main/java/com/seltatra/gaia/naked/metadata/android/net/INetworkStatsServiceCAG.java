@@ -1,0 +1,47 @@
+package com.seltatra.gaia.naked.metadata.android.net;
+
+import android.os.IBinder;
+import android.os.IInterface;
+
+import com.seltatra.gaia.annotation.NakedCagHolder;
+import com.seltatra.gaia.annotation.NakedGlobalImpl;
+import com.seltatra.gaia.naked.core.InitOnce;
+import com.seltatra.gaia.naked.core.InitOnceClass;
+import com.seltatra.gaia.naked.entity.NakedStaticMethod;
+
+/**
+ * Reflection handles onto android.net.INetworkStatsService and its Stub.
+ */
+@NakedCagHolder
+public final class INetworkStatsServiceCAG {
+    @NakedGlobalImpl
+    public static final class Impl_G implements INetworkStatsServiceCAGI.G {
+        private InitOnceClass __ORG_CLASS = new InitOnceClass("android.net.INetworkStatsService");
+
+        @Override
+        public final Class ORG_CLASS() {
+            return __ORG_CLASS.get();
+        }
+
+        @NakedGlobalImpl
+        public static final class Impl_Stub implements INetworkStatsServiceCAGI.G.Stub {
+            private InitOnceClass __ORG_CLASS = new InitOnceClass("android.net.INetworkStatsService$Stub");
+
+            @Override
+            public final Class ORG_CLASS() {
+                return __ORG_CLASS.get();
+            }
+
+            private InitOnce<NakedStaticMethod<IInterface>> __asInterface = new InitOnce<>(() -> new NakedStaticMethod<>(ORG_CLASS(), "asInterface", new Class[]{IBinder.class}));
+
+            @Override
+            public final NakedStaticMethod<IInterface> asInterface() {
+                return __asInterface.get();
+            }
+        }
+
+        public Impl_Stub Stub = new Impl_Stub();
+    }
+
+    public static Impl_G G = new Impl_G();
+}

@@ -1,0 +1,47 @@
+package com.seltatra.gaia.naked.metadata.android.os.storage;
+
+import android.os.IBinder;
+import android.os.IInterface;
+
+import com.seltatra.gaia.annotation.NakedCagHolder;
+import com.seltatra.gaia.annotation.NakedGlobalImpl;
+import com.seltatra.gaia.naked.core.InitOnce;
+import com.seltatra.gaia.naked.core.InitOnceClass;
+import com.seltatra.gaia.naked.entity.NakedStaticMethod;
+
+/**
+ * Reflection handles onto android.os.storage.IStorageManager and its Stub, the storage service from API 26.
+ */
+@NakedCagHolder
+public final class IStorageManagerCAG {
+    @NakedGlobalImpl
+    public static final class Impl_G implements IStorageManagerCAGI.G {
+        private InitOnceClass __ORG_CLASS = new InitOnceClass("android.os.storage.IStorageManager");
+
+        @Override
+        public final Class ORG_CLASS() {
+            return __ORG_CLASS.get();
+        }
+
+        @NakedGlobalImpl
+        public static final class Impl_Stub implements IStorageManagerCAGI.G.Stub {
+            private InitOnceClass __ORG_CLASS = new InitOnceClass("android.os.storage.IStorageManager$Stub");
+
+            @Override
+            public final Class ORG_CLASS() {
+                return __ORG_CLASS.get();
+            }
+
+            private InitOnce<NakedStaticMethod<IInterface>> __asInterface = new InitOnce<>(() -> new NakedStaticMethod<>(ORG_CLASS(), "asInterface", new Class[]{IBinder.class}));
+
+            @Override
+            public final NakedStaticMethod<IInterface> asInterface() {
+                return __asInterface.get();
+            }
+        }
+
+        public Impl_Stub Stub = new Impl_Stub();
+    }
+
+    public static Impl_G G = new Impl_G();
+}
