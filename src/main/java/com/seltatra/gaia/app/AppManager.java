@@ -14,7 +14,7 @@ import com.seltatra.gaia.remote.AppProceedInfo;
 import com.seltatra.gaia.remote.GInstallProgress;
 import com.seltatra.gaia.remote.GuestAppInfo;
 import com.seltatra.gaia.server.IAppManager;
-import com.seltatra.gaia.server.app.observer.AppObserver;
+import com.seltatra.gaia.server.observer.IAppObserver;
 
 import java.util.List;
 
@@ -85,9 +85,9 @@ public class AppManager {
         }
     }
 
-    public final AppProceedInfo getProceedInfo(String pkg, int userId) {
+    public final AppProceedInfo install(String apkPath, int flags) {
         try {
-            return getService().getProceedInfo(pkg, userId);
+            return getService().installApk(apkPath, flags);
         } catch (RemoteException e) {
             return (AppProceedInfo) GaiaCore.handleRemoteError(e);
         }
@@ -103,7 +103,7 @@ public class AppManager {
 
     public final boolean isInstalled(String pkg) {
         try {
-            return getService().isInstalled(pkg);
+            return getService().getGuestAppInfo(pkg) != null;
         } catch (RemoteException e) {
             // The cast unboxes, so handleRemoteError must return a non-null Boolean here or a
             // NullPointerException is thrown.
@@ -113,7 +113,7 @@ public class AppManager {
 
     public final GuestAppInfo getAppInfo(String pkg) {
         try {
-            return getService().getAppInfo(pkg);
+            return getService().getGuestAppInfo(pkg);
         } catch (RemoteException e) {
             return (GuestAppInfo) GaiaCore.handleRemoteError(e);
         }
@@ -121,7 +121,7 @@ public class AppManager {
 
     public final int[] getUserIds(String pkg) {
         try {
-            return getService().getUserIds(pkg);
+            return getService().getVuserIds(pkg);
         } catch (RemoteException e) {
             return (int[]) GaiaCore.handleRemoteError(e);
         }
@@ -134,21 +134,21 @@ public class AppManager {
     public final void registerObserver(final ClientCallback callback) {
         // Each callback is wrapped so that an exception from client code is logged here and does
         // not propagate back into the observer call.
-        AppObserver observer = new AppObserver() {
+        IAppObserver observer = new IAppObserver.Stub() {
             @Override
-            public void initApps(List<GuestAppInfo> appInfos, List<AppProceedInfo> proceedInfos) {
+            public void onRegistered(List<GuestAppInfo> appInfos, List<AppProceedInfo> proceedInfos) {
                 try {
-                    callback.onInitApps(appInfos, proceedInfos, null);
+                    callback.onAppsLoaded(appInfos, proceedInfos, null);
                 } catch (Exception e) {
                     GaiaLog.e(TAG, "initApps callback error ", e);
                     // The callback is invoked a second time with the caught exception as its third
                     // argument. If that call also throws, the exception propagates.
-                    callback.onInitApps(appInfos, proceedInfos, e);
+                    callback.onAppsLoaded(appInfos, proceedInfos, e);
                 }
             }
 
             @Override
-            public void onStartProceed(AppProceedInfo info) {
+            public void onProceedStart(AppProceedInfo info) {
                 try {
                     callback.onStartProceed(info);
                 } catch (Exception e) {
@@ -157,7 +157,7 @@ public class AppManager {
             }
 
             @Override
-            public void onFinishProceed(AppProceedInfo info) {
+            public void onProceedFinish(AppProceedInfo info) {
                 try {
                     callback.onFinishProceed(info);
                 } catch (Exception e) {
@@ -166,7 +166,7 @@ public class AppManager {
             }
 
             @Override
-            public void onLoadedPkgAdded(GuestAppInfo info) {
+            public void onAppAdded(GuestAppInfo info) {
                 try {
                     callback.onLoadedPkgAdded(info);
                 } catch (Exception e) {
@@ -175,7 +175,7 @@ public class AppManager {
             }
 
             @Override
-            public void onLoadedPkgReplaced(GuestAppInfo info) {
+            public void onAppReplaced(GuestAppInfo info) {
                 try {
                     callback.onLoadedPkgReplaced(info);
                 } catch (Exception e) {
@@ -184,7 +184,7 @@ public class AppManager {
             }
 
             @Override
-            public void onLoadedPkgRemoved(String pkg) {
+            public void onAppRemoved(String pkg) {
                 try {
                     callback.onLoadedPkgRemoved(pkg);
                 } catch (Exception e) {
@@ -213,7 +213,7 @@ public class AppManager {
 
     private void publishProgress(GInstallProgress progress) {
         try {
-            getService().publishProgress(progress);
+            getService().updateInstallProgress(progress);
         } catch (RemoteException e) {
             GaiaCore.handleRemoteError(e);
         }
@@ -221,7 +221,7 @@ public class AppManager {
 
     private void removeApp(String pkg) {
         try {
-            getService().removeApp(pkg);
+            getService().uninstallPackage(pkg);
         } catch (RemoteException e) {
             GaiaCore.handleRemoteError(e);
         }

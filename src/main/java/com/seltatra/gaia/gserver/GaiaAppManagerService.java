@@ -1572,6 +1572,38 @@ public class GaiaAppManagerService extends IAppManager.Stub
     }
 
     @Override
+    public final AppProceedInfo getProceedInfo(String pkg) {
+        return proceedInfos.get(pkg);
+    }
+
+    /**
+     * The package's last job when it was for the given user or for all users.
+     */
+    @Override
+    public final AppProceedInfo findProceedInfo(String pkg, int userId) {
+        AppProceedInfo info = proceedInfos.get(pkg);
+        return info != null && (info.userId == userId || info.userId == -1) ? info : null;
+    }
+
+    /**
+     * Uninstalls every guest app.
+     */
+    @Override
+    public final void reset() {
+        List<String> pkgs;
+        Lock rLock = rwLock.readLock();
+        rLock.lock();
+        try {
+            pkgs = new LinkedList<>(livePackages.keySet());
+        } finally {
+            rLock.unlock();
+        }
+        for (String pkg : pkgs) {
+            uninstallPackage(pkg);
+        }
+    }
+
+    @Override
     public final void registerObserver(IAppObserver observer) {
         GaiaLog.verboseFormat(LOG_TAG, "registerObserver: %s", observer);
 

@@ -27,7 +27,7 @@ import com.seltatra.gaia.server.am.AmStartup;
 import com.seltatra.gaia.server.am.GaiaActivityManagerService;
 import com.seltatra.gaia.server.content.GaiaContentService;
 import com.seltatra.gaia.server.device.GDeviceManagerService;
-import com.seltatra.gaia.server.interfaces.ServiceFetcherStub;
+import com.seltatra.gaia.server.fetcher.IServiceFetcher;
 import com.seltatra.gaia.server.job.GaiaJobSchedulerService;
 import com.seltatra.gaia.server.notification.GNotificationManagerService;
 import com.seltatra.gaia.server.pm.GaiaPackageManagerService;
@@ -109,8 +109,8 @@ public final class GServiceProvider extends ContentProvider {
                 GaiaJobSchedulerService.systemReady();
                 services.put("job", GaiaJobSchedulerService.get());
             }
-            GaiaAppManagerService.systemReady();
-            services.put("app", GaiaAppManagerService.get());
+            GaiaAppManagerService.scanAppsAtBoot();
+            services.put("app", GaiaAppManagerService.getInstance());
             GaiaAccountManagerService.systemReady(serverContext);
             services.put("account", GaiaAccountManagerService.get());
             GaiaContentService.systemReady(serverContext);
@@ -178,7 +178,7 @@ public final class GServiceProvider extends ContentProvider {
         return ret;
     }
 
-    public static final class ServiceFetcher extends ServiceFetcherStub {
+    public static final class ServiceFetcher extends IServiceFetcher.Stub {
         private String token;
 
         public ServiceFetcher(String token) {
@@ -186,7 +186,7 @@ public final class GServiceProvider extends ContentProvider {
         }
 
         @Override
-        public IBinder getBinder(String name) {
+        public IBinder getService(String name) {
             if (name != null) {
                 return GServiceProvider.getService(name);
             }
@@ -194,7 +194,7 @@ public final class GServiceProvider extends ContentProvider {
         }
 
         @Override
-        public String resolveToken(String from) {
+        public String getSupervisorId(String from) {
             String ret;
             if (from == null || from.equals("00000000000000")) {
                 ret = token;

@@ -552,7 +552,7 @@ public final class ActivityManagerHooks {
             if (SCHEME_FILE.equals(uri.getScheme())) {
                 File apk_path = new File(uri.getPath());
                 AppManager mm = AppManager.getInstance();
-                return !mm.getProceedInfo(apk_path.getPath(), 4).isFailed();
+                return !mm.install(apk_path.getPath(), 4).isFailed();
 
             }
 
