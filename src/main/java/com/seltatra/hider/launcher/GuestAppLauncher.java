@@ -116,7 +116,7 @@ public final class GuestAppLauncher {
             // The update tip shows only while an old version is in use and the UpdateTip flag is
             // on; the dialog's checkbox can turn that flag off.
             if (guestAppInfo.isUsingOldVersionNow()
-                && FeatureFlags.UpdateTip.of(context).get()) {
+                && FeatureFlags.UpdateTipSetting.get(context).getValue()) {
                 new UpdateTipDialog(context, guestAppInfo, path, bitmap).show();
             } else {
                 startLoadingActivity(context, packageName, path, bitmap);
@@ -389,7 +389,7 @@ public final class GuestAppLauncher {
             // The checkbox starts checked when the tip flag is already off. saveNotNextTime stores
             // the inverse, so checked means do not show again.
             showCheckBox(context.getString(R.string.hider_desc_not_next_time),
-                FeatureFlags.UpdateTip.of(context).get() ? false : true,
+                FeatureFlags.UpdateTipSetting.get(context).getValue() ? false : true,
                 (isChecked) -> saveNotNextTime(context, isChecked));
             setConfirmButton((dialog, which) ->
                 launchDirectly(context, guestAppInfo, path, bitmap, dialog, which));
@@ -400,7 +400,7 @@ public final class GuestAppLauncher {
         }
 
         private static void saveNotNextTime(Context context, boolean isChecked) {
-            FeatureFlags.UpdateTip.of(context).set(!isChecked);
+            FeatureFlags.UpdateTipSetting.get(context).setValue(!isChecked);
         }
 
         private static void launchDirectly(Context context,

@@ -61,6 +61,7 @@ public class ShakeToHome {
         try {
             GaiaLog.d(TAG, "to destory sensor manager!");
             sensorManager.unregisterListener(listener);
+            sensor = null;
         } catch (Throwable e) {
 
         }
@@ -71,7 +72,7 @@ public class ShakeToHome {
      * context need not be an Activity.
      */
     private void goHome() {
-        if (FeatureFlags.SHAKE_TO_HOME.get(context).getValue()) {
+        if (FeatureFlags.FlipOverSetting.get(context).getValue()) {
             VaultComponentHolder.getVault().lock();
             Intent home = new Intent(Intent.ACTION_MAIN);
             home.addCategory(Intent.CATEGORY_HOME);

@@ -101,7 +101,7 @@ public class SettingActivity extends AppCompatActivity {
         RemoteConfigManager configManager = RemoteConfigManager.getInstance();
         // The VIP row is shown only when the remote value is exactly 1. A missing key reads as 0
         // and hides it.
-        if (configManager.getConfig().getLong("enable_iab", 0L) == 1) {
+        if (configManager.getSection().getLong("enable_iab", 0L) == 1) {
             vipEntry.setVisibility(View.VISIBLE);
         } else {
             vipEntry.setVisibility(View.GONE);
@@ -149,7 +149,7 @@ public class SettingActivity extends AppCompatActivity {
         // appends one row.
         SettingEntryRightIconLayout settingEntryRightIconLayout = (SettingEntryRightIconLayout) getLayoutInflater().inflate(R.layout.hider_item_feedback, ll_feedback_container, false);
         settingEntryRightIconLayout.setTitle(feedbackEntry.getTitle(SettingActivity.this));
-        settingEntryRightIconLayout.setSubtitle(feedbackEntry.getSubtitle(SettingActivity.this));
+        settingEntryRightIconLayout.setSubtitle(feedbackEntry.getSummary(SettingActivity.this));
 
         Drawable icon = feedbackEntry.getIcon(SettingActivity.this);
         ImageView img_icon = (ImageView) settingEntryRightIconLayout.findViewById(com.android.launcher3.R.id.img_icon);
@@ -163,7 +163,7 @@ public class SettingActivity extends AppCompatActivity {
     }
 
     private void onFeedbackSelected(FeedbackEntry feedbackEntry, View view) {
-        feedbackEntry.open(SettingActivity.this);
+        feedbackEntry.perform(SettingActivity.this);
     }
 
 
@@ -277,7 +277,7 @@ public class SettingActivity extends AppCompatActivity {
                 onCancelClicked(dialog, which);
             }).create();
             alertDialog.show();
-            DialogButtons.styleButtons(this, alertDialog);
+            DialogButtons.applyStyle(this, alertDialog);
         }
     }
 
@@ -298,7 +298,7 @@ public class SettingActivity extends AppCompatActivity {
             onCancelClicked(dialog, which);
         }).create();
         alertDialog.show();
-        DialogButtons.styleButtons(this, alertDialog);
+        DialogButtons.applyStyle(this, alertDialog);
     }
 
     private void onUnprotectClicked(DialogInterface dialogInterface, int i) {
@@ -453,7 +453,7 @@ public class SettingActivity extends AppCompatActivity {
             }
         }).create();
         reinstallDialog.show();
-        DialogButtons.styleButtons(this, reinstallDialog);
+        DialogButtons.applyStyle(this, reinstallDialog);
     }
 
     private void reinstallApp() {
@@ -519,7 +519,7 @@ public class SettingActivity extends AppCompatActivity {
         final SettingEntrySwitchLayout settingItem = findViewById(R.id.setting_hide_from_recent);
         // This flag is stored as an Integer, not a Boolean: only 1 counts as checked, so 0 or any
         // other value shows the switch off.
-        boolean isChecked = FeatureFlags.HideFromRecentSetting.get(this).getValue().intValue() == 1;
+        boolean isChecked = FeatureFlags.RecentTaskSetting.get(this).getValue().intValue() == 1;
         settingItem.setChecked(isChecked);
         settingItem.setOnCheckedChangeListener((CompoundButton btn, boolean isChecked2) -> {
             onHideFromRecentChanged(btn, isChecked2);
@@ -528,7 +528,7 @@ public class SettingActivity extends AppCompatActivity {
 
     private void onHideFromRecentChanged(CompoundButton btn, boolean isChecked) {
         // Written back as 1 or 0 to keep the Integer form read in setupHideFromRecent.
-        FeatureFlags.HideFromRecentSetting.get(this).setValue(Integer.valueOf(isChecked ? 1 : 0));
+        FeatureFlags.RecentTaskSetting.get(this).setValue(Integer.valueOf(isChecked ? 1 : 0));
     }
 
     public void onRateUs(View view) {

@@ -2,6 +2,7 @@ package com.seltatra.hider.util;
 
 import android.text.TextUtils;
 
+import com.seltatra.commons.utils.DpUtils;
 import com.seltatra.gaia.client.core.ClientConfigs;
 
 import java.util.Arrays;
@@ -91,7 +92,7 @@ public final class AppSettings {
     private static float getFabLastY() {
         // The default is a third of the screen height, so a 1920-pixel screen gives 640. It also
         // replaces negative stored values.
-        int defaultPosition = DisplayUtils.getScreenHeight(ClientConfigs.get().getContext()) / 3;
+        int defaultPosition = DpUtils.getLongSide(ClientConfigs.get().getContext()) / 3;
         int lastY = PreferenceHelper.getInt2(KEY_FAB_LAST_Y, defaultPosition);
         return lastY >= 0 ? lastY : defaultPosition;
     }

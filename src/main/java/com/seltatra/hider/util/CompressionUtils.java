@@ -80,7 +80,7 @@ public final class CompressionUtils {
         }
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         GZIPOutputStream go = new GZIPOutputStream(out);
-        go.write(str.getBytes());
+        go.write(str.getBytes("UTF-8"));
         // go must be closed before reading out, since the trailer is written only on finish or
         // close.
         go.close();

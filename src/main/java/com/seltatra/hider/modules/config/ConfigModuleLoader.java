@@ -118,18 +118,18 @@ public class ConfigModuleLoader extends BaseModuleLoader<List<ActivityModule>> {
             // later one wins.
             Map<String, ActivityModule> updateMap = new HashMap<>();
             for (ActivityModule m : updateModules) {
-                updateMap.put(PackageKeys.fromModuleId(m.getModuleId()), m);
+                updateMap.put(PackageKeys.encode(m.getModuleId()), m);
             }
-            ShortcutUpdater.updateShortcutsAsync(launcher.getModel(), PackageFilters.fromMap(updateMap),
+            ShortcutUpdater.updateShortcutsAsync(launcher.getModel(), PackageFilters.createPackageMatcher(updateMap),
                         list -> updateShortcuts(updateMap,launcher,registry,list));
 
             Log.d(TAG, "delete " + deleteModules.size());
             Map<String, ActivityModule> deleteMap = new HashMap<>();
             for (ActivityModule m : deleteModules) {
-                deleteMap.put(PackageKeys.fromModuleId(m.getModuleId()), m);
+                deleteMap.put(PackageKeys.encode(m.getModuleId()), m);
             }
             // Removal has no callback, and this method does not unregister the deleted modules.
-            ShortcutUpdater.removeShortcutsAsync(launcher.getModel(), PackageFilters.fromMap(deleteMap));
+            ShortcutUpdater.removeShortcutsAsync(launcher.getModel(), PackageFilters.createPackageMatcher(deleteMap));
         }
 
         /**
@@ -317,17 +317,17 @@ public class ConfigModuleLoader extends BaseModuleLoader<List<ActivityModule>> {
 
             Map<String, ActivityModule> updateMap = new HashMap<>();
             for (ActivityModule m : updateModules) {
-                updateMap.put(PackageKeys.fromModuleId(m.getModuleId()), m);
+                updateMap.put(PackageKeys.encode(m.getModuleId()), m);
             }
-            ShortcutUpdater.updateShortcutsAsync(launcher.getModel(), PackageFilters.fromMap(updateMap),
+            ShortcutUpdater.updateShortcutsAsync(launcher.getModel(), PackageFilters.createPackageMatcher(updateMap),
                     t -> updateShortcuts(updateMap,launcher,registry,t));
 
             Log.d(TAG, "delete " + deleteModules.size());
             Map<String, ActivityModule> deleteMap = new HashMap<>();
             for (ActivityModule m : deleteModules) {
-                deleteMap.put(PackageKeys.fromModuleId(m.getModuleId()), m);
+                deleteMap.put(PackageKeys.encode(m.getModuleId()), m);
             }
-            ShortcutUpdater.removeShortcutsAsync(launcher.getModel(), PackageFilters.fromMap(deleteMap));
+            ShortcutUpdater.removeShortcutsAsync(launcher.getModel(), PackageFilters.createPackageMatcher(deleteMap));
         }
 
         /**
@@ -392,8 +392,8 @@ public class ConfigModuleLoader extends BaseModuleLoader<List<ActivityModule>> {
                 if (info instanceof ShortcutInfo) {
                     ShortcutInfo shortcutInfo = (ShortcutInfo) info;
                     String key = shortcutInfo.getPackageNameInComponent();
-                    if (PackageKeys.isPackageKey(key)) {
-                        String moduleId = PackageKeys.toPackageName(key);
+                    if (PackageKeys.isModulePkg(key)) {
+                        String moduleId = PackageKeys.decode(key);
                         if (ActivityModule.isActivityModuleId(moduleId)) {
                             ActivityModule activityModule = ActivityModule.fromShortcut(launcher, shortcutInfo);
                             ModuleRegistry.getInstance().register(activityModule);
