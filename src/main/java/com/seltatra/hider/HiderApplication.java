@@ -1,7 +1,15 @@
 package com.seltatra.hider;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+
+import com.seltatra.analytics.api.ActivityTracker;
+import com.seltatra.bugreport.BugReportApi;
+import com.seltatra.commons.ui.ActivityCallbacks;
+import com.seltatra.commons.ui.ActivityLifecycleForwarder;
+import com.seltatra.fusionadsdk.AdManager;
+import com.seltatra.hider.di.AppComponentHolder;
 
 /**
  * The app's start: sets up the app's parts once the process is created.
@@ -18,5 +26,44 @@ public class HiderApplication extends Application {
      * Sets up the app's parts, in the order they depend on each other.
      */
     public static void setup(Context context) {
+        Application application = (Application) context.getApplicationContext();
+        AppComponentHolder.init(application);
+        BugReportApi.getReporter().initialize(application);
+        application.registerActivityLifecycleCallbacks(
+            new ActivityLifecycleForwarder(new ScreenReporter(AppComponentHolder.getComponent().getActivityTracker())));
+        AdManager.init();
+    }
+
+    /**
+     * Hands each screen's resume and pause to the analytics activity trackers, named by its class.
+     */
+    private static final class ScreenReporter implements ActivityCallbacks {
+        private final ActivityTracker tracker;
+
+        ScreenReporter(ActivityTracker tracker) {
+            this.tracker = tracker;
+        }
+
+        @Override
+        public boolean onActivityCreated(Activity activity) {
+            return false;
+        }
+
+        @Override
+        public boolean onActivityResumed(Activity activity) {
+            tracker.onScreenStart(activity, activity.getClass().getSimpleName());
+            return false;
+        }
+
+        @Override
+        public boolean onActivityPaused(Activity activity) {
+            tracker.onScreenStop(activity, activity.getClass().getSimpleName());
+            return false;
+        }
+
+        @Override
+        public boolean onActivityEvent(Activity activity) {
+            return false;
+        }
     }
 }

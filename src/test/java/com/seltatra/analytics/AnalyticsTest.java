@@ -13,23 +13,9 @@ import com.facebook.LoggingBehavior;
 import com.facebook.appevents.AppEventsLogger;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.seltatra.analytics.api.AnalyticsManager;
-import com.seltatra.analytics.api.AnalyticsManagerFactory;
-import com.seltatra.analytics.di.EventTrackerFactory;
-import com.seltatra.analytics.di.LoggerFactoryFactory;
-import com.seltatra.analytics.di.PageTimerFactory;
-import com.seltatra.analytics.di.SessionApiFactory;
-import com.seltatra.analytics.facebook.ActivityTrackerFactory;
-import com.seltatra.analytics.facebook.FacebookInitializerFactory;
-import com.seltatra.analytics.facebook.FacebookLifecycleFactory;
-import com.seltatra.analytics.facebook.FacebookLoggerFactoryFactory;
-
-import dagger.internal.DoubleCheck;
-import dagger.internal.SetFactory;
+import com.seltatra.hider.di.AppComponentHolder;
 
 import java.util.List;
-import java.util.Set;
-
-import javax.inject.Provider;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -37,9 +23,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
-/** The analytics graph of the app (Facebook and Firebase members, as DaggerAppComponent wires it). */
+/** The analytics graph of the app (Facebook and Firebase members) as the app's start builds it. */
 @RunWith(RobolectricTestRunner.class)
 public class AnalyticsTest {
     private Application app;
@@ -54,20 +41,8 @@ public class AnalyticsTest {
         // Makes the SDK log each app event it accepts, so the test can see it.
         FacebookSdk.setIsDebugEnabled(true);
         FacebookSdk.addLoggingBehavior(LoggingBehavior.APP_EVENTS);
-        manager = (AnalyticsManager) AnalyticsManagerFactory.create(
-                set(FacebookInitializerFactory.getInstance(), SessionApiFactory.create()),
-                set(FacebookLifecycleFactory.getInstance(), EventTrackerFactory.create()),
-                set(FacebookLoggerFactoryFactory.getInstance(), LoggerFactoryFactory.create()),
-                set(ActivityTrackerFactory.getInstance(), PageTimerFactory.create())).get();
-        manager.getInitializer().initialize(app, new Bundle());
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T> Provider<Set<T>> set(Provider<?> first, Provider<?> second) {
-        return SetFactory.<T>builder(2, 0)
-                .addProvider(DoubleCheck.provider((Provider<T>) first))
-                .addProvider(DoubleCheck.provider((Provider<T>) second))
-                .build();
+        // The graph the app's start built and initialized.
+        manager = AppComponentHolder.getComponent();
     }
 
     private static Pair<String, Bundle> lastEvent(Application app) {
@@ -100,22 +75,22 @@ public class AnalyticsTest {
 
     @Test
     public void screenStartAndStopReachTheTrackers() throws Exception {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        // The app's start reports each screen's resume and pause to the trackers.
+        ActivityController<Activity> screen = Robolectric.buildActivity(Activity.class).setup();
+        Activity activity = screen.get();
         FirebaseAnalytics firebase = FirebaseAnalytics.getInstance(app);
-
-        manager.getActivityTracker().onScreenStart(activity, "vault_home");
-        assertEquals("vault_home", firebase.getCurrentScreen());
+        assertEquals("Activity", firebase.getCurrentScreen());
         Thread.sleep(20);
-        manager.getActivityTracker().onScreenStop(activity, "vault_home");
+        screen.pause();
 
         Pair<String, Bundle> pageView = lastEvent(app);
         assertEquals("event_page_view", pageView.first);
-        assertEquals("vault_home", pageView.second.getString("page_id"));
+        assertEquals("Activity", pageView.second.getString("page_id"));
         assertTrue(pageView.second.getLong("duration_ms") >= 20);
 
         // A repeated stop, or a stop of a screen never started, logs nothing.
         int count = firebase.getEvents().size();
-        manager.getActivityTracker().onScreenStop(activity, "vault_home");
+        manager.getActivityTracker().onScreenStop(activity, "Activity");
         manager.getActivityTracker().onScreenStop(activity, "settings");
         assertEquals(count, firebase.getEvents().size());
     }

@@ -18,7 +18,7 @@ import com.seltatra.analytics.facebook.FacebookLifecycleFactory;
 import com.seltatra.analytics.facebook.FacebookLoggerFactoryFactory;
 
 import dagger.internal.Preconditions;
-import dagger.internal.p;
+import dagger.internal.SetFactory;
 
 import java.util.Set;
 
@@ -80,55 +80,55 @@ public final class DaggerAppComponent implements AppComponentHolder.AppComponent
    */
   private void initialize() {
     this.providerB =
-      dagger.internal.d.a(
+      dagger.internal.DoubleCheck.provider(
           FacebookInitializerFactory.getInstance());
     this.providerC =
-      dagger.internal.d.a(
+      dagger.internal.DoubleCheck.provider(
           SessionApiFactory.create());
     // Initializer set: the Facebook initializer plus the session API.
     this.providerSetC =
-      p.<AnalyticsInitializer>a()
-                          .a(providerB)
-                      .a(providerC)
-              .a();
+      SetFactory.<AnalyticsInitializer>builder(2, 0)
+                          .addProvider(providerB)
+                      .addProvider(providerC)
+              .build();
     this.providerD =
-      dagger.internal.d.a(
+      dagger.internal.DoubleCheck.provider(
           FacebookLifecycleFactory.getInstance());
     this.providerE =
-      dagger.internal.d.a(
+      dagger.internal.DoubleCheck.provider(
           EventTrackerFactory.create());
     // Lifecycle set: the Facebook lifecycle plus the event tracker.
     this.providerSetE =
-      p.<AppLifecycle>a()
-                          .a(providerD)
-                      .a(providerE)
-              .a();
+      SetFactory.<AppLifecycle>builder(2, 0)
+                          .addProvider(providerD)
+                      .addProvider(providerE)
+              .build();
     this.providerF =
-      dagger.internal.d.a(
+      dagger.internal.DoubleCheck.provider(
           FacebookLoggerFactoryFactory.getInstance());
     this.providerG =
-      dagger.internal.d.a(
+      dagger.internal.DoubleCheck.provider(
           LoggerFactoryFactory.create());
     // Logger factory set: the Facebook logger factory plus the general logger factory.
     this.providerSetG =
-      p.<EventBuilder.EventBuilderFactory>a()
-                          .a(providerF)
-                      .a(providerG)
-              .a();
+      SetFactory.<EventBuilder.EventBuilderFactory>builder(2, 0)
+                          .addProvider(providerF)
+                      .addProvider(providerG)
+              .build();
     this.providerH =
-      dagger.internal.d.a(
+      dagger.internal.DoubleCheck.provider(
           ActivityTrackerFactory.getInstance());
     this.providerI =
-      dagger.internal.d.a(
+      dagger.internal.DoubleCheck.provider(
           PageTimerFactory.create());
     // Activity tracker set: the Facebook tracker plus the page timer.
     this.providerSetI =
-      p.<ActivityTracker>a()
-                          .a(providerH)
-                      .a(providerI)
-              .a();
+      SetFactory.<ActivityTracker>builder(2, 0)
+                          .addProvider(providerH)
+                      .addProvider(providerI)
+              .build();
     this.componentProvider =
-      dagger.internal.d.a(
+      dagger.internal.DoubleCheck.provider(
           AnalyticsManagerFactory
               .create(providerSetC, providerSetE, providerSetG, providerSetI));
   }
