@@ -10,7 +10,7 @@ import com.seltatra.hider.vault.commons.ui.PinNavigatorFactory;
 import com.seltatra.hider.vault.commons.ui.PinNavigatorImpl;
 
 import dagger.internal.Preconditions;
-import dagger.internal.MapFactory;
+import dagger.internal.i;
 
 import java.util.Map;
 
@@ -55,22 +55,22 @@ public final class DaggerVaultComponent implements VaultComponentHolder.VaultCom
    */
   private void initialize() {
     this.calculatorUiProvider =
-      dagger.internal.DoubleCheck.provider(
+      dagger.internal.d.a(
           CalculatorVaultUiFactory.getInstance());
     // The map has exactly one entry. Its key must match the string in CalculatorIdsFactory for the
     // manager to link an id to its UI.
     this.calculatorIdsMapProvider =
-      MapFactory.<String, VaultUi>builder(1)
-                          .put("vault_ui_id_calculator", calculatorUiProvider)
-              .build();
+      i.<String, VaultUi>a()
+                          .a("vault_ui_id_calculator", calculatorUiProvider)
+              .a();
     this.calculatorIdsProvider =
-      dagger.internal.DoubleCheck.provider(
+      dagger.internal.d.a(
           CalculatorIdsFactory.getInstance());
     this.uiProvider =
-      dagger.internal.DoubleCheck.provider(
+      dagger.internal.d.a(
           PinNavigatorFactory.getInstance());
     this.vaultProvider =
-      dagger.internal.DoubleCheck.provider(
+      dagger.internal.d.a(
           VaultManagerFactory
               .create(calculatorIdsMapProvider, calculatorIdsProvider, uiProvider));
   }
