@@ -762,7 +762,7 @@ public class GaiaAppManagerService extends IAppManager.Stub
                 .forMirror(task.installToMirror);
         task.libDir = new GFile(task.appDir, "lib");
         // From Lollipop on, libraries go into an ABI subdirectory, lib/<primary ABI dir name>.
-        if (SdkVersionCompat.isAtLeastLollipop()) {
+        if (SdkVersionCompat.isAtLeastApi21()) {
             task.libDir = new GFile(task.libDir, task.abiHelper.getPrimaryAbiDirName());
         }
         try {
@@ -778,7 +778,7 @@ public class GaiaAppManagerService extends IAppManager.Stub
             return;
         }
 
-        boolean isLollipopOrLater = SdkVersionCompat.isAtLeastLollipop();
+        boolean isLollipopOrLater = SdkVersionCompat.isAtLeastApi21();
         task.hasExtDex = false;
         // Without dex in the APK and without system dependence, the code must come from the system
         // APK's pre-optimized files. This needs a system copy, readable classes and Lollipop or
@@ -930,7 +930,7 @@ public class GaiaAppManagerService extends IAppManager.Stub
                     }
 
                     if (!task.hasFlag(64)
-                            && DexExtractor.hasDex(srcFile)) {
+                            && DexExtractor.hasClassesDex(srcFile)) {
                         task.dexFilePaths.add(destFile.getAbsolutePath());
                         task.dexTotalSize += srcFile.length();
                     }
@@ -1985,7 +1985,7 @@ public class GaiaAppManagerService extends IAppManager.Stub
                     pkgSettings.appPath = GaiaPathHelper.getAppDir(apkInfo.pkgName).forMirror(installToMirror).getAbsolutePath();
                     pkgSettings.apkPath = GaiaPathHelper.getBaseApk(apkInfo.pkgName).forMirror(installToMirror).getAbsolutePath();
                     pkgSettings.libPath = pkgSettings.appPath + File.separator + "lib"
-                            + (SdkVersionCompat.isAtLeastLollipop() ? (File.separator + abiHelper.getPrimaryAbiDirName()) : "");
+                            + (SdkVersionCompat.isAtLeastApi21() ? (File.separator + abiHelper.getPrimaryAbiDirName()) : "");
                     pkgSettings.dataPath = GaiaPathHelper.getDataDir(0,
                             apkInfo.pkgName).forMirror(installToMirror)
                             .getAbsolutePath();
@@ -2198,7 +2198,7 @@ public class GaiaAppManagerService extends IAppManager.Stub
                         apkFile);
             } else if (info.splitCodePaths != null
                     && info.splitCodePaths.length > 0) {
-                if (SdkVersionCompat.isAtLeastLollipop()) {
+                if (SdkVersionCompat.isAtLeastApi21()) {
                     GaiaLog.d(TAG,
                             "to unhide split guest:" + info.toString());
                     new SplitUnhideThread(context, info).start();

@@ -184,7 +184,7 @@ public class ActivityManagerClient {
         }
         map[resolvedTypeIndex] = intent.getType();
         // the calling package sits right before the intent
-        if(SdkVersionCompat.isJellyBeanMr2()) map[--callingPackage] = who;
+        if(SdkVersionCompat.isAtLeastApi18()) map[--callingPackage] = who;
         // Runs after every known slot is assigned, so it sees the finished array.
         ReflectArgs.fillDefaults(paramTypes, map);
         // The call goes to the platform activity manager from ActivityManagerNative.getDefault(),
@@ -531,7 +531,7 @@ public class ActivityManagerClient {
             GaiaLog.verbose(TAG, "startForegroundCompat: %s", intent);
             // startForegroundService exists from Oreo on, and older releases fall back to
             // startService.
-            if (SdkVersionCompat.isOreo()) context.startForegroundService(intent);
+            if (SdkVersionCompat.isAtLeastApi26()) context.startForegroundService(intent);
             else {
                 context.startService(intent);
             }

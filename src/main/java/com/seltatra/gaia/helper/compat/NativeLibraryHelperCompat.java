@@ -1,6 +1,8 @@
 package com.seltatra.gaia.helper.compat;
 
 import android.os.Build;
+import android.os.Parcel;
+import android.os.Parcelable;
 
 import com.seltatra.gaia.remote.ApkInfo;
 
@@ -142,9 +144,28 @@ public final class NativeLibraryHelperCompat {
 
     /**
      * A primary ABI, the secondary one of the other word size when the APK has one, and all the
-     * device ABIs the APK runs on.
+     * device ABIs the APK runs on. Parcelable, so a mirror run in the other process gets it.
      */
-    public static class ABIHelper {
+    public static class ABIHelper implements Parcelable {
+
+        public static final Creator<ABIHelper> CREATOR = new Creator<ABIHelper>() {
+            @Override
+            public ABIHelper createFromParcel(Parcel in) {
+                ABIHelper helper = new ABIHelper(null);
+                helper.apkPath = in.readString();
+                helper.primaryAbi = in.readString();
+                helper.secondaryAbi = in.readString();
+                helper.supportedAbis = in.createStringArray();
+                helper.error = in.readString();
+                return helper;
+            }
+
+            @Override
+            public ABIHelper[] newArray(int size) {
+                return new ABIHelper[size];
+            }
+        };
+
         private String apkPath;
         private String primaryAbi;
         private String secondaryAbi;
@@ -172,6 +193,20 @@ public final class NativeLibraryHelperCompat {
                     break;
                 }
             }
+        }
+
+        @Override
+        public int describeContents() {
+            return 0;
+        }
+
+        @Override
+        public void writeToParcel(Parcel dest, int flags) {
+            dest.writeString(apkPath);
+            dest.writeString(primaryAbi);
+            dest.writeString(secondaryAbi);
+            dest.writeStringArray(supportedAbis);
+            dest.writeString(error);
         }
 
         public String getPrimaryAbi() {

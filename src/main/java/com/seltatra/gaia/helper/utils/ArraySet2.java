@@ -15,19 +15,10 @@ public final class ArraySet2<T> extends AbstractSet<T> {
         this.items = items;
     }
 
-    // Reuses a single iterator, resetting it on each call.
+    // A new iterator on each call, so iterations can nest.
     @Override
     public final Iterator<T> iterator() {
-        // Only one iteration can be active at a time, because a new call resets the shared
-        // iterator's index.
-        ArrayIterator<T> iterator = cachedIterator;
-        if (iterator == null) {
-            iterator = new ArrayIterator<T>(this.items);
-            cachedIterator = iterator;
-        } else {
-            iterator.index = 0;
-        }
-        return iterator;
+        return new ArrayIterator<T>(this.items);
     }
 
     @Override

@@ -10,7 +10,7 @@ public class CursorUtils {
 
 
     /**
-     * Returns the column value boxed by its storage type: INTEGER as Integer via getInt, FLOAT as
+     * Returns the column value boxed by its storage type: INTEGER as Long via getLong, FLOAT as
      * Float, BLOB as byte[]. NULL and unknown types give null.
      */
     public static Object getColumnValue(Cursor cursor, int index) {
@@ -18,7 +18,7 @@ public class CursorUtils {
             case Cursor.FIELD_TYPE_NULL:
                 return null;
             case Cursor.FIELD_TYPE_INTEGER:
-                return cursor.getInt(index);
+                return cursor.getLong(index);
             case Cursor.FIELD_TYPE_FLOAT:
                 return cursor.getFloat(index);
             case Cursor.FIELD_TYPE_STRING:

@@ -32,7 +32,9 @@ public class DexExtractor {
             List<Integer> dex_hits = ByteUtils.indexesOf(fileRawData, DEX_MAGIC);
             GaiaLog.debug(TAG, "dex-magic hits: %d", dex_hits.size());
             for (Integer hit : dex_hits) {
-                if (fileRawData[hit + 4] == '0' &&
+                // A hit too near the end to hold a dex header is skipped.
+                if (hit + 36 <= fileRawData.length &&
+                        fileRawData[hit + 4] == '0' &&
                         fileRawData[hit + 5] == '3' &&
                         (fileRawData[hit + 6] >= '5' ) &&
                         fileRawData[hit + 7] == '\0') {
@@ -139,6 +141,21 @@ public class DexExtractor {
         return FileUtils2.matchesMagic(file, 0, 0x6465790AL);
     }
 
+
+    /** Whether the base APK or one of its split APKs holds a classes.dex. */
+    public static boolean dexExists(String apkPath, String[] splitApks) {
+        if (hasClassesDex(new File(apkPath))) {
+            return true;
+        }
+        if (splitApks != null) {
+            for (String split : splitApks) {
+                if (hasClassesDex(new File(split))) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
 
     /**
      * With analyzeZip, every .apk in the same directory as path is checked, and path itself only

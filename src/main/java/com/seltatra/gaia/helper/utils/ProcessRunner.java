@@ -122,6 +122,9 @@ public class ProcessRunner {
         stderrReader.start();
         try {
             int waitFor = process.waitFor();
+            // The readers may still hold the last lines when the process has exited.
+            stdoutReader.thread.join();
+            stderrReader.thread.join();
             String stdout = stdoutReader.getOutput().toString();
             String stderr = stderrReader.getOutput().toString();
             return new ExecResult(waitFor, stdout, stderr, null);

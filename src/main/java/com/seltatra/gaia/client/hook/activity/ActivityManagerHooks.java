@@ -1258,7 +1258,7 @@ public final class ActivityManagerHooks {
                 // From API 24, BIND_EXTERNAL_SERVICE is stripped from the flags sent to the
                 // system. The local flags value keeps it, and that is what ActivityManagerClient
                 // receives.
-                if (SdkVersionCompat.isAtLeastN()) {
+                if (SdkVersionCompat.isAtLeastApi24()) {
                     if ((flags & Context.BIND_EXTERNAL_SERVICE) != 0) {
                         GaiaLog.error(TAG, "declared BIND_EXTERNAL_SERVICE");
                         args[5] = flags & ~Context.BIND_EXTERNAL_SERVICE;
@@ -2118,7 +2118,7 @@ public final class ActivityManagerHooks {
             int userId = GaiaCore.get().getUserId();
             // From API 29 slot 1 holds the calling package and the authority moves to slot 2. The
             // calling package is set to the host package.
-            if (SdkVersionCompat.isAtLeastQ()) {
+            if (SdkVersionCompat.isAtLeastApi29()) {
                 args[1] = GaiaCore.get().getHostPackageName();
             }
             // One fixed authority, plus the framework's own 32/64-bit and stub authorities, are
@@ -2223,7 +2223,7 @@ public final class ActivityManagerHooks {
          */
         public int authorityArgIndex() {
             int authorityArgIndex = 1;
-            if (SdkVersionCompat.isAtLeastQ()) {
+            if (SdkVersionCompat.isAtLeastApi29()) {
                 authorityArgIndex += 1;
             }
             return authorityArgIndex;
