@@ -27,6 +27,7 @@ import com.seltatra.gaia.naked.compat.android.accounts.IAccountAuthenticatorComp
 import com.seltatra.gaia.naked.compat.android.app.ActivityThreadCompat2;
 import com.seltatra.gaia.naked.compat.android.app.PendingIntentCompat2;
 import com.seltatra.gaia.naked.compat.android.content.ContentProviderHolderCompat2;
+import com.seltatra.gaia.naked.compat.android.content.pm.ActivityInfoCompat2;
 import com.seltatra.gaia.naked.compat.android.content.pm.ApplicationInfoCompat2;
 import com.seltatra.gaia.naked.compat.android.content.res.CompatibilityInfoCompat2;
 import com.seltatra.gaia.naked.metadata.android.app.IActivityManagerCAG;
@@ -44,11 +45,22 @@ public class NakedCompatTest {
     @Test
     public void handlesReachRealHiddenMembersAndAreNullWhereThePlatformLacksThem() {
         android.content.res.AssetManager am = AssetManagerCAG.G.ctor().newInstance();
-        assertNotNull(am);
+        String apk = RuntimeEnvironment.getApplication().getApplicationInfo().sourceDir;
+        assertTrue(AssetManagerCAG.G.addAssetPath().call(am, apk) != 0);
         // API 35 has finishActivity(IBinder, int, Intent, int) but not the pre-21 three-argument form.
         assertNotNull(IActivityManagerCAG.N24.finishActivity());
         assertNull(IActivityManagerCAG._K20.finishActivity());
         assertSame(CompatibilityInfo.DEFAULT_COMPATIBILITY_INFO, CompatibilityInfoCompat2.Util.DEFAULT_COMPATIBILITY_INFO);
+    }
+
+    @Test
+    public void dialogStyleIsReadFromTheActivityTheme() {
+        android.content.pm.ActivityInfo info = new android.content.pm.ActivityInfo();
+        info.applicationInfo = RuntimeEnvironment.getApplication().getApplicationInfo();
+        info.theme = android.R.style.Theme_DeviceDefault_Dialog;
+        assertTrue(ActivityInfoCompat2.isDialogStyle(info));
+        info.theme = android.R.style.Theme_DeviceDefault;
+        assertFalse(ActivityInfoCompat2.isDialogStyle(info));
     }
 
     @Test

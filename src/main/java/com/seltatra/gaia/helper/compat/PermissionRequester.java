@@ -148,7 +148,7 @@ public class PermissionRequester {
         } else {
             final PermissionRequest req = new PermissionRequest();
             req.packageName = GaiaCore.get().getAppPackageName();
-            req.runInHelper = GaiaConfig.isRequestAsHelperWhenHostIs32bit();
+            req.runInHelper = GaiaConfig.IS_HELPER_64;
             req.permissions = permissions.clone();
             return new PermissionRequestBuilder(req);
         }
@@ -171,7 +171,7 @@ public class PermissionRequester {
         } else {
             final PermissionRequest req = new PermissionRequest();
             req.packageName = Gaia32bit64bitProvider.GUEST_PACKAGE_NAME;
-            req.runInHelper = !GaiaConfig.isRequestAsHelperWhenHostIs32bit();
+            req.runInHelper = !GaiaConfig.IS_HELPER_64;
             req.permissions = permissions.clone();
             return new PermissionRequestBuilder(req);
         }
