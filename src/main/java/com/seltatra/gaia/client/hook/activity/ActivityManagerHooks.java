@@ -33,9 +33,9 @@ import com.seltatra.gaia.client.ClientAppThread;
 import com.seltatra.gaia.client.core.ClientConfigs;
 import com.seltatra.gaia.client.core.GaiaCore;
 import com.seltatra.gaia.client.core.GuestHookManager;
-import com.seltatra.gaia.client.hook.base.InvocationHook;
+import com.seltatra.gaia.client.hooks.base.InvocationHook;
 import com.seltatra.gaia.client.hook.provider.ProviderProxyFactory;
-import com.seltatra.gaia.client.hook.utils.Args;
+import com.seltatra.gaia.client.args.ArgUtils;
 import com.seltatra.gaia.client.ipc.ActivityManagerClient;
 import com.seltatra.gaia.client.ipc.ActivityRecord;
 import com.seltatra.gaia.client.ipc.GaiaIpcClient;
@@ -839,7 +839,7 @@ public final class ActivityManagerHooks {
         @Override
         public final Object call(Object receiver, Method method, Object... args) {
             ActReflectUtil.fixIntentFilter((IntentFilter) args[intentFilterArgIndex]);
-            Args.scrubFirstString(args);
+            ArgUtils.scrubFirstString(args);
             // A null permission means broadcasters need no permission to reach this receiver.
             args[permissionArgIndex] = null;
             final IInterface resultTo = (IInterface) args[receiverArgIndex];
@@ -898,7 +898,7 @@ public final class ActivityManagerHooks {
         @SneakyThrows
         @Override
         public final Object call(Object receiver, Method method, Object... args) {
-            Args.scrubFirstString(args);
+            ArgUtils.scrubFirstString(args);
             return method.invoke(receiver, args);
         }
 
@@ -921,7 +921,7 @@ public final class ActivityManagerHooks {
         @SneakyThrows
         @Override
         public final Object call(Object receiver, Method method, Object... args) {
-            Args.scrubFirstString(args);
+            ArgUtils.scrubFirstString(args);
             return method.invoke(receiver, args);
         }
 
@@ -948,7 +948,7 @@ public final class ActivityManagerHooks {
             if (GaiaCore.get().isHelperProcess()) {
                 return null;
             }
-            Args.scrubFirstString(args);
+            ArgUtils.scrubFirstString(args);
             return method.invoke(receiver, args);
         }
 
@@ -1224,13 +1224,13 @@ public final class ActivityManagerHooks {
 
             if (ActReflectUtil.isOutsiderIntent(service)) {
                 ActReflectUtil.prepareOutsiderIntent(service);
-                Args.scrubString(args);
+                ArgUtils.scrubString(args);
                 GaiaLog.verbose(TAG, "call outsider %s with args: %s", getMethodName(), Arrays.asList(args));
                 return method.invoke(receiver, args);
             }
 
             if (ComponentUtils.isHostIntent(service)) {
-                Args.scrubString(args);
+                ArgUtils.scrubString(args);
                 GaiaLog.verbose(TAG, "call host %s with args: %s", getMethodName(), Arrays.asList(args));
                 return method.invoke(receiver, args);
             }
@@ -1267,7 +1267,7 @@ public final class ActivityManagerHooks {
                 args[2] = shellIntent;
                 args[3] = shellIntent.getType();
                 args[4] = connectionProxy.asProxy();
-                Args.scrubString(args);
+                ArgUtils.scrubString(args);
                 // The result of the system call is ignored. The caller gets
                 // ActivityManagerClient's result.
                 method.invoke(receiver, args);
@@ -1285,7 +1285,7 @@ public final class ActivityManagerHooks {
             } else {
                 serviceInfo = resolveService(service);
                 if (serviceInfo != null && PkgUtils.isSystemApp(serviceInfo.applicationInfo)) {
-                    Args.scrubString(args);
+                    ArgUtils.scrubString(args);
                     GaiaLog.debug(TAG, "call system %s with args: %s", getMethodName(), Arrays.asList(args));
                     return method.invoke(receiver, args);
                 } else {
@@ -1486,13 +1486,13 @@ public final class ActivityManagerHooks {
 
             if (ActReflectUtil.isOutsiderIntent(service)) {
                 ActReflectUtil.prepareOutsiderIntent(service);
-                Args.scrubString(args);
+                ArgUtils.scrubString(args);
                 GaiaLog.verbose(TAG, "call outsider %s with args: %s", getMethodName(), Arrays.asList(args));
                 return method.invoke(receiver, args);
             }
 
             if (ComponentUtils.isHostIntent(service)) {
-                Args.scrubString(args);
+                ArgUtils.scrubString(args);
                 GaiaLog.verbose(TAG, "call host %s with args: %s", getMethodName(), Arrays.asList(args));
                 return method.invoke(receiver, args);
             }
@@ -1515,7 +1515,7 @@ public final class ActivityManagerHooks {
                 GaiaLog.verbose(TAG, "%s shellIntent: %s", getMethodName(), shellIntent);
                 args[1] = shellIntent;
                 args[2] = shellIntent.getType();
-                Args.scrubString(args);
+                ArgUtils.scrubString(args);
                 method.invoke(receiver, args);
 
                 return ActivityManagerClient.get()
@@ -1523,7 +1523,7 @@ public final class ActivityManagerHooks {
             } else {
                 serviceInfo = resolveService(service);
                 if (serviceInfo != null && PkgUtils.isSystemApp(serviceInfo.applicationInfo)) {
-                    Args.scrubString(args);
+                    ArgUtils.scrubString(args);
                     GaiaLog.debug(TAG, "call system %s with args: %s", getMethodName(), Arrays.asList(args));
                     return method.invoke(receiver, args);
                 } else {
@@ -1762,14 +1762,14 @@ public final class ActivityManagerHooks {
 
             if (ActReflectUtil.isOutsiderIntent(service)) {
                 ActReflectUtil.prepareOutsiderIntent(service);
-                Args.scrubString(args);
+                ArgUtils.scrubString(args);
                 GaiaLog.verbose(TAG, "call outsider %s with args: %s", getMethodName(), Arrays.asList(args));
                 return method.invoke(receiver, args);
             }
 
             if (ComponentUtils.isHostIntent(service)) {
                 GaiaLog.verbose(TAG, "call host %s with args: %s", getMethodName(), Arrays.asList(args));
-                Args.scrubString(args);
+                ArgUtils.scrubString(args);
                 return method.invoke(receiver, args);
             }
 
@@ -1789,7 +1789,7 @@ public final class ActivityManagerHooks {
                 serviceInfo = resolveService(service);
                 if (serviceInfo != null && PkgUtils.isSystemApp(serviceInfo.applicationInfo)) {
                     GaiaLog.debug(TAG, "call system %s with args: %s", getMethodName(), Arrays.asList(args));
-                    Args.scrubString(args);
+                    ArgUtils.scrubString(args);
                     return method.invoke(receiver, args);
                 } else {
                     GaiaLog.debug(TAG, "fail call %s with args: %s", getMethodName(), Arrays.asList(args));
@@ -2289,7 +2289,7 @@ public final class ActivityManagerHooks {
         @SneakyThrows
         @Override
         public final Object call(Object receiver, Method method, Object... args) {
-            Args.scrubFirstString(args);
+            ArgUtils.scrubFirstString(args);
             return method.invoke(receiver, args);
         }
 
@@ -2312,7 +2312,7 @@ public final class ActivityManagerHooks {
         @SneakyThrows
         @Override
         public final Object call(Object receiver, Method method, Object... args) {
-            Args.scrubFirstString(args);
+            ArgUtils.scrubFirstString(args);
             return method.invoke(receiver, args);
         }
 
@@ -2507,7 +2507,7 @@ public final class ActivityManagerHooks {
 
         @Override
         public final Object call(Object receiver, Method method, Object... args) {
-            Args.scrubFirstString(args);
+            ArgUtils.scrubFirstString(args);
             GaiaLog.verbose("overridePendingTransition", "replace to args: ", args);
             return null;
         }

@@ -1,0 +1,35 @@
+package com.seltatra.gaia.client.stub;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+
+import com.seltatra.gaia.GaiaConfig;
+import com.seltatra.gaia.helper.utils.GaiaLog;
+
+/**
+ * Target of a guest's service PendingIntent: starts the guest service intent it carries, then
+ * stops itself.
+ */
+public class GuestPendingServiceProxy extends Service {
+    private static final String TAG = GaiaConfig.getTagFor(GuestPendingServiceProxy.class);
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        Intent guest = intent == null ? null : (Intent) intent.getParcelableExtra("GaiaKey@_guest_intent_");
+        if (guest != null) {
+            try {
+                startService(guest);
+            } catch (RuntimeException e) {
+                GaiaLog.error(TAG, "start guest service failed", e);
+            }
+        }
+        stopSelf(startId);
+        return START_NOT_STICKY;
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+}
