@@ -9,7 +9,8 @@ import android.content.res.Resources;
 import android.os.Process;
 import android.os.RemoteException;
 
-import com.seltatra.gaia.GaiaConfig;
+import com.seltatra.commons.utils.TagUtils;
+import com.seltatra.gaia.BuildConfig;
 import com.seltatra.gaia.client.GuestClient;
 import com.seltatra.gaia.helper.utils.GaiaLog;
 
@@ -19,7 +20,7 @@ import com.seltatra.gaia.helper.utils.GaiaLog;
  * and, in a guest process, the guest it runs (package, process name, virtual uid and pid).
  */
 public final class GaiaCore {
-    private static final String TAG = GaiaConfig.getTagFor(GaiaCore.class);
+    private static final String TAG = TagUtils.makeTag(GaiaCore.class.getSimpleName());
     private static final GaiaCore INSTANCE = new GaiaCore();
     /** A guest process is named after the host with this suffix and its vpid. */
     private static final String GUEST_PROCESS_MARK = ":p";
@@ -188,7 +189,8 @@ public final class GaiaCore {
     }
 
     public boolean isHelperProcess() {
-        return GaiaConfig.isHelperPackage(getHostPackageName()) && !isGuestProcess();
+        String host = getHostPackageName();
+        return (BuildConfig.HIDER_PACKAGE.equals(host) || BuildConfig.HIDER_PACKAGE_64.equals(host)) && !isGuestProcess();
     }
 
     /**
@@ -256,8 +258,11 @@ public final class GaiaCore {
         }
     }
 
+    /**
+     * The 32-bit helper app, which runs the guests of the other ABI.
+     */
     public boolean isHelperInstalled() {
-        return GaiaConfig.isHelperInstalled();
+        return isPackageInstalled(BuildConfig.HIDER_PACKAGE);
     }
 
     /**

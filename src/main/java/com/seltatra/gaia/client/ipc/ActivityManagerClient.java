@@ -88,6 +88,10 @@ public class ActivityManagerClient {
         return INSTANCE;
     }
 
+    public static ActivityManagerClient get() {
+        return INSTANCE;
+    }
+
     private IGaiaActivityManager getActivityManagerService() {
         return activityManager.get();
     }
@@ -546,11 +550,11 @@ public class ActivityManagerClient {
     }
 
     public static void enterForeground(Service service) {
-        HostSupervisorDaemonService.a(service);
+        HostSupervisorDaemonService.promoteToForeground(service);
     }
 
     public static void exitForeground(Service service) {
-        HostSupervisorDaemonService.b(service);
+        HostSupervisorDaemonService.demoteFromForeground(service);
 
     }
 
@@ -558,14 +562,14 @@ public class ActivityManagerClient {
         synchronized (services) {
             // No-op while no service is attached. The same holds for disableForeground.
             if (service != null)
-                HostSupervisorDaemonService.a(service);
+                HostSupervisorDaemonService.promoteToForeground(service);
         }
     }
 
     public final void disableForeground() {
         synchronized (services) {
             if (service != null)
-                HostSupervisorDaemonService.b(service);
+                HostSupervisorDaemonService.demoteFromForeground(service);
         }
     }
 

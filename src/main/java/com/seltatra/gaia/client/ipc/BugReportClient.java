@@ -5,7 +5,7 @@ import android.os.Bundle;
 import com.seltatra.bugreport.BugReportApi;
 import com.seltatra.bugreport.commons.BugReport;
 import com.seltatra.bugreport.commons.ParcelableException;
-import com.seltatra.gaia.GaiaConfig;
+import com.seltatra.commons.utils.TagUtils;
 import com.seltatra.gaia.client.core.GaiaCore;
 import com.seltatra.gaia.helper.utils.GaiaLog;
 
@@ -14,7 +14,7 @@ import com.seltatra.gaia.helper.utils.GaiaLog;
  * process they came from.
  */
 public final class BugReportClient {
-    private static final String TAG = GaiaConfig.getTagFor(BugReportClient.class);
+    private static final String TAG = TagUtils.makeTag(BugReportClient.class.getSimpleName());
     private static final BugReportClient INSTANCE = new BugReportClient();
 
     public static BugReportClient get() {

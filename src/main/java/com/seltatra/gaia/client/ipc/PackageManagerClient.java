@@ -82,6 +82,10 @@ public class PackageManagerClient {
         return INSTANCE;
     }
 
+    public static PackageManagerClient get() {
+        return INSTANCE;
+    }
+
     /**
      * The constructor is public, so an instance built here has its own proxy, separate from
      * INSTANCE's.

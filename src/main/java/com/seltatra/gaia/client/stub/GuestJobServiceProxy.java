@@ -3,7 +3,7 @@ package com.seltatra.gaia.client.stub;
 import android.app.job.JobParameters;
 import android.app.job.JobService;
 
-import com.seltatra.gaia.GaiaConfig;
+import com.seltatra.commons.utils.TagUtils;
 import com.seltatra.gaia.helper.utils.GaiaLog;
 
 /**
@@ -11,7 +11,7 @@ import com.seltatra.gaia.helper.utils.GaiaLog;
  * work of its own: it is logged and reported done.
  */
 public class GuestJobServiceProxy extends JobService {
-    private static final String TAG = GaiaConfig.getTagFor(GuestJobServiceProxy.class);
+    private static final String TAG = TagUtils.makeTag(GuestJobServiceProxy.class.getSimpleName());
 
     @Override
     public boolean onStartJob(JobParameters params) {

@@ -4,14 +4,14 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.seltatra.gaia.GaiaConfig;
+import com.seltatra.commons.utils.TagUtils;
 import com.seltatra.gaia.helper.utils.GaiaLog;
 
 /**
  * Target of a guest's activity PendingIntent: starts the guest intent it carries, then finishes.
  */
 public class GuestPendingActivityProxy extends Activity {
-    private static final String TAG = GaiaConfig.getTagFor(GuestPendingActivityProxy.class);
+    private static final String TAG = TagUtils.makeTag(GuestPendingActivityProxy.class.getSimpleName());
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

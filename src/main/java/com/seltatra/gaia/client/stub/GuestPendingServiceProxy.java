@@ -4,7 +4,7 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 
-import com.seltatra.gaia.GaiaConfig;
+import com.seltatra.commons.utils.TagUtils;
 import com.seltatra.gaia.helper.utils.GaiaLog;
 
 /**
@@ -12,7 +12,7 @@ import com.seltatra.gaia.helper.utils.GaiaLog;
  * stops itself.
  */
 public class GuestPendingServiceProxy extends Service {
-    private static final String TAG = GaiaConfig.getTagFor(GuestPendingServiceProxy.class);
+    private static final String TAG = TagUtils.makeTag(GuestPendingServiceProxy.class.getSimpleName());
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {

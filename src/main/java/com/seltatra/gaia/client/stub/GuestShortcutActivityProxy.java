@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.seltatra.gaia.GaiaConfig;
+import com.seltatra.commons.utils.TagUtils;
 import com.seltatra.gaia.helper.utils.GaiaLog;
 
 import java.net.URISyntaxException;
@@ -14,7 +14,7 @@ import java.net.URISyntaxException;
  * intent itself or its URI form, then finishes.
  */
 public class GuestShortcutActivityProxy extends Activity {
-    private static final String TAG = GaiaConfig.getTagFor(GuestShortcutActivityProxy.class);
+    private static final String TAG = TagUtils.makeTag(GuestShortcutActivityProxy.class.getSimpleName());
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

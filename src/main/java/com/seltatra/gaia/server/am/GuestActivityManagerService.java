@@ -31,7 +31,7 @@ import com.seltatra.gaia.GaiaConfig;
 import com.seltatra.gaia.StopWatch;
 import com.seltatra.gaia.client.BadgerListener;
 import com.seltatra.gaia.client.GuestClient;
-import com.seltatra.gaia.client.broadcast.PrivilegeChecker;
+import com.seltatra.gaia.client.privilege.PrivilegeChecker;
 import com.seltatra.gaia.client.core.ClientConfigs;
 import com.seltatra.gaia.client.core.GaiaCore;
 import com.seltatra.gaia.client.ipc.GaiaIpcClient;

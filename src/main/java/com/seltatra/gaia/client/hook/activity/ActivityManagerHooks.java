@@ -40,6 +40,7 @@ import com.seltatra.gaia.client.ipc.ActivityManagerClient;
 import com.seltatra.gaia.client.ipc.ActivityRecord;
 import com.seltatra.gaia.client.ipc.GaiaIpcClient;
 import com.seltatra.gaia.client.ipc.PackageManagerClient;
+import com.seltatra.gaia.client.resolve.IntentResolver;
 import com.seltatra.gaia.client.stub.FileProviderProxy;
 import com.seltatra.gaia.client.stub.HostSupervisorChooserActivity;
 import com.seltatra.gaia.client.stub.IntentSenderProxy;
@@ -74,6 +75,28 @@ import lombok.SneakyThrows;
  * Hooks for the methods of the activity manager binder interface.
  */
 public final class ActivityManagerHooks {
+
+    /**
+     * The guest activity the intent starts for this process's user, null when no guest has one.
+     */
+    static ActivityInfo resolveActivityInfo(Intent intent) {
+        return IntentResolver.InvocationHook.resolveActivity(intent, GaiaCore.get().getUserId());
+    }
+
+    /**
+     * The guest service the intent names for this process's user, null when no guest has one.
+     */
+    static ServiceInfo resolveGuestService(Intent intent) {
+        return IntentResolver.InvocationHook.resolveService(intent, GaiaCore.get().getUserId());
+    }
+
+    /**
+     * The device's own service the intent names, null when none.
+     */
+    static ServiceInfo resolveService(Intent intent) {
+        ResolveInfo info = GaiaCore.get().getPackageManager().resolveService(intent, 0);
+        return info == null ? null : info.serviceInfo;
+    }
 
     static class CheckPermissionHook extends InvocationHook {
 

@@ -23,10 +23,20 @@ public abstract class InvocationHook {
     }
 
     /**
+     * Changes the result of an enabled hook's call; by default it is kept.
+     */
+    public Object afterCall(Object receiver, Method method, Object[] args, Object result) {
+        return result;
+    }
+
+    /**
      * What the hooked object runs for the method.
      */
     public Object invoke(Object source, Method method, Object... args) {
-        return isEnabled() ? call(source, method, args) : invokeOriginal(source, method, args);
+        if (!isEnabled()) {
+            return invokeOriginal(source, method, args);
+        }
+        return afterCall(source, method, args, call(source, method, args));
     }
 
     /**

@@ -7,7 +7,7 @@ import android.os.Parcel;
 import android.os.RemoteException;
 import android.os.ServiceManager;
 
-import com.seltatra.gaia.GaiaConfig;
+import com.seltatra.commons.utils.TagUtils;
 import com.seltatra.gaia.helper.utils.GaiaLog;
 
 import java.lang.reflect.Field;
@@ -19,7 +19,7 @@ import java.util.Map;
  * into the service manager's cache, where the framework's managers find it.
  */
 public abstract class ServiceStub {
-    private static final String TAG = GaiaConfig.getTagFor(ServiceStub.class);
+    private static final String TAG = TagUtils.makeTag(ServiceStub.class.getSimpleName());
 
     private IInterface hooked;
 
