@@ -305,6 +305,34 @@ public final class GaiaConfig {
     }
 
     /**
+     * The hider's own packages: the app and both helpers.
+     */
+    public static boolean isGaiaPackage(String packageName) {
+        return isHelperPackage(packageName) || HIDER64_HELPER_PACKAGE.equals(packageName);
+    }
+
+    /**
+     * True when the device runs no 64-bit ABI.
+     */
+    public static boolean isOnly32BitSupported() {
+        return android.os.Build.SUPPORTED_64_BIT_ABIS.length == 0;
+    }
+
+    /**
+     * True when the device can run 32-bit apps.
+     */
+    public static boolean is32BitDevice() {
+        return android.os.Build.SUPPORTED_32_BIT_ABIS.length > 0;
+    }
+
+    /**
+     * A permission is asked for as the helper when the host runs on a 32-bit VM.
+     */
+    public static boolean isRequestAsHelperWhenHostIs32bit() {
+        return !IS_64BIT_VM;
+    }
+
+    /**
      * Returns the live set, so changes made by a caller are seen by every later caller.
      */
     public static Set<String> getRuntimePermissions() {

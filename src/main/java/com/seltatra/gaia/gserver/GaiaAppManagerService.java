@@ -2022,7 +2022,7 @@ public class GaiaAppManagerService extends IAppManager.Stub
         }
 
         public void logStep(String desc) {
-            String log = logger.splitAndRestart(desc).start();
+            String log = logger.splitAndRestart(desc).describe();
             GaiaLog.d(LOG_TAG, log);
         }
 

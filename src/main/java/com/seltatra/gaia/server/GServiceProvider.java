@@ -22,9 +22,9 @@ import com.seltatra.gaia.helper.compat.BuildCompat;
 import com.seltatra.gaia.helper.compat.BundleCompat;
 import com.seltatra.gaia.helper.compat.PostInitCompat;
 import com.seltatra.gaia.helper.utils.GaiaLog;
-import com.seltatra.gaia.server.accounts.GaiaAccountManagerService;
+import com.seltatra.gaia.server.accounts.AccountServiceHolder;
 import com.seltatra.gaia.server.am.AmStartup;
-import com.seltatra.gaia.server.am.GaiaActivityManagerService;
+import com.seltatra.gaia.server.am.GuestActivityManagerService;
 import com.seltatra.gaia.server.content.GaiaContentService;
 import com.seltatra.gaia.server.device.GDeviceManagerService;
 import com.seltatra.gaia.server.fetcher.IServiceFetcher;
@@ -102,8 +102,8 @@ public final class GServiceProvider extends ContentProvider {
             services.put("user", GaiaUserManagerService.get());
             GaiaPackageManagerService.systemReady(serverContext);
             services.put("package", GaiaPackageManagerService.get());
-            GaiaActivityManagerService.systemReady();
-            services.put("activity", GaiaActivityManagerService.get());
+            GuestActivityManagerService.systemReady();
+            services.put("activity", GuestActivityManagerService.get());
             AmStartup.systemReady();
             if (BuildCompat.isLollipop()) {
                 GaiaJobSchedulerService.systemReady();
@@ -111,8 +111,8 @@ public final class GServiceProvider extends ContentProvider {
             }
             GaiaAppManagerService.scanAppsAtBoot();
             services.put("app", GaiaAppManagerService.getInstance());
-            GaiaAccountManagerService.systemReady(serverContext);
-            services.put("account", GaiaAccountManagerService.get());
+            AccountServiceHolder.systemReady(serverContext);
+            services.put("account", AccountServiceHolder.get());
             GaiaContentService.systemReady(serverContext);
             services.put("content", GaiaContentService.get());
 

@@ -20,7 +20,7 @@ public class ServiceXmlLoader {
      * Returns null when the meta-data is absent, when the name maps to 0, or when loading throws.
      * Exceptions are logged, not rethrown.
      */
-    private static XmlResourceParser loadXmlMetadata(Context context, ServiceInfo serviceInfo, String metaName, String packageName) {
+    static XmlResourceParser loadXmlMetadata(Context context, ServiceInfo serviceInfo, String metaName, String packageName) {
         XmlResourceParser parser = null;
         if (serviceInfo.metaData != null) {
             // getInt returns 0 for a missing key, so 0 means there is no resource.

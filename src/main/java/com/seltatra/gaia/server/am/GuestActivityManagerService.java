@@ -39,7 +39,7 @@ import com.seltatra.gaia.client.ipc.NotificationProxy;
 import com.seltatra.gaia.client.stub.ServiceConnectionStub;
 import com.seltatra.gaia.client.stub.StubCallback;
 import com.seltatra.gaia.helper.collection.BinderMap;
-import com.seltatra.gaia.helper.collection.SparseArrayG;
+import com.seltatra.gaia.helper.collection.SparseMap;
 import com.seltatra.gaia.helper.compat.ApplicationThreadCompat;
 import com.seltatra.gaia.helper.compat.BundleCompat;
 import com.seltatra.gaia.helper.compat.SdkVersionCompat;
@@ -57,12 +57,12 @@ import com.seltatra.gaia.remote.GaiaTaskInfo;
 import com.seltatra.gaia.remote.GuestIntentExtras;
 import com.seltatra.gaia.remote.GuestProcessInfo;
 import com.seltatra.gaia.remote.PendingResultData;
-import com.seltatra.gaia.server.RemoteUtils;
+import com.seltatra.gaia.server.BinderUtils;
 import com.seltatra.gaia.server.pm.GaiaPackageManagerService;
 import com.seltatra.gaia.server.pm.GaiaUserManagerService;
 import com.seltatra.gaia.server.pm.PackageSettingG;
 import com.seltatra.gaia.server.pm.PackageStateManager;
-import com.seltatra.gaia.server.stub.ActivityManagerStub;
+import com.seltatra.gaia.server.IGaiaActivityManager.ActivityManagerStub;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -77,7 +77,7 @@ public class GuestActivityManagerService
   private static final String TAG = GaiaConfig.getTagFor(GuestActivityManagerService.class);
   private static final GuestActivityManagerService sInstance = new GuestActivityManagerService();
   private final GuestActivityController activityController = new GuestActivityController(this);
-  private final SparseArrayG<BinderMap<String, ArrayList<Intent>>> pendingBroadcasts = new SparseArrayG<>();
+  private final SparseMap<BinderMap<String, ArrayList<Intent>>> pendingBroadcasts = new SparseMap<>();
   private final RunningData runningData = RunningData.getInstance();
   private final PendingIntentRegistry pendingIntents = new PendingIntentRegistry();
   private ActivityManager activityManager = (ActivityManager)GaiaCore.getInstance().getContext().getSystemService("activity");
@@ -182,7 +182,7 @@ public class GuestActivityManagerService
     {
       Intent localShellIntent = new Intent();
       localShellIntent.setPackage("com.app.calculator.vault.hider");
-      localShellIntent.setClassName("com.app.calculator.vault.hider", GaiaConfig.PENDING_RECEIVER_CLASS);
+      localShellIntent.setClassName("com.app.calculator.vault.hider", GaiaConfig.GUEST_PENDING_RECEIVER_CLASS);
       localShellIntent.setAction(str);
       new GuestIntentExtras(str, localIntent, false, paramInt2).writeTo(localShellIntent);
       localPendingIntent = PendingIntent.getBroadcast(localContext, paramInt3, localShellIntent, paramInt4);
@@ -192,7 +192,7 @@ public class GuestActivityManagerService
     {
       Intent localShellIntent = new Intent();
       localShellIntent.setPackage("com.app.calculator.vault.hider");
-      localShellIntent.setClassName("com.app.calculator.vault.hider", GaiaConfig.PENDING_ACTIVITY_CLASS);
+      localShellIntent.setClassName("com.app.calculator.vault.hider", GaiaConfig.GUEST_PENDING_ACTIVITY_CLASS);
       localShellIntent.setAction(str);
       new GuestIntentExtras(str, localIntent, false, paramInt2).writeTo(localShellIntent);
       if (SdkVersionCompat.isAtLeastApi16()) {
@@ -208,7 +208,7 @@ public class GuestActivityManagerService
       localIntent.setDataAndType(localIntent.getData(), resolvedType);
       Intent localShellIntent = new Intent();
       localShellIntent.setPackage("com.app.calculator.vault.hider");
-      localShellIntent.setClassName("com.app.calculator.vault.hider", GaiaConfig.PENDING_SERVICE_CLASS);
+      localShellIntent.setClassName("com.app.calculator.vault.hider", GaiaConfig.GUEST_PENDING_SERVICE_CLASS);
       localShellIntent.setAction(str);
       new GuestIntentExtras(str, localIntent, paramInt1 == 5, paramInt2).writeTo(localShellIntent);
       localPendingIntent = PendingIntent.getService(localContext, paramInt3, localShellIntent, paramInt4);
@@ -389,7 +389,7 @@ public class GuestActivityManagerService
     {
       localProcessRecordG = startProcessForComponent(paramProviderInfo, paramInt);
     }
-    if ((localProcessRecordG != null) && (RemoteUtils.isAlive(localProcessRecordG.getClient())))
+    if ((localProcessRecordG != null) && (BinderUtils.isAlive(localProcessRecordG.getClient())))
     {
       GaiaLog.info(TAG, "acquireProviderClient call guest");
       try
@@ -1338,7 +1338,7 @@ public class GuestActivityManagerService
   {
     ProcessRecordG localProcessRecordG = this.runningData.getProcessRecordByVpid(paramInt);
     if (localProcessRecordG != null) {
-      return new ArrayList<>(localProcessRecordG.packageNames);
+      return new ArrayList<>(localProcessRecordG.pkgList);
     }
     return Collections.emptyList();
   }
@@ -1362,7 +1362,7 @@ public class GuestActivityManagerService
   
   private int allocateStub(boolean paramBoolean, int paramInt, String paramString1, String paramString2)
   {
-    return this.runningData.queryGuestProcessVpid(paramBoolean, paramInt, paramString1, paramString2);
+    return this.runningData.queryGuestProcessVpid2(paramBoolean, paramInt, paramString1, paramString2);
   }
   
   @Override
@@ -1373,9 +1373,9 @@ public class GuestActivityManagerService
     localStopWatch.start();
     synchronized (this)
     {
-      GaiaLog.wtf(TAG, "initGuestProcess ", localStopWatch.splitAndRestart("after synchronized").start());
+      GaiaLog.wtf(TAG, "initGuestProcess ", localStopWatch.splitAndRestart("after synchronized").describe());
       ProcessRecordG localProcessRecordG = startProcessIfNeededLocked(paramString2, paramString1, paramInt);
-      GaiaLog.wtf(TAG, "initGuestProcess ", localStopWatch.splitAndRestart("after startProcess").start());
+      GaiaLog.wtf(TAG, "initGuestProcess ", localStopWatch.splitAndRestart("after startProcess").describe());
       return localProcessRecordG != null ? localProcessRecordG.vpid : -1;
     }
   }
@@ -1467,7 +1467,7 @@ public class GuestActivityManagerService
       GaiaLog.warn(TAG, "startProcessIfNeedLocked: newly start failed: %s", new Object[] { localNewRecord });
       return null;
     }
-    localNewRecord.packageNames.add(localApplicationInfo.packageName);
+    localNewRecord.pkgList.add(localApplicationInfo.packageName);
     return localNewRecord;
   }
   
@@ -1480,7 +1480,7 @@ public class GuestActivityManagerService
       int i = paramProcessRecordG.connections.size() - 1;
       while (i >= 0)
       {
-        removeConnectionLocked(paramProcessRecordG.connections.keyAt(i), paramProcessRecordG);
+        removeConnectionLocked(paramProcessRecordG.connections.valueAt(i), paramProcessRecordG);
         i -= 1;
       }
       paramProcessRecordG.connections.clear();
@@ -1517,7 +1517,7 @@ public class GuestActivityManagerService
     int i = paramProcessRecordG.connections.size() - 1;
     while (i >= 0)
     {
-      removeConnectionLocked(paramProcessRecordG.connections.keyAt(i), paramProcessRecordG);
+      removeConnectionLocked(paramProcessRecordG.connections.valueAt(i), paramProcessRecordG);
       i -= 1;
     }
     paramProcessRecordG.connections.clear();
@@ -1543,7 +1543,7 @@ public class GuestActivityManagerService
   
   private boolean startProcessOnStub(ProcessRecordG paramProcessRecordG)
   {
-    if (GaiaConfig.isHelperVpid(paramProcessRecordG.vpid)) {
+    if (GaiaConfig.isGuest64Bit(paramProcessRecordG.vpid)) {
       ClientConfigs.setHelperProcessUsed(true);
     }
     Bundle localBundle = new Bundle();
@@ -1570,7 +1570,7 @@ public class GuestActivityManagerService
     if (localGuestClient == null)
     {
       GaiaLog.wtf(TAG, "attachClientLocked kill app with pid(%d) for no client holds", new Object[] { Integer.valueOf(pid) });
-      killAndRemoveProcess(pid);
+      killAndRemoveProcess(pid, paramProcessRecordG.getVpid());
       return false;
     }
     ProcessRecordG localProcessRecordG = null;
@@ -1583,7 +1583,7 @@ public class GuestActivityManagerService
     if (localThread == null)
     {
       GaiaLog.wtf(TAG, "attachClientLocked kill app with pid(%d) for no threadBinder", new Object[] { Integer.valueOf(pid) });
-      killAndRemoveProcess(pid);
+      killAndRemoveProcess(pid, paramProcessRecordG.getVpid());
       return false;
     }
     ProcessRecordG localExistingRecord = this.runningData.getProcessRecordByName(paramProcessRecordG.processName, paramProcessRecordG.vuid);
@@ -1692,10 +1692,10 @@ public class GuestActivityManagerService
     android.os.Process.killProcess(paramInt);
   }
   
-  private void killAndRemoveProcess(int paramInt)
+  private void killAndRemoveProcess(int paramInt, int vpid)
   {
     killProcess(paramInt);
-    ProcessRecordG localProcessRecordG = this.runningData.removeProcessRecordByVpid(paramInt);
+    ProcessRecordG localProcessRecordG = this.runningData.removeProcessRecordByVpid(vpid);
     if (localProcessRecordG != null) {
       localProcessRecordG.reset();
     }
@@ -1706,7 +1706,7 @@ public class GuestActivityManagerService
     if (paramProcessRecordG.vpid < 0) {
       return;
     }
-    killProcess(paramProcessRecordG.getVpid());
+    paramProcessRecordG.kill();
     this.runningData.removeProcessRecord(paramProcessRecordG);
     paramProcessRecordG.reset();
   }
@@ -1764,10 +1764,10 @@ public class GuestActivityManagerService
     while (localIterator.hasNext())
     {
       ProcessRecordG localProcessRecordG = (ProcessRecordG)localIterator.next();
-      if (localProcessRecordG.userId == paramInt)
+      if (localProcessRecordG.vuserId == paramInt)
       {
         GaiaLog.debug(TAG, "Hooked AMS: kill process with uid(%d) pid(%d)", new Object[] { Integer.valueOf(paramInt), Integer.valueOf(localProcessRecordG.getVpid()) });
-        killAndRemoveProcess(localProcessRecordG.getVpid());
+        killProcessRecord(localProcessRecordG);
       }
     }
     paramStopUserCallback.onUserStopped(paramInt);
@@ -1858,6 +1858,38 @@ public class GuestActivityManagerService
   public static void initializeSelfProcess()
   {
     sInstance.registerSelfProcess();
+  }
+
+  public static GuestActivityManagerService get()
+  {
+    return sInstance;
+  }
+
+  /**
+   * Starts the service in the supervisor: its own process is the first record.
+   */
+  public static void systemReady()
+  {
+    initializeSelfProcess();
+  }
+
+  /**
+   * A package that was loaded before and is loaded again (replaced) has its running processes
+   * killed, so they start again on the new code.
+   */
+  public final void onPackageLoaded(String paramString, int vuid, boolean replaced)
+  {
+    if (replaced) {
+      killGuestAppsByPackage(paramString, GaiaUserHandle.getVuserId(vuid));
+    }
+  }
+
+  /**
+   * An unloaded package (removed, or in a broken state) must not keep running.
+   */
+  public final void onPackageUnloaded(String paramString, int vuid, boolean removed, boolean broken)
+  {
+    killGuestAppsByPackage(paramString, -1);
   }
   
   @Override

@@ -15,7 +15,7 @@ import com.seltatra.commons.utils.EqualsUtils;
 import com.seltatra.gaia.GaiaConfig;
 import com.seltatra.gaia.RowFormatter;
 import com.seltatra.gaia.client.stub.ServiceConnectionStub;
-import com.seltatra.gaia.helper.ParcelFileStore;
+import com.seltatra.gaia.helper.PersistenceLayer;
 import com.seltatra.gaia.helper.collection.BinderMap;
 import com.seltatra.gaia.helper.collection.BoundedMap;
 import com.seltatra.gaia.helper.collection.SparseMap;
@@ -99,7 +99,7 @@ public class RunningData {
             FileUtils2.ensureDir(dirPid, -1);
             for (final File filePidDist : dirPid.listFiles()) {
                 final PidDistFile fileHandler = new PidDistFile(filePidDist);
-                final PidDist data = (PidDist) fileHandler.read();
+                final PidDist data = fileHandler.load();
                 if (data != null) {
                     listPidDist.add(data);
                 }
@@ -986,7 +986,7 @@ public class RunningData {
             }
             req.connections.remove(record);
             if (req.connections.size() == 0) {
-                req.intentBinding.clients.remove(req.client);
+                req.binding.apps.remove(req.client);
             }
 
             if (record.activity != null) {
@@ -1116,7 +1116,7 @@ public class RunningData {
             // The file is chosen by vpid alone. Any uuid that gets this vpid later writes to the
             // same file.
             PidDistFile storage = new PidDistFile(GaiaPathHelper.getPidDistFile(key.vpid));
-            storage.write(key);
+            storage.save(key);
             return key;
         }
 
@@ -1298,7 +1298,7 @@ public class RunningData {
         }
     }
 
-    private static final class PidDistFile extends ParcelFileStore {
+    private static final class PidDistFile extends PersistenceLayer {
 
         private static final int DEFAULT_VERSION = 3;
         private static final char[] FILE_MAGIC = new char[] {
@@ -1323,12 +1323,12 @@ public class RunningData {
         }
 
         @Override
-        public final void writeEntity(final Object obj, final Parcel dest) {
+        public final void write(final Object obj, final Parcel dest) {
             writePidDist((PidDist) obj, dest);
         }
 
         @Override
-        public final Object readEntity(final Parcel src) {
+        public final Object read(final Parcel src) {
             return readPidDist(src);
         }
 
@@ -1336,7 +1336,7 @@ public class RunningData {
          * Writes always use version 3. version is used only for reading.
          */
         @Override
-        public final int getVersion() {
+        public final int getCurrentVersion() {
             return DEFAULT_VERSION;
         }
 

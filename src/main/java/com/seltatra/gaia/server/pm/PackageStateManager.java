@@ -1038,7 +1038,7 @@ public class PackageStateManager {
         try {
             ProcessManagerService.get().removePackage(packageG.packageName);
             GaiaPackageManagerService.get().unloadPackage(packageG);
-            GuestActivityManagerService.get().killPackage(packageG.packageName, -1);
+            GuestActivityManagerService.get().killGuestAppsByPackage(packageG.packageName, -1);
 
             GaiaLog.debug(LOG_TAG, "unloadPackageFromGaiaWLocked pkg: %s", packageG);
 

@@ -1,0 +1,9 @@
+package com.seltatra.gaia.helper.collection;
+
+import android.util.SparseArray;
+
+/**
+ * Values keyed by int, in key order.
+ */
+public class SparseMap<V> extends SparseArray<V> {
+}
