@@ -4,12 +4,17 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 
+import com.android.launcher3.Launcher;
+
 import com.seltatra.analytics.api.ActivityTracker;
 import com.seltatra.bugreport.BugReportApi;
 import com.seltatra.commons.ui.ActivityCallbacks;
 import com.seltatra.commons.ui.ActivityLifecycleForwarder;
 import com.seltatra.fusionadsdk.AdManager;
 import com.seltatra.hider.di.AppComponentHolder;
+import com.seltatra.hider.di.VaultComponentHolder;
+import com.seltatra.hider.vault.commons.VaultConfig;
+import com.seltatra.hider.vault.commons.VaultManager;
 
 /**
  * The app's start: sets up the app's parts once the process is created.
@@ -32,6 +37,49 @@ public class HiderApplication extends Application {
         application.registerActivityLifecycleCallbacks(
             new ActivityLifecycleForwarder(new ScreenReporter(AppComponentHolder.getComponent().getActivityTracker())));
         AdManager.init();
+        VaultComponentHolder.getVault().attachConfig(new VaultConfig(application, true, application.getPackageName()));
+        application.registerActivityLifecycleCallbacks(new ActivityLifecycleForwarder(new VaultGate()));
+    }
+
+    /**
+     * Guards the launcher, which is the vault: coming to the front it shows the calculator unless
+     * the session is unlocked; with no PIN set yet it opens PIN setup, once a process.
+     */
+    private static final class VaultGate implements ActivityCallbacks {
+        private boolean setupShown;
+
+        @Override
+        public boolean onActivityCreated(Activity activity) {
+            return false;
+        }
+
+        @Override
+        public boolean onActivityResumed(Activity activity) {
+            if (!(activity instanceof Launcher)) {
+                return false;
+            }
+            VaultManager vault = VaultComponentHolder.getVault();
+            if (vault.isProtectionEnabled(activity)) {
+                vault.updateForActivity(activity, true);
+            } else if (!setupShown) {
+                setupShown = true;
+                vault.startSetup(activity, false);
+            }
+            return false;
+        }
+
+        @Override
+        public boolean onActivityPaused(Activity activity) {
+            if (activity instanceof Launcher) {
+                VaultComponentHolder.getVault().updateForActivity(activity, false);
+            }
+            return false;
+        }
+
+        @Override
+        public boolean onActivityEvent(Activity activity) {
+            return false;
+        }
     }
 
     /**

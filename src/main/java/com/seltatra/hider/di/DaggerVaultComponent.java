@@ -10,7 +10,7 @@ import com.seltatra.hider.vault.commons.ui.PinNavigatorFactory;
 import com.seltatra.hider.vault.commons.ui.PinNavigatorImpl;
 
 import dagger.internal.Preconditions;
-import dagger.internal.i;
+import dagger.internal.MapFactory;
 
 import java.util.Map;
 
@@ -55,22 +55,22 @@ public final class DaggerVaultComponent implements VaultComponentHolder.VaultCom
    */
   private void initialize() {
     this.calculatorUiProvider =
-      dagger.internal.d.a(
+      dagger.internal.DoubleCheck.provider(
           CalculatorVaultUiFactory.getInstance());
     // The map has exactly one entry. Its key must match the string in CalculatorIdsFactory for the
     // manager to link an id to its UI.
     this.calculatorIdsMapProvider =
-      i.<String, VaultUi>a()
-                          .a("vault_ui_id_calculator", calculatorUiProvider)
-              .a();
+      MapFactory.<String, VaultUi>builder(1)
+                          .put("vault_ui_id_calculator", calculatorUiProvider)
+              .build();
     this.calculatorIdsProvider =
-      dagger.internal.d.a(
+      dagger.internal.DoubleCheck.provider(
           CalculatorIdsFactory.getInstance());
     this.uiProvider =
-      dagger.internal.d.a(
+      dagger.internal.DoubleCheck.provider(
           PinNavigatorFactory.getInstance());
     this.vaultProvider =
-      dagger.internal.d.a(
+      dagger.internal.DoubleCheck.provider(
           VaultManagerFactory
               .create(calculatorIdsMapProvider, calculatorIdsProvider, uiProvider));
   }

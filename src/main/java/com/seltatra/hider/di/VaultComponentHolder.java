@@ -1,7 +1,6 @@
 package com.seltatra.hider.di;
 
 import com.seltatra.hider.vault.calculator.CalculatorVaultUi;
-import com.seltatra.hider.vault.commons.VaultEntryProvider;
 import com.seltatra.hider.vault.commons.VaultManager;
 import com.seltatra.hider.vault.commons.ui.PinNavigatorImpl;
 
@@ -42,7 +41,7 @@ public class VaultComponentHolder {
      * Creates the component once under the class lock. The VaultManager it returns also serves as
      * the VaultEntryProvider.
      */
-    public static VaultEntryProvider getVault() {
+    public static VaultManager getVault() {
         if (component == null) {
             synchronized (VaultComponentHolder.class) {
                 if (component == null) {
@@ -52,6 +51,20 @@ public class VaultComponentHolder {
             }
         }
         return component.getVault();
+    }
+
+    /**
+     * The vault, as Settings reaches it.
+     */
+    public static VaultManager getInstance() {
+        return getVault();
+    }
+
+    /**
+     * Whether Settings may offer PIN protection: as isEnabled.
+     */
+    public static boolean allowVaultProtect() {
+        return isEnabled();
     }
 
     /**

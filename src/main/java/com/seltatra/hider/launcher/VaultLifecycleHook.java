@@ -43,7 +43,7 @@ public class VaultLifecycleHook implements ActivityCallbacks {
      * tells whether they were registered.
      */
     private Boolean registerLifecycle(Application application) {
-        if (IntentFactory.isAvailable(application)) {
+        if (IntentFactory.isSupported(application)) {
             application.registerActivityLifecycleCallbacks(
                 new Application.ActivityLifecycleCallbacks() {
                     @Override
@@ -121,7 +121,7 @@ public class VaultLifecycleHook implements ActivityCallbacks {
             "isVaultEnable:" + isVaultEnabled + " certificated:" + isCertificated);
         // 已设置保险箱但尚未验证时，显示解锁界面
         if (vault != null && isVaultEnabled && !isCertificated) {
-            vault.showLock(activity);
+            vault.launch(activity);
             // True only when the lock screen was shown; every other path returns false.
             return true;
         }

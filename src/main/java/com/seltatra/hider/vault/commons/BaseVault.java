@@ -42,7 +42,7 @@ public abstract class BaseVault implements VaultEntryProvider {
   @Override
   public final void attachConfig(final VaultConfig config) {
     Application application = config.getApplication();
-    final VaultListener previousListener = config.getListener();
+    final VaultCallbacks previousListener = config.getListener();
     Log.d(TAG, "BaseVault init main:" + config.isVaultEnabled());
     // Stored first so anything reading AppGraph's config during the steps below, such as
     // CalculatorVaultUi.launch, sees this config.
@@ -59,7 +59,7 @@ public abstract class BaseVault implements VaultEntryProvider {
       loadEntries(application, config);
       // Replaces the registry listener. Each attach or detach first releases the certificate, then
       // forwards to the listener the config held before, if there was one.
-      VaultRegistry.listener = new VaultListener() {
+      VaultRegistry.listener = new VaultCallbacks() {
         @Override
         public void onInit() {
 
@@ -94,16 +94,15 @@ public abstract class BaseVault implements VaultEntryProvider {
       if (config.isSuspended() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
         VaultEntryInfo uiInfoVault = entryManager.getVaultEntry();
         VaultEntryInfo uiInfoAndroid = entryManager.getDisguiseEntry(application);
-        // Following loadEntries, getIconRes holds the label string id and getBadgeCount holds the
-        // icon drawable id.
-        String realLabel = application.getString(uiInfoVault.getIconRes());
+        // Following loadEntries, getLabel holds the label and getIconRes the icon drawable id.
+        String realLabel = uiInfoVault.getLabel();
         Bitmap realIcon = BitmapConverter
-            .toBitmap(ContextCompat.getDrawable(application, uiInfoVault.getBadgeCount()));
+            .toBitmap(ContextCompat.getDrawable(application, uiInfoVault.getIconRes()));
         ActivityManager.TaskDescription vaultTaskDescriptioToSet = new ActivityManager.TaskDescription(realLabel, realIcon);
 
-        String fakeLabel = application.getString(uiInfoAndroid.getIconRes());
+        String fakeLabel = uiInfoAndroid.getLabel();
         Bitmap fakeIcon = BitmapConverter
-            .toBitmap(ContextCompat.getDrawable(application, uiInfoAndroid.getBadgeCount()));
+            .toBitmap(ContextCompat.getDrawable(application, uiInfoAndroid.getIconRes()));
         ActivityManager.TaskDescription fakeTaskDescriptioToSet = new ActivityManager.TaskDescription(fakeLabel, fakeIcon);
         int supported = isVaultSupported(application) ? 1 : 0;
         taskDescriptions =
@@ -116,7 +115,7 @@ public abstract class BaseVault implements VaultEntryProvider {
       // IntentFactory allows it.
       if (config.isHidden()) {
         registerActivityCallbacks(resolvedApplication);
-      } else if (IntentFactory.shouldRegisterCallbacks(resolvedApplication)) {
+      } else if (IntentFactory.isSupported(resolvedApplication)) {
         registerActivityCallbacks(resolvedApplication);
       }
     } else {
@@ -155,7 +154,7 @@ public abstract class BaseVault implements VaultEntryProvider {
         throw new IllegalStateException(
                 "vault entry type must equals or greater than 0");
       }
-      // May be null when the key is absent; the null is stored as the label.
+      // May be null when the key is absent.
       String id = ri.activityInfo.metaData.getString("vault_ui_id");
       ActivityInfo activity = ri.activityInfo;
       int typeVal = type;
@@ -163,15 +162,14 @@ public abstract class BaseVault implements VaultEntryProvider {
       VaultEntryInfo uiInfo = new VaultEntryInfo();
       uiInfo.setComponentName(componentName);
       uiInfo.setLocked(activity.enabled);
-      uiInfo.setBadgeCount(activity.getIconResource());
+      uiInfo.setIconRes(activity.getIconResource());
       int labelRes = activity.labelRes;
       // 0 means the activity has no label of its own, so the application label is used.
       if (labelRes == 0) {
         labelRes = activity.applicationInfo.labelRes;
       }
-      uiInfo.setIconRes(labelRes);
+      uiInfo.setLabel(context.getString(labelRes));
       uiInfo.setOrder(typeVal);
-      uiInfo.setLabel(id);
       entries.add(uiInfo);
       Log.d(TAG, "RESOLVED:" + ri.activityInfo.name
           + " type:" + typeVal + " defaultEnable:" + activity.enabled);
@@ -184,7 +182,7 @@ public abstract class BaseVault implements VaultEntryProvider {
     Application application = config.getApplication();
     if (config.isHidden()) {
       registerActivityCallbacks(application);
-    } else if (IntentFactory.shouldRegisterCallbacks(application)) {
+    } else if (IntentFactory.isSupported(application)) {
       registerActivityCallbacks(application);
     }
   }
@@ -197,12 +195,12 @@ public abstract class BaseVault implements VaultEntryProvider {
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
       VaultEntryInfo uiInfoVault = entryManager.getVaultEntry();
       VaultEntryInfo uiInfoAndroid = entryManager.getDisguiseEntry(context);
-      String realLabel = context.getString(uiInfoVault.getIconRes());
-      Bitmap realIcon = BitmapConverter.toBitmap(ContextCompat.getDrawable(context, uiInfoVault.getBadgeCount()));
+      String realLabel = uiInfoVault.getLabel();
+      Bitmap realIcon = BitmapConverter.toBitmap(ContextCompat.getDrawable(context, uiInfoVault.getIconRes()));
       ActivityManager.TaskDescription vaultTaskDescription = new ActivityManager.TaskDescription(realLabel, realIcon);
 
-      String fakeLabel = context.getString(uiInfoAndroid.getIconRes());
-      Bitmap fakeIcon = BitmapConverter.toBitmap(ContextCompat.getDrawable(context, uiInfoAndroid.getBadgeCount()));
+      String fakeLabel = uiInfoAndroid.getLabel();
+      Bitmap fakeIcon = BitmapConverter.toBitmap(ContextCompat.getDrawable(context, uiInfoAndroid.getIconRes()));
       ActivityManager.TaskDescription fakeTaskDescription = new ActivityManager.TaskDescription(fakeLabel, fakeIcon);
       int supported = isVaultSupported(context) ? 1 : 0;
       taskDescriptions =
@@ -247,7 +245,9 @@ public abstract class BaseVault implements VaultEntryProvider {
     // Certification is cleared before the listener runs. Its onDetach releases the certificate
     // again. This class sets VaultRegistry.listener only in attachConfig's enabled branch.
     certificate.setCertified(currentActivity, false);
-    VaultRegistry.listener.onDetach(currentActivity);
+    if (VaultRegistry.listener != null) {
+      VaultRegistry.listener.onDetach(currentActivity);
+    }
     if(VaultRegistry.vaultService != null){
       VaultRegistry.vaultService.onHide(currentActivity);
     }

@@ -93,7 +93,7 @@ public final class VaultUiManager
     }
 
 
-    private void selectUi(Context context, VaultUi vaultUi)
+    public void selectUi(Context context, VaultUi vaultUi)
     {
         // Only UIs from the list may be chosen; the name is persisted so later resolution picks
         // the same one.

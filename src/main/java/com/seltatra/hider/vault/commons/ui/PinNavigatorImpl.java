@@ -30,7 +30,7 @@ public final class PinNavigatorImpl implements VaultGuard {
      */
     @Override
     public final void guard(Activity activity, boolean killProcess) {
-        Intent intent=IntentFactory.create(AppGraph.getInstance().getVaultConfig().getHost(), SetPinActivity.class);
+        Intent intent=IntentFactory.createIntent(AppGraph.getInstance().getConfig().getName(), SetPinActivity.class);
         intent.putExtra("extra_key_reset", killProcess);
         activity.startActivity(intent);
     }

@@ -13,9 +13,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.seltatra.commons.utils.TagUtils;
-import com.seltatra.hider.vault.commons.VaultModule;
-import com.seltatra.hider.vault.commons.VaultNavigator;
-import com.seltatra.hider.vault.commons.VaultUI;
+import com.seltatra.hider.vault.commons.VaultEntryProvider;
+import com.seltatra.hider.vault.commons.VaultUiManager;
+import com.seltatra.hider.vault.commons.VaultUi;
 
 import java.util.List;
 
@@ -32,18 +32,18 @@ public class VaultPicker {
         void onPicked();
     }
 
-    private static void showPicker(Context context, VaultModule moduleUI, final PickCallback pickCallback) {
-        VaultNavigator navigatorUI = moduleUI.getNavigator();
-        final List<VaultUI> vaultUIs = navigatorUI.getVaultUIs();
+    private static void showPicker(Context context, VaultEntryProvider moduleUI, final PickCallback pickCallback) {
+        VaultUiManager navigatorUI = moduleUI.getNavigator();
+        final List<VaultUi> vaultUIs = navigatorUI.getVaultUis();
         Log.d(TAG, "vaultUIs:" + vaultUIs.size());
         // The navigator must report a current vault UI. Its id is compared by value against each
         // listed entry's id.
-        String current = navigatorUI.getCurrentVaultUI(context).getUiInfo().getId();
+        String current = navigatorUI.getSelectedUi(context).getUiInfo().getName();
         // If no id matches, row 0 is marked. The loop does not stop at the first match, so the
         // last match wins: ids [a, b, a] with current a give index 2.
         int currentIndex = 0;
         for (int i = 0; i < vaultUIs.size(); i++) {
-            if (current.equals(vaultUIs.get(i).getUiInfo().getId())) {
+            if (current.equals(vaultUIs.get(i).getUiInfo().getName())) {
                 currentIndex = i;
             }
         }
@@ -56,16 +56,18 @@ public class VaultPicker {
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         // The adapter gets the same list instance, so a clicked position indexes the list used
         // here.
-        VaultAdapter adapter = new VaultAdapter(context, vaultUIs, currentIndex, (position) -> onItemPicked(dialog, pickCallback, vaultUIs, position));
+        VaultAdapter adapter = new VaultAdapter(context, vaultUIs, currentIndex, (position) -> onItemPicked(context, navigatorUI, dialog, pickCallback, vaultUIs, position));
         recyclerView.setAdapter(adapter);
         dialog.show();
     }
 
-    private static void onItemPicked(BottomSheetDialog dialog, PickCallback pickCallback, List<VaultUI> vaultInfos, int which) {
+    private static void onItemPicked(Context context, VaultUiManager navigator, BottomSheetDialog dialog, PickCallback pickCallback, List<VaultUi> vaultInfos, int which) {
         // Dismissing comes first, so the sheet closes whether or not a callback was passed.
         dialog.dismiss();
         if(pickCallback!=null){
-            VaultUI vaultUI= vaultInfos.get(which);
+            VaultUi vaultUI= vaultInfos.get(which);
+            navigator.selectUi(context, vaultUI);
+            pickCallback.onPicked();
         }
     }
 
@@ -75,11 +77,11 @@ public class VaultPicker {
     private final static class VaultAdapter extends RecyclerView.Adapter {
 
         private LayoutInflater inflater;
-        private List<VaultUI> items;
+        private List<VaultUi> items;
         private int selectedIndex;
         private ItemClickListener listener;
 
-        public VaultAdapter(Context context, List<VaultUI> data, int select, ItemClickListener listener) {
+        public VaultAdapter(Context context, List<VaultUi> data, int select, ItemClickListener listener) {
             this.inflater = LayoutInflater.from(context);
             this.items = data;
             this.selectedIndex = select;
@@ -95,14 +97,12 @@ public class VaultPicker {
 
         @Override
         public final void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, final int position) {
-            final VaultUI vaultUI = items.get(position);
+            final VaultUi vaultUI = items.get(position);
             View root = holder.itemView;
             TextView titleView = root.findViewById(Resources2.Ids.title);
-            titleView.setText(vaultUI.getUiInfo().getName());
-            if(selectedIndex==position){
-                ImageView selectView= root.findViewById(Resources2.Ids.selected_icon);
-                selectView.setVisibility(View.VISIBLE);
-            }
+            titleView.setText(vaultUI.getUiInfo().getTitleRes());
+            ImageView selectView= root.findViewById(Resources2.Ids.selected_icon);
+            selectView.setVisibility(selectedIndex==position ? View.VISIBLE : View.GONE);
             // The position is captured when the row is bound and is reported unchanged on click.
             root.setOnClickListener(view -> onItemClicked(position, view));
         }
