@@ -2,8 +2,10 @@ package com.seltatra.hider.vault;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,15 +13,21 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.app.KeyguardManager;
+import android.hardware.fingerprint.FingerprintManager;
 import android.os.PowerManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.android.launcher3.Launcher;
+import com.seltatra.commons.provider.RemoteMethodInvoker;
 import com.seltatra.hider.di.VaultComponentHolder;
 import com.seltatra.hider.vault.calculator.Calculator;
 import com.seltatra.hider.vault.calculator.CalculatorVaultUi;
+import com.seltatra.hider.vault.commons.ActivityCounter;
 import com.seltatra.hider.vault.commons.Certificate;
+import com.seltatra.hider.vault.commons.FingerprintVault;
+import com.seltatra.hider.vault.commons.locator.PinNavigatorLocator;
 import com.seltatra.hider.vault.commons.R;
 import com.seltatra.hider.vault.commons.VaultActivityCallbacks;
 import com.seltatra.hider.vault.commons.VaultEntryInfo;
@@ -36,7 +44,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowFingerprintManager;
 
 import java.util.HashMap;
 import java.util.List;
@@ -94,6 +104,8 @@ public class VaultJobsTest {
         assertEquals("−8.7", result.getText().toString());
         press(calculator, R.id.calc_clr, R.id.digit_5, R.id.op_add);
         assertEquals("", result.getText().toString());
+        press(calculator, R.id.calc_clr, R.id.digit_0, R.id.op_div, R.id.digit_0, R.id.calc_eq);
+        assertEquals(app.getString(R.string.calc_error_nan), result.getText().toString());
         press(calculator, R.id.calc_clr, R.id.op_mul, R.id.digit_5, R.id.calc_eq);
         assertEquals(app.getString(R.string.calc_error_syntax), result.getText().toString());
     }
@@ -159,6 +171,19 @@ public class VaultJobsTest {
         assertEquals(Calculator.class.getName(), shadowOf(guest).getNextStartedActivity().getComponent().getClassName());
         Certificate.getInstance().setCertified(guest, true);
         assertFalse(callbacks.onActivityResumed(guest));
+
+        // Their activities' stops are counted with this process's: the last one locks the vault.
+        String provider = app.getPackageName() + ".vault.provider";
+        int started = ActivityCounter.getInstance().increment();
+        for (int i = 0; i < started; i++) {
+            assertTrue(Certificate.getInstance().isCertified());
+            assertNotNull(RemoteMethodInvoker.call(app, provider, "decStartActivity", null, null));
+        }
+        assertFalse(Certificate.getInstance().isCertified());
+        assertNull(RemoteMethodInvoker.call(app, provider, "decStartActivity", null, null));
+        for (int i = 0; i < started; i++) {
+            RemoteMethodInvoker.call(app, provider, "incStartActivity", null, null);
+        }
     }
 
     @Test
@@ -176,6 +201,25 @@ public class VaultJobsTest {
 
         VaultComponentHolder.getInstance().disableProtection(app);
         assertFalse(VaultComponentHolder.getInstance().isProtectionEnabled(app));
+    }
+
+    @Test
+    public void enrolledFingerprintUnlocksWhereAllowed() {
+        Certificate.getInstance().setPin(app, "1234");
+        FingerprintManager fingerprints = (FingerprintManager) app.getSystemService(Context.FINGERPRINT_SERVICE);
+        ShadowFingerprintManager reader = Shadow.extract(fingerprints);
+        reader.setIsHardwareDetected(true);
+        reader.setDefaultFingerprints(1);
+        shadowOf((KeyguardManager) app.getSystemService(Context.KEYGUARD_SERVICE)).setIsKeyguardSecure(true);
+        assertTrue(FingerprintVault.isFingerprintAvailable(app));
+        Robolectric.buildActivity(Calculator.class).setup();
+        assertThrows(IllegalStateException.class, reader::authenticationSucceeds);
+
+        PinNavigatorLocator.getInstance().setFingerprintEnabled(app, true);
+        Calculator calculator = Robolectric.buildActivity(Calculator.class).setup().get();
+        reader.authenticationSucceeds();
+        assertTrue(Certificate.getInstance().isCertified());
+        assertTrue(calculator.isFinishing());
     }
 
     @Test

@@ -28,8 +28,6 @@ public class Calculator extends AppCompatActivity {
 
     private static final String TAG = TagUtils.makeTag(Calculator.class.getSimpleName());
 
-    private static final String FINGERPRINT_KEY = "vault_fingerprint_key";
-
     private TextView formula;
 
     private TextView result;
@@ -117,9 +115,8 @@ public class Calculator extends AppCompatActivity {
 
     private void listenForFingerprint() {
         FingerprintManager manager = (FingerprintManager) getSystemService("fingerprint");
-        FingerprintManager.CryptoObject crypto = new FingerprintManager.CryptoObject(FingerprintVault.createCipher(FINGERPRINT_KEY));
         fingerprintSignal = new CancellationSignal();
-        manager.authenticate(crypto, fingerprintSignal, 0, new FingerprintManager.AuthenticationCallback() {
+        manager.authenticate(null, fingerprintSignal, 0, new FingerprintManager.AuthenticationCallback() {
             @Override
             public void onAuthenticationSucceeded(FingerprintManager.AuthenticationResult authResult) {
                 Log.d(TAG, "fingerprint accepted");
