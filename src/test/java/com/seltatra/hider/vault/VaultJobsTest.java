@@ -29,6 +29,7 @@ import com.seltatra.hider.vault.commons.Certificate;
 import com.seltatra.hider.vault.commons.FingerprintVault;
 import com.seltatra.hider.vault.commons.locator.PinNavigatorLocator;
 import com.seltatra.hider.vault.commons.R;
+import com.seltatra.hider.vault.commons.UiInfo;
 import com.seltatra.hider.vault.commons.VaultActivityCallbacks;
 import com.seltatra.hider.vault.commons.VaultEntryInfo;
 import com.seltatra.hider.vault.commons.VaultManager;
@@ -236,11 +237,26 @@ public class VaultJobsTest {
         variant.setCurrentEntry(app, picked[0]);
         assertEquals(Calculator.class.getName(), variant.getCurrentEntry(app).getComponentName().getClassName());
 
-        Map<String, VaultUi> uis = new HashMap<>();
+        // Of several disguise UIs the first serves until one is chosen; the choice outlives the run.
         VaultUi calculator = new CalculatorVaultUi();
+        VaultUi other = new VaultUi() {
+            @Override
+            public UiInfo getUiInfo() {
+                return new UiInfo("vault_ui_id_other", R.string.vault_ui_none);
+            }
+
+            @Override
+            public void launch(Context context) {
+            }
+        };
+        Map<String, VaultUi> uis = new HashMap<>();
         uis.put(CalculatorVaultUi.UI_ID, calculator);
-        VaultManager first = new VaultManager(uis, new String[] {CalculatorVaultUi.UI_ID}, null);
-        assertSame(calculator, first.createEntry(app));
+        uis.put("vault_ui_id_other", other);
+        String[] ids = {"vault_ui_id_other", CalculatorVaultUi.UI_ID};
+        VaultManager first = new VaultManager(uis, ids, null);
+        assertSame(other, first.createEntry(app));
+        first.getNavigator().selectUi(app, calculator);
+        assertSame(calculator, new VaultManager(uis, ids, null).createEntry(app));
     }
 
     private static void enterPin(SetPinActivity pin, String text) {
