@@ -11,8 +11,9 @@ public class Util {
 
     /**
      * Prints x in at most maxLen characters, first dropping the last {@code rounding} of a
-     * double's 17 significant digits so that binary noise (0.1+0.2) does not show. Values too long
-     * for plain notation are printed with an exponent ("1.5E20").
+     * double's 17 significant digits so that binary noise (0.1+0.2) does not show. Plain notation
+     * is shortened while at least 5 significant digits remain; values still too long are printed
+     * with an exponent ("1.5E20").
      */
     public static String doubleToString(double x, int maxLen, int rounding) {
         if (Double.isNaN(x) || Double.isInfinite(x)) {
@@ -22,19 +23,21 @@ public class Util {
             return "0";
         }
         BigDecimal value = new BigDecimal(x).round(new MathContext(17 - rounding)).stripTrailingZeros();
-        String plain = value.toPlainString();
-        if (plain.length() <= maxLen) {
-            return plain;
+        // Plain notation while it fits with at least 5 significant digits (or all there are).
+        for (int digits = value.precision(); digits >= Math.min(5, value.precision()); digits--) {
+            String plain = value.round(new MathContext(digits)).stripTrailingZeros().toPlainString();
+            if (plain.length() <= maxLen) {
+                return plain;
+            }
         }
-        int exponent = value.precision() - value.scale() - 1;
-        String suffix = "E" + exponent;
         for (int digits = value.precision(); digits > 0; digits--) {
-            BigDecimal mantissa = value.movePointLeft(exponent).round(new MathContext(digits)).stripTrailingZeros();
-            String text = mantissa.toPlainString() + suffix;
+            BigDecimal rounded = value.round(new MathContext(digits));
+            int exponent = rounded.precision() - rounded.scale() - 1;
+            String text = rounded.movePointLeft(exponent).stripTrailingZeros().toPlainString() + "E" + exponent;
             if (text.length() <= maxLen || digits == 1) {
                 return text;
             }
         }
-        return plain;
+        return value.toString();
     }
 }
