@@ -2,7 +2,7 @@
  * Replacement for arity (org.javia.arity), which Maven Central does not serve: evaluates an
  * arithmetic expression in arity's syntax by handing it to exp4j. As in arity, division by zero
  * gives an infinity (or NaN for 0/0) rather than an error, "ln" is the natural and "log" the
- * base-10 logarithm, and trigonometry works in radians. Not the project's own code.
+ * base-10 logarithm, "Infinity" is a number, and trigonometry works in radians. Not the project's own code.
  */
 package org.javia.arity;
 
@@ -38,7 +38,8 @@ public class Symbols {
      */
     public double eval(String expression) throws SyntaxException {
         try {
-            return new ExpressionBuilder(expression).operator(DIVIDE).functions(LN, LOG).build().evaluate();
+            return new ExpressionBuilder(expression).operator(DIVIDE).functions(LN, LOG).variable("Infinity")
+                    .build().setVariable("Infinity", Double.POSITIVE_INFINITY).evaluate();
         } catch (RuntimeException e) {
             throw new SyntaxException(expression, e);
         }
