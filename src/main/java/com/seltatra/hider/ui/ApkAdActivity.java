@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.android.launcher3.R;
 import com.android.launcher3.extension.ExtensionFactory;
-import com.bumptech.glide.f_2;
+import com.bumptech.glide.Glide;
 import com.seltatra.commons.ui.ActivityCallbacks;
 import com.seltatra.commons.utils.CacheDirResolver;
 import com.seltatra.gaia.client.core.ClientConfigs;
@@ -97,10 +97,10 @@ public class ApkAdActivity extends AppCompatActivity implements p {
         ImageView iv = (ImageView) findViewById(R.id.iv_ad);
 
 
-        f_2.a(this)
-                .f()
-                .b(adImageUrl)
-                .a(iv);
+        Glide.with(this)
+                .asBitmap()
+                .load(adImageUrl)
+                .into(iv);
 
         connect();
     }
@@ -181,7 +181,7 @@ public class ApkAdActivity extends AppCompatActivity implements p {
                     }
                 });
             }
-        } else if(INSTALL_TYPE_DOWNLOAD_APK.equals(installType)) {
+        } else if(INSTALL_TYPE_GOOGLE_PLAY.equals(installType)) {
             Uri uri = Uri.parse("https://sj.qq.com/myapp/detail.htm?apkName=" + packageName);
             startActivity(new Intent(Intent.ACTION_VIEW, uri));
         }
@@ -293,7 +293,7 @@ public class ApkAdActivity extends AppCompatActivity implements p {
                         , file
                 ),
                 "application/vnd.android.package-archive");
-        intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         startActivity(intent);
 
     }

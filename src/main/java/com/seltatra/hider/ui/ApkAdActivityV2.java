@@ -10,7 +10,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.android.launcher3.R;
-import com.bumptech.glide.f_2;
+import com.bumptech.glide.Glide;
 import com.seltatra.commons.utils.AppRestarter;
 import com.seltatra.gaia.GaiaConfig;
 import com.seltatra.gaia.client.core.ClientConfigs;
@@ -64,16 +64,16 @@ public class ApkAdActivityV2 extends ApkAdActivity {
         ImageView iv = (ImageView) findViewById(R.id.iv_ad);
 
 
-        f_2.a(this)
-                .f()
-                .b(adImageUrl)
-                .a(iv);
+        Glide.with(this)
+                .asBitmap()
+                .load(adImageUrl)
+                .into(iv);
 
         iv = (ImageView) findViewById(R.id.iv_icon);
 
-        f_2.a(this)
-                .b(iconUrl)
-                .a(iv);
+        Glide.with(this)
+                .load(iconUrl)
+                .into(iv);
 
         ((TextView)findViewById(R.id.tv_title)).setText(title);
         ((TextView)findViewById(R.id.tv_desc)).setText(Html.fromHtml(description));

@@ -493,25 +493,20 @@ public class SettingActivity extends AppCompatActivity {
         // Is the button now checked?
         boolean checked = ((RadioButton) view).isChecked();
         // Check which radio button was clicked
-        switch (view.getId()) {
-            case R.id.radio_notification_number:
+        // R ids are not constants in this build, so the ids are compared one by one.
+        int id = view.getId();
+        if (id == R.id.radio_notification_number) {
                 if (checked) {
                     SettingManagerClient.getInstance().setSettingValue(1);
                 }
-                break;
-            case R.id.radio_notification_all:
+        } else if (id == R.id.radio_notification_all) {
                 if (checked) {
                     SettingManagerClient.getInstance().setSettingValue(0);
                 }
-                break;
-            case R.id.radio_notification_none:
+        } else if (id == R.id.radio_notification_none) {
                 if (checked) {
                     SettingManagerClient.getInstance().setSettingValue(2);
                 }
-                break;
-
-            default:
-                break;
         }
     }
 

@@ -132,6 +132,8 @@ public final class UserTermsDialog extends DialogFragment {
                 }
             };
 
+            // The URLSpan itself is removed: it would take the tap first and open the link outside.
+            builder.removeSpan(span);
             builder.setSpan(clickSpan, spanStart, spanEnd, spanFlags);
             builder.setSpan(underlineSpan, spanStart, spanEnd, spanFlags);
 
