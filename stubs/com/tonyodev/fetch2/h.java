@@ -111,8 +111,8 @@ public class h {
             old.status = Download.Status.REMOVED;
         }
         log("enqueue " + id + " " + request.getUrl());
-        post(download, l -> l.a(download));
-        post(download, l -> l.a(download, false));
+        post(l -> l.a(download));
+        post(l -> l.a(download, false));
         if (ok != null) {
             mainHandler.post(() -> ok.call(request));
         }
@@ -129,7 +129,7 @@ public class h {
         if (download != null) {
             download.status = Download.Status.REMOVED;
             log("remove " + id);
-            post(download, l -> l.b(download));
+            post(l -> l.b(download));
         }
         return this;
     }
@@ -137,7 +137,7 @@ public class h {
     private void run(Download download) {
         if (download.status != Download.Status.QUEUED) return;
         download.status = Download.Status.DOWNLOADING;
-        post(download, l -> l.a(download, Collections.singletonList(new Block(download)), 1));
+        post(l -> l.a(download, Collections.singletonList(new Block(download)), 1));
         File file = new File(download.getFile());
         long start = System.currentTimeMillis();
         try {
@@ -169,13 +169,13 @@ public class h {
                     long bytesPerSecond = download.downloaded * 1000 / elapsed;
                     long eta = download.total > 0 && bytesPerSecond > 0
                             ? (download.total - download.downloaded) * 1000 / bytesPerSecond : -1;
-                    post(download, l -> l.a(download, eta, bytesPerSecond));
+                    post(l -> l.a(download, eta, bytesPerSecond));
                 }
             }
             download.total = download.downloaded;
             download.status = Download.Status.COMPLETED;
             log("completed " + download.getId() + " " + download.downloaded + " bytes");
-            post(download, l -> l.c(download));
+            post(l -> l.c(download));
         } catch (SocketTimeoutException e) {
             fail(download, Error.CONNECTION_TIMED_OUT, e);
         } catch (IOException | RuntimeException e) {
@@ -188,7 +188,7 @@ public class h {
         download.status = Download.Status.FAILED;
         download.error = error;
         log("failed " + download.getId() + " " + error + " " + throwable);
-        post(download, l -> l.a(download, error, throwable));
+        post(l -> l.a(download, error, throwable));
     }
 
     private void notifyState(p listener, Download download) {
@@ -214,7 +214,7 @@ public class h {
         void on(p listener);
     }
 
-    private void post(Download download, Call call) {
+    private void post(Call call) {
         mainHandler.post(() -> {
             for (p listener : listeners) {
                 call.on(listener);
