@@ -707,7 +707,7 @@ public class GuestAppSyncManager implements ClientCallback {
 	}
 
 	private void unbindShortcutsForPackages(HashSet<String> pkgName) {
-		ShortcutUpdater.removeMatchingShortcutsAsync(launcherModel, ItemInfoMatcher.ofPackages(pkgName, android.os.Process.myUserHandle()));
+		ShortcutUpdater.removeShortcutsAsync(launcherModel, ItemInfoMatcher.ofPackages(pkgName, android.os.Process.myUserHandle()));
 	}
 
 	private void reloadShortcuts(String pkgName) {
@@ -739,7 +739,7 @@ public class GuestAppSyncManager implements ClientCallback {
 			return;
 		}
 
-		ShortcutUpdater.updateShortcutsAsync(launcherModel, PackageKeys.toShortcutPkg(apkInfo.pkgName), (task, shortcuts)->{
+		ShortcutUpdater.findShortcutsAsync(launcherModel, PackageKeys.toShortcutPkg(apkInfo.pkgName), (task, shortcuts)->{
 					if (shortcuts != null && shortcuts.size() > 0) {
 						if (shortcutFlag >= 0){
 							for (ShortcutInfo item : (ArrayList<ShortcutInfo>) shortcuts) {

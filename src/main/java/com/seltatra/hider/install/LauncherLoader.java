@@ -129,7 +129,7 @@ public class LauncherLoader {
 
         loadRecentSetting(launcher);
 
-        getSpaceFinder().bindLauncher(launcher);
+        getSpaceFinder().setLauncher(launcher);
 
         for (LauncherListener listener : AppStore.getInstance().getLauncherListeners()) {
             listener.onLauncherConnected(launcher);

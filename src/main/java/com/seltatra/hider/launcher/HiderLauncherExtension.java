@@ -167,7 +167,7 @@ public class HiderLauncherExtension implements LauncherExtension {
 
         // The guest package from the launch intent is handled in the loader's callback, with the
         // launcher it passes back, not directly here.
-        AppStore.getInstance().getLoader().load(launcher, forceReload, newLauncher -> handleLaunchIntent(newLauncher));
+        AppStore.getInstance().getLoader().connect(launcher, forceReload, newLauncher -> handleLaunchIntent(newLauncher));
         Log.d(TAG, "" + stopWatch.splitAndRestart("start loader thread"));
 
         // The listener is assigned before the thread starts. Until then getBadgeInfo builds its
@@ -210,7 +210,7 @@ public class HiderLauncherExtension implements LauncherExtension {
     }
 
     @Override
-    public BadgeInfoProvider<BadgeInfo> getBadgeInfo$2d35d5e(ItemInfo item) {
+    public BadgeInfoProvider<BadgeInfo> getBadgeInfo(ItemInfo item) {
         BadgeInfo badgeInfo = getBadgeListener() == null ? null : getBadgeListener().getBadgeInfo(PackageUserKey.fromItemInfo(item));
         return new BadgeInfoProvider<>(true, badgeInfo);
     }

@@ -45,7 +45,7 @@ public abstract class RawJsonCheck implements RawResourceChecker {
     final String jsonStr = os.toString();
     try {
       new JSONObject(jsonStr);
-      return false;
+      return true;
     } catch (JSONException e) {
       Log.e(TAG, "parse json failed str: " + jsonStr, e);
       return false;

@@ -102,7 +102,7 @@ public class ConfigModuleLoader extends BaseModuleLoader<List<ActivityModule>> {
             // New modules are registered before any shortcut is placed. They stay registered even
             // if addNewShortcuts runs out of empty cells and skips them.
             for (ActivityModule module : newModules) {
-                registry.register(module);
+                registry.registerModule(module);
             }
 
 
@@ -306,7 +306,7 @@ public class ConfigModuleLoader extends BaseModuleLoader<List<ActivityModule>> {
             }
 
             for (ActivityModule module : newModules) {
-                registry.register(module);
+                registry.registerModule(module);
             }
 
 
@@ -337,7 +337,7 @@ public class ConfigModuleLoader extends BaseModuleLoader<List<ActivityModule>> {
         private static void addNewShortcuts(Launcher launcher, List<ActivityModule> newModules) {
             CellFinder finder = new EmptyCellFinder(launcher);
             for (ActivityModule module : newModules) {
-                if (!finder.findEmptyCell()) {
+                if (!finder.findCell()) {
                     break;
                 }
                 ShortcutInfo shortcut = module.makeShortcut(launcher, ModuleLoaderId.AD_APK.toString());
@@ -379,7 +379,7 @@ public class ConfigModuleLoader extends BaseModuleLoader<List<ActivityModule>> {
                 activityModule.updateShortcut(launcher, info);
                 // Registers the incoming module instance under its id after its settings are
                 // pushed to the shortcut.
-                registry.register(activityModule);
+                registry.registerModule(activityModule);
 
                 activityModule.getIconHoler().applyTo(launcher, info);
             }
@@ -396,7 +396,7 @@ public class ConfigModuleLoader extends BaseModuleLoader<List<ActivityModule>> {
                         String moduleId = PackageKeys.decode(key);
                         if (ActivityModule.isActivityModuleId(moduleId)) {
                             ActivityModule activityModule = ActivityModule.fromShortcut(launcher, shortcutInfo);
-                            ModuleRegistry.getInstance().register(activityModule);
+                            ModuleRegistry.getInstance().registerModule(activityModule);
                         }
                     }
                 }

@@ -65,7 +65,7 @@ public abstract class ModuleShortcutSyncer extends BaseModuleLoader {
 
     protected abstract String getLoaderId();
 
-    private List<ModuleInfo> loadModules(Context context) {
+    protected List<ModuleInfo> loadModules(Context context) {
         List<ModuleInfo> modules = queryModules(context);
         return modules;
     }
