@@ -10,6 +10,7 @@ import com.seltatra.commons.ui.ActivityCallbacks;
 import com.seltatra.commons.ui.ActivityLifecycleForwarder;
 import com.seltatra.fusionadsdk.AdManager;
 import com.seltatra.hider.di.AppComponentHolder;
+import com.seltatra.hider.init.AppInitializer;
 
 /**
  * The app's start: sets up the app's parts once the process is created.
@@ -27,6 +28,7 @@ public class HiderApplication extends Application {
      */
     public static void setup(Context context) {
         Application application = (Application) context.getApplicationContext();
+        AppInitializer.initSettings(application);
         AppComponentHolder.init(application);
         BugReportApi.getReporter().initialize(application);
         application.registerActivityLifecycleCallbacks(
