@@ -818,11 +818,11 @@ public class GuestAppSyncManager implements ClientCallback {
 	}
 
 
-	private void addInstallResultListener(ValueListener<InstallResult> installResultValueListener){
+	public final void addInstallResultListener(ValueListener<InstallResult> installResultValueListener){
 		this.installResultNotifier.attach(installResultValueListener, 0);
 	}
 
-	private void addUninstallResultListener(ValueListener<UninstallResult> uninstallResultValueListener){
+	public final void addUninstallResultListener(ValueListener<UninstallResult> uninstallResultValueListener){
 		this.uninstallResultNotifier.attach(uninstallResultValueListener, 0);
 	}
 

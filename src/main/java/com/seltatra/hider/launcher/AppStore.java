@@ -7,6 +7,7 @@ import com.android.launcher3.extension.LauncherAppStateExtension;
 import com.seltatra.hider.LauncherListener;
 import com.seltatra.hider.install.GuestAppSyncManager;
 import com.seltatra.hider.install.LauncherLoader;
+import com.seltatra.hider.install.ShortcutHelper;
 import com.seltatra.hider.modules.config.BuiltInModuleLoader;
 
 import java.util.List;
@@ -31,12 +32,16 @@ public final class AppStore implements LauncherAppStateExtension {
     }
 
     /**
-     * Called once the launcher has its model: the guest apps are kept in step with that model, and
-     * the built-in modules are put on each launcher that connects.
+     * Called once the launcher has its model: the guest apps are kept in step with that model and
+     * with the device's app shortcuts, and the built-in modules are put on each launcher that
+     * connects.
      */
     @Override
     public void onCreate(Context context, LauncherModel model) {
         guestAppSyncManager = new GuestAppSyncManager(context, model);
+        // the device's app shortcuts follow the guest apps imported and removed
+        guestAppSyncManager.addInstallResultListener(result -> ShortcutHelper.onGuestImported(context, result));
+        guestAppSyncManager.addUninstallResultListener(result -> ShortcutHelper.onGuestRemoved(context, result));
         launcherListeners.clear();
         launcherListeners.add(new BuiltInModuleLoader());
     }
