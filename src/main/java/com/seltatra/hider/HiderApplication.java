@@ -15,6 +15,7 @@ import com.seltatra.hider.di.AppComponentHolder;
 import com.seltatra.hider.di.VaultComponentHolder;
 import com.seltatra.hider.vault.commons.VaultConfig;
 import com.seltatra.hider.vault.commons.VaultManager;
+import com.seltatra.hider.init.AppInitializer;
 
 /**
  * The app's start: sets up the app's parts once the process is created.
@@ -32,6 +33,7 @@ public class HiderApplication extends Application {
      */
     public static void setup(Context context) {
         Application application = (Application) context.getApplicationContext();
+        AppInitializer.initSettings(application);
         AppComponentHolder.init(application);
         BugReportApi.getReporter().initialize(application);
         application.registerActivityLifecycleCallbacks(
