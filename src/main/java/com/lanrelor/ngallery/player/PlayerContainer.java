@@ -47,7 +47,7 @@ public class PlayerContainer {
             @Override
             public final void onClick(View v) {
                 Log.d(TAG, "layout onclick");
-                VideoPlayActivity.start(activity, dockLayout, null, -1);
+                VideoPlayActivity.start2(activity, dockLayout, null, -1);
             }
         });
 

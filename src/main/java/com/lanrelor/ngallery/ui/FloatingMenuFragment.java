@@ -106,6 +106,18 @@ public final class FloatingMenuFragment extends Fragment implements View.OnClick
     @Override
     public final void onClick(View v) {
         getActivity().getSupportFragmentManager().popBackStack();
+        if (listener != null) {
+            int id = v.getId();
+            if (id == R.id.photo_btn || id == R.id.folder_btn) {
+                listener.onAddPhoto();
+            } else if (id == R.id.video_btn) {
+                listener.onAddVideo();
+            } else if (id == R.id.album_btn) {
+                listener.onAddAlbum();
+            } else {
+                listener.onCloseMenu();
+            }
+        }
     }
 
     @Override

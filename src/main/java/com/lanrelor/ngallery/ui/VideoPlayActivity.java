@@ -95,6 +95,7 @@ public class VideoPlayActivity extends AppCompatActivity {
                 && !HideMediaUtils.isHiddenNonImage(albumFile.getAbsolutePath())) {
             GalleryLog.log(TAG, albumFile.getAbsolutePath() + " is not a video");
             finish();
+            return;
         }
         int videoOrientation = getIntent().getIntExtra(EXTRA_PLAYER_ORIENTATION, -1);
 
@@ -509,7 +510,7 @@ public class VideoPlayActivity extends AppCompatActivity {
         // The orientation is sent only with a file. Without a file the activity resumes the
         // player's current video.
         if (albumFile != null) {
-            intent.putExtra(VideoPlayActivity.EXTRA_ALBUM_FILE, albumFile);
+            intent.putExtra(VideoPlayActivity.EXTRA_ALBUM_FILE, (android.os.Parcelable) albumFile);
             intent.putExtra(VideoPlayActivity.EXTRA_PLAYER_ORIENTATION, videoOrientation);
         }
         // On API 21 and up the activity scales up from originalView's geometry.

@@ -1,0 +1,210 @@
+package com.lanrelor.ngallery.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.WindowManager;
+
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.lanrelor.ngallery.GalleryConfig;
+import com.lanrelor.ngallery.GalleryLauncher;
+import com.lanrelor.ngallery.HiddenFiles;
+import com.lanrelor.ngallery.R;
+import com.lanrelor.ngallery.model.AlbumFile;
+import com.lanrelor.ngallery.player.VideoPlayerManager;
+import com.seltatra.hider.vault.commons.Vault;
+
+import java.io.File;
+import java.util.ArrayList;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.util.ReflectionHelpers;
+
+/** The gallery's screens as the user opens them: albums, media, the add menu, the video player. */
+@RunWith(RobolectricTestRunner.class)
+public class GalleryScreensTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private final Application context = RuntimeEnvironment.getApplication();
+    private final StringBuilder vaultCalls = new StringBuilder();
+    private File root;
+    private File beach;
+
+    private final Vault vault = new Vault() {
+        @Override
+        public boolean launchGalleryAlt(Context context) {
+            return true;
+        }
+
+        @Override
+        public void launchGallery(Activity activity) {
+            vaultCalls.append("resume ");
+        }
+
+        @Override
+        public void launchGalleryPremium(Activity activity) {
+            vaultCalls.append("pause ");
+        }
+    };
+
+    @Before
+    public void setUp() throws Exception {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        ReflectionHelpers.setStaticField(GalleryLauncher.class, "config", null);
+        root = tmp.newFolder("valtGallery");
+        new File(root, "main album").mkdirs();
+        beach = new File(root, "beach");
+        File dcim = tmp.newFolder("DCIM");
+        HiddenFiles.hide(beach, HiddenFiles.write(dcim, "sea.jpg", "sea".getBytes()));
+        HiddenFiles.hide(beach, HiddenFiles.write(dcim, "wave.mp4", "wave clip".getBytes()));
+        GalleryLauncher.init(context, GalleryConfig.builder(context).setRootDir(root.getPath()).build(), vault);
+    }
+
+    @After
+    public void tearDown() {
+        VideoPlayerManager.getInstance().release();
+    }
+
+    private GalleryActivity openGallery() {
+        // The user opens it from a screen, e.g. the launcher's.
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        GalleryLauncher.launchGallery(from);
+        idle();
+        Intent started = shadowOf(from).getNextStartedActivity();
+        assertEquals(GalleryActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(4, started.getIntExtra("KEY_START_GALLEY_CMD", 0));
+        GalleryActivity gallery = Robolectric.buildActivity(GalleryActivity.class, started).setup().get();
+        idle();
+        return gallery;
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static View row(Activity activity, int position) {
+        RecyclerView list = activity.findViewById(R.id.recycler_view);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    @Test
+    public void theGalleryOpensAfterTheAdAndUnhidesTheSelectedMedia() {
+        GalleryActivity gallery = openGallery();
+        RecyclerView list = gallery.findViewById(R.id.recycler_view);
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertTrue((gallery.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_SECURE) != 0);
+
+        row(gallery, 1).performClick();
+        assertEquals(2, list.getAdapter().getItemCount());
+        row(gallery, 0).performLongClick();
+        assertTrue(row(gallery, 0).findViewById(R.id.view_select_mark).isShown());
+        gallery.findViewById(R.id.btn_unhide).performClick();
+        idle();
+
+        assertEquals("sea.jpg", shadowOf(context.getContentResolver()).getInsertStatements().get(0)
+                .getContentValues().getAsString(MediaStore.MediaColumns.DISPLAY_NAME));
+        assertFalse(gallery.findViewById(R.id.btn_unhide).isEnabled());
+        // Back leaves the album for the album list, then the gallery.
+        gallery.onBackPressed();
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertFalse(gallery.isFinishing());
+        gallery.onBackPressed();
+        assertTrue(gallery.isFinishing());
+        assertEquals("resume ", vaultCalls.toString());
+    }
+
+    @Test
+    public void theAddMenuHidesThePickedMediaIntoTheOpenAlbum() throws Exception {
+        GalleryActivity gallery = openGallery();
+        row(gallery, 1).performClick();
+        gallery.findViewById(R.id.btn_add).performClick();
+        idle();
+        gallery.findViewById(R.id.photo_btn).performClick();
+        idle();
+
+        Intent pick = shadowOf(gallery).getNextStartedActivity();
+        assertEquals("com.lanrelor.ngallery.ui.ImportMainActivity", pick.getComponent().getClassName());
+        assertEquals(beach.getAbsolutePath(), pick.getStringExtra("EXTRA_KEY_ALBUM_DIR"));
+        assertEquals(0, gallery.getSupportFragmentManager().getBackStackEntryCount());
+        ArrayList<AlbumFile> picked = new ArrayList<>();
+        File shell = HiddenFiles.write(tmp.newFolder("Pictures"), "shell.png", "shell".getBytes());
+        picked.add(new AlbumFile(shell));
+        shadowOf(gallery).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("EXTRA_RETURN_ALBUMFILES", picked));
+        idle();
+
+        assertFalse(shell.exists());
+        assertTrue(new File(beach, "shell.cG5n.22").exists());
+        assertEquals(3, ((RecyclerView) gallery.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aHiddenVideoPlaysWithoutItsHeaderAndStaysInTheMiniPlayer() {
+        GalleryActivity gallery = openGallery();
+        row(gallery, 1).performClick();
+        row(gallery, 1).performClick();
+        Intent play = shadowOf(gallery).getNextStartedActivity();
+        assertEquals(VideoPlayActivity.class.getName(), play.getComponent().getClassName());
+
+        ActivityController<VideoPlayActivity> player = Robolectric.buildActivity(VideoPlayActivity.class, play).setup();
+        idle();
+        VideoPlayerManager manager = VideoPlayerManager.getInstance();
+        assertTrue(manager.isPrepared());
+        SimpleExoPlayer exo = ReflectionHelpers.getField(manager, "player");
+        assertEquals(Player.STATE_READY, exo.getPlaybackState());
+        assertTrue(exo.getPlayWhenReady());
+        assertEquals("wave clip".length(), exo.getBufferedPosition());
+        assertEquals("wave", player.get().getSupportActionBar().getTitle());
+
+        player.pause().stop().destroy();
+        manager.pause();
+        assertFalse(exo.getPlayWhenReady());
+        ActivityController<GalleryActivity> again = Robolectric.buildActivity(GalleryActivity.class).setup();
+        View dock = again.get().findViewById(R.id.floating_dock_layout);
+        assertTrue(dock.isShown());
+        dock.performClick();
+        Intent reopen = shadowOf(again.get()).getNextStartedActivity();
+        assertNotNull(reopen);
+        assertFalse(reopen.hasExtra(VideoPlayActivity.EXTRA_ALBUM_FILE));
+    }
+
+    @Test
+    public void aPhotoIsNotPlayed() {
+        AlbumFile photo = HiddenFiles.scan(beach).get(0);
+        if (photo.getMediaType() != 1) {
+            photo = HiddenFiles.scan(beach).get(1);
+        }
+        Intent play = new Intent(context, VideoPlayActivity.class)
+                .putExtra(VideoPlayActivity.EXTRA_ALBUM_FILE, (android.os.Parcelable) photo);
+
+        VideoPlayActivity player = Robolectric.buildActivity(VideoPlayActivity.class, play).create().get();
+
+        assertTrue(player.isFinishing());
+        assertFalse(VideoPlayerManager.getInstance().isPrepared());
+    }
+}

@@ -1,0 +1,20 @@
+/*
+ * Stand-in for ExoPlayer 2 (com.google.android.exoplayer2), which Maven Central does not serve.
+ * A plain stand-in with only the members the gallery calls; it decodes and renders nothing.
+ */
+package com.google.android.exoplayer2;
+
+import android.content.Context;
+
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+
+/** Creates players. */
+public final class ExoPlayerFactory {
+
+    private ExoPlayerFactory() {
+    }
+
+    public static SimpleExoPlayer newSimpleInstance(Context context, DefaultTrackSelector selector) {
+        return new SimpleExoPlayer();
+    }
+}
