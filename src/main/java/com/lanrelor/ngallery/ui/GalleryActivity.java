@@ -18,10 +18,8 @@ import com.lanrelor.ngallery.album.AlbumRepository;
 import com.lanrelor.ngallery.listener.ItemClickListener;
 import com.lanrelor.ngallery.model.AlbumFile;
 import com.lanrelor.ngallery.model.AlbumFolder;
-import com.lanrelor.ngallery.model.SourceImportItem;
 import com.lanrelor.ngallery.player.PlayerContainer;
 import com.lanrelor.ngallery.task.DecryptExportTask;
-import com.lanrelor.ngallery.task.EncryptImportTask;
 import com.lanrelor.ngallery.task.ExportResult;
 import com.lanrelor.ngallery.ui.adapter.AlbumFolderAdapter;
 import com.lanrelor.ngallery.ui.adapter.MediaGridAdapter;
@@ -35,15 +33,14 @@ import java.util.List;
 
 /**
  * The gallery's start, opened by {@link GalleryLauncher} with its command: the hidden albums, an
- * album's media (a long click starts a selection, which Unhide exports), the add menu (media picked
- * in ImportMainActivity is hidden into the open album, or the main album), a new album, and a
+ * album's media (a long click starts a selection, which Unhide exports), the add menu (ImportMainActivity
+ * hides the picked media into the open album, or the main album), a new album, and a
  * video opens in {@link VideoPlayActivity}; the mini player shows the video still playing.
  */
 public class GalleryActivity extends AppCompatActivity implements FloatingMenuFragment.FabMenuListener {
 
     private static final String TAG = GalleryLog.makeTag(GalleryActivity.class);
     private static final int REQUEST_IMPORT = 1;
-    private static final String IMPORT_ACTIVITY = "com.lanrelor.ngallery.ui.ImportMainActivity";
 
     private RecyclerView list;
     private Button unhideButton;
@@ -181,7 +178,7 @@ public class GalleryActivity extends AppCompatActivity implements FloatingMenuFr
 
     @Override
     public void onAddPhoto() {
-        Intent intent = new Intent().setClassName(this, IMPORT_ACTIVITY);
+        Intent intent = new Intent(this, ImportMainActivity.class);
         intent.putExtra("EXTRA_KEY_ALBUM_DIR", targetDir().getAbsolutePath());
         startActivityForResult(intent, REQUEST_IMPORT);
     }
@@ -207,30 +204,15 @@ public class GalleryActivity extends AppCompatActivity implements FloatingMenuFr
     public void onCloseMenu() {
     }
 
+    /**
+     * The import screen has hidden the picked media into the album (EXTRA_RETURN_ALBUMFILES).
+     */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode != REQUEST_IMPORT || resultCode != RESULT_OK || data == null) {
-            return;
+        if (requestCode == REQUEST_IMPORT && resultCode == RESULT_OK) {
+            reload();
         }
-        List<AlbumFile> picked = (List<AlbumFile>) data.getSerializableExtra("EXTRA_RETURN_ALBUMFILES");
-        EncryptImportTask.ImportParams params = new EncryptImportTask.ImportParams();
-        params.targetDir = targetDir();
-        params.items = new ArrayList<>();
-        for (AlbumFile file : picked) {
-            params.items.add(new SourceImportItem(new File(file.getAbsolutePath())));
-        }
-        params.deleteSource = true;
-        new EncryptImportTask(this, new EncryptImportTask.ImportCallback() {
-            @Override
-            public void onError() {
-            }
-
-            @Override
-            public void onSuccess(List<AlbumFile> result) {
-                reload();
-            }
-        }).execute(params);
     }
 
     private void unhideSelected() {

@@ -9,9 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.WindowManager;
@@ -27,7 +30,7 @@ import com.lanrelor.ngallery.player.VideoPlayerManager;
 import com.seltatra.hider.vault.commons.Vault;
 
 import java.io.File;
-import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -140,26 +144,39 @@ public class GalleryScreensTest {
     }
 
     @Test
-    public void theAddMenuHidesThePickedMediaIntoTheOpenAlbum() throws Exception {
+    public void theAddMenuOpensTheImportScreenWhichHidesThePickedMediaIntoTheOpenAlbum() throws Exception {
         GalleryActivity gallery = openGallery();
         row(gallery, 1).performClick();
         gallery.findViewById(R.id.btn_add).performClick();
         idle();
         gallery.findViewById(R.id.photo_btn).performClick();
         idle();
-
         Intent pick = shadowOf(gallery).getNextStartedActivity();
-        assertEquals("com.lanrelor.ngallery.ui.ImportMainActivity", pick.getComponent().getClassName());
         assertEquals(beach.getAbsolutePath(), pick.getStringExtra("EXTRA_KEY_ALBUM_DIR"));
         assertEquals(0, gallery.getSupportFragmentManager().getBackStackEntryCount());
-        ArrayList<AlbumFile> picked = new ArrayList<>();
-        File shell = HiddenFiles.write(tmp.newFolder("Pictures"), "shell.png", "shell".getBytes());
-        picked.add(new AlbumFile(shell));
-        shadowOf(gallery).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("EXTRA_RETURN_ALBUMFILES", picked));
+        File zebra = HiddenFiles.write(Environment.getExternalStorageDirectory(), "zebra.png", "zebra".getBytes());
+
+        ImportMainActivity importer = Robolectric.buildActivity(ImportMainActivity.class, pick).setup().get();
+        idle();
+        row(importer, 0).performClick();
+        idle();
+        RecyclerView files = importer.findViewById(R.id.choice_list);
+        files.measure(0, 0);
+        files.layout(0, 0, 1080, 1920);
+        // The storage browser lists folders and files by name, so the zebra comes last.
+        files.findViewHolderForAdapterPosition(files.getAdapter().getItemCount() - 1).itemView.performClick();
+        importer.findViewById(R.id.btn_hide).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
 
-        assertFalse(shell.exists());
-        assertTrue(new File(beach, "shell.cG5n.22").exists());
+        assertFalse(zebra.exists());
+        assertTrue(new File(beach, "zebra.cG5n.22").exists());
+        assertTrue(importer.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(importer).getResultCode());
+        Intent result = shadowOf(importer).getResultIntent();
+        assertEquals(1, ((List<?>) result.getSerializableExtra("EXTRA_RETURN_ALBUMFILES")).size());
+        shadowOf(gallery).receiveResult(pick, Activity.RESULT_OK, result);
+        idle();
         assertEquals(3, ((RecyclerView) gallery.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
     }
 
