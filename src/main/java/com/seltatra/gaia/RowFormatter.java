@@ -6,7 +6,6 @@ package com.seltatra.gaia;
  */
 public final class RowFormatter {
 
- * Writes "name=value" fields of a record into a StringBuilder, separated by ", ".
     private static final String SEPARATOR = ", ";
 
     private RowFormatter() {
@@ -19,17 +18,10 @@ public final class RowFormatter {
     public static void finishFields(StringBuilder sb) {
         int len = sb.length();
         if (len >= SEPARATOR.length() && sb.substring(len - SEPARATOR.length()).equals(SEPARATOR)) {
-    /**
-     * Drops the separator after the last field.
-     */
-        if (len >= SEPARATOR.length() && sb.lastIndexOf(SEPARATOR) == len - SEPARATOR.length()) {
             sb.setLength(len - SEPARATOR.length());
         }
     }
 
-    /**
-     * Finishes the fields and closes the record opened with '('.
-     */
     public static void end(StringBuilder sb) {
         finishFields(sb);
         sb.append(')');

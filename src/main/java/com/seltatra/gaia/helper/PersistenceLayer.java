@@ -25,47 +25,6 @@ public abstract class PersistenceLayer {
         this.file = file;
     }
 
-import com.seltatra.gaia.GaiaConfig;
-import java.io.FileInputStream;
- * A file holding one entity written through a Parcel: the magic, the version, then the entity.
- * Subclasses write and read the entity and decide what a file of another version means.
-    private static final String TAG = GaiaConfig.getTagFor(PersistenceLayer.class);
-    public PersistenceLayer(File file) {
-    /**
-     * The version written into the file.
-     */
-    public abstract int getCurrentVersion();
-    /**
-     * Writes the entity into the parcel.
-     */
-    public abstract void write(Object data, Parcel p);
-    /**
-     * Reads the entity back from the parcel.
-     */
-    public abstract Object read(Parcel p);
-    /**
-     * Writes the file's magic; none by default.
-     */
-    public void writeMagic(Parcel p) {
-    /**
-     * Checks the file's magic; anything passes by default.
-     */
-    public boolean checkMagic(Parcel p) {
-        return true;
-    /**
-     * Called when the file was written with another version; false stops the load.
-     */
-    public boolean onVersionConflict(int fileVersion, int currentVersion) {
-        return false;
-    /**
-     * Called when the file cannot be read back.
-     */
-    public void onCorrupted() {
-    /**
-     * Deletes the file.
-     */
-    public void delete() {
-        file.delete();
     public File getFile() {
         return file;
     }
@@ -99,9 +58,6 @@ import java.io.FileInputStream;
     public void save(Object data) {
         Parcel p = Parcel.obtain();
         File tmp = new File(file.getPath() + ".tmp");
-    /**
-     * Writes the entity to the file, replacing what it held.
-     */
         try {
             writeMagic(p);
             p.writeInt(getCurrentVersion());
@@ -115,11 +71,6 @@ import java.io.FileInputStream;
             }
         } catch (IOException e) {
             GaiaLog.logException(TAG, "save " + file + " failed", e);
-            File dir = file.getParentFile();
-            if (dir != null) {
-                dir.mkdirs();
-            try (FileOutputStream out = new FileOutputStream(file)) {
-            GaiaLog.warn(TAG, "save %s failed: %s", file, e);
         } finally {
             p.recycle();
         }
@@ -128,11 +79,6 @@ import java.io.FileInputStream;
     @SuppressWarnings("unchecked")
     public <T> T load() {
         if (!file.isFile()) {
-    /**
-     * Reads the entity from the file; null when the file is missing, of another version that
-     * onVersionConflict refuses, or unreadable.
-     */
-        if (!file.exists()) {
             return null;
         }
         Parcel p = Parcel.obtain();
@@ -142,17 +88,6 @@ import java.io.FileInputStream;
             p.setDataPosition(0);
             if (!checkMagic(p)) {
                 GaiaLog.warn(TAG, "bad magic in " + file);
-            byte[] bytes = new byte[(int) file.length()];
-            try (FileInputStream in = new FileInputStream(file)) {
-                int n = 0;
-                while (n < bytes.length) {
-                    int r = in.read(bytes, n, bytes.length - n);
-                    if (r < 0) {
-                        break;
-                    }
-                    n += r;
-                }
-            }
                 onCorrupted();
                 return null;
             }
@@ -163,7 +98,6 @@ import java.io.FileInputStream;
             return (T) read(p);
         } catch (Exception e) {
             GaiaLog.logException(TAG, "load " + file + " failed", e);
-            GaiaLog.warn(TAG, "load %s failed: %s", file, e);
             onCorrupted();
             return null;
         } finally {

@@ -4,7 +4,6 @@ import java.util.HashMap;
 
 /**
  * Values keyed by a binder (or a name), compared with equals, which for binders is identity.
- * A map keyed by binders (or names) of remote peers.
  */
 public class BinderMap<K, V> extends HashMap<K, V> {
 }

@@ -12,9 +12,6 @@ import java.util.Map;
 public class BoundedMap<K, V> extends LinkedHashMap<K, V> {
 
     private final int capacity;
- * A map of at most capacity entries in order of use. put returns the value it replaced, or, when
- * the map is full, the least recently used value it evicted to make room.
-    private V evicted;
 
     public BoundedMap(int capacity) {
         super(capacity, 0.75f, true);
@@ -31,16 +28,5 @@ public class BoundedMap<K, V> extends LinkedHashMap<K, V> {
             return evicted;
         }
         return super.put(key, value);
-        evicted = null;
-        V old = super.put(key, value);
-        return old != null ? old : evicted;
-    }
-
-    @Override
-    protected boolean removeEldestEntry(Map.Entry<K, V> eldest) {
-        if (size() > capacity) {
-            evicted = eldest.getValue();
-            return true;
-        return false;
     }
 }

@@ -8,8 +8,6 @@ import java.util.HashMap;
 public class CompatMap<K, V> extends HashMap<K, V> {
 
     public CompatMap(byte kind) {
- * A hash map; the byte argument only tells its constructor apart from HashMap's.
-    public CompatMap(byte unused) {
         super();
     }
 }

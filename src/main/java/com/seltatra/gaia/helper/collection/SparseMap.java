@@ -4,7 +4,6 @@ import android.util.SparseArray;
 
 /**
  * Values keyed by int (vpid, task id), in key order.
- * Values keyed by int, in key order.
  */
 public class SparseMap<V> extends SparseArray<V> {
 }

@@ -4,7 +4,6 @@ import android.app.Application;
 
 import com.seltatra.gaia.BuildConfig;
 import com.seltatra.gaia.naked.metadata.android.app.ActivityThreadCAG;
-import com.seltatra.gaia.GaiaConfig;
 
 import java.io.File;
 
@@ -19,9 +18,6 @@ public class GFile extends File {
     private static final String ROOT_NAME = "gaia";
     private static final String LEGACY_ROOT_NAME = "app_gaia";
 
- * A file of the engine's storage. The engine's files live in the host app's data directory; a
- * guest run by the 32-bit helper keeps them in the helper's data directory (the mirror), which
- * has the same layout under the helper's package name.
     public GFile(String path) {
         super(path);
     }
@@ -110,17 +106,5 @@ public class GFile extends File {
     /** The mirror file when mirror is true, else the current one. */
     public GFile forMirror(boolean mirror) {
         return mirror ? toMirror() : toCurrent();
-    /**
-     * Whether the path lies in the helper's (mirror) data directory.
-     */
-    public final boolean isMirror() {
-        return isUnderPackage(GaiaConfig.HIDER32_HELPER_PACKAGE);
-    /**
-     * Whether the path lies outside both data directories, in a place an older version used.
-     */
-    public final boolean isLegacy() {
-        return !isMirror() && !isUnderPackage(GaiaConfig.HIDER_PACKAGE);
-    private boolean isUnderPackage(String pkg) {
-        return getAbsolutePath().contains("/" + pkg);
     }
 }
