@@ -40,8 +40,11 @@ public final class ComponentUtils {
         return className.indexOf('.') < 0 ? packageName + "." + className : className;
     }
 
+    /**
+     * Null equals only null.
+     */
     public static boolean isSameComponent(ComponentName a, ComponentName b) {
-        return a != null && a.equals(b);
+        return a == null ? b == null : a.equals(b);
     }
 
     public static boolean hasDataUri(Intent intent) {

@@ -33,13 +33,14 @@ import com.seltatra.gaia.client.ClientAppThread;
 import com.seltatra.gaia.client.core.ClientConfigs;
 import com.seltatra.gaia.client.core.GaiaCore;
 import com.seltatra.gaia.client.core.GuestHookManager;
-import com.seltatra.gaia.client.hook.base.InvocationHook;
+import com.seltatra.gaia.client.hooks.base.InvocationHook;
 import com.seltatra.gaia.client.hook.provider.ProviderProxyFactory;
-import com.seltatra.gaia.client.hook.utils.Args;
+import com.seltatra.gaia.client.args.ArgUtils;
 import com.seltatra.gaia.client.ipc.ActivityManagerClient;
 import com.seltatra.gaia.client.ipc.ActivityRecord;
 import com.seltatra.gaia.client.ipc.GaiaIpcClient;
 import com.seltatra.gaia.client.ipc.PackageManagerClient;
+import com.seltatra.gaia.client.resolve.IntentResolver;
 import com.seltatra.gaia.client.stub.FileProviderProxy;
 import com.seltatra.gaia.client.stub.HostSupervisorChooserActivity;
 import com.seltatra.gaia.client.stub.IntentSenderProxy;
@@ -74,6 +75,28 @@ import lombok.SneakyThrows;
  * Hooks for the methods of the activity manager binder interface.
  */
 public final class ActivityManagerHooks {
+
+    /**
+     * The guest activity the intent starts for this process's user, null when no guest has one.
+     */
+    static ActivityInfo resolveActivityInfo(Intent intent) {
+        return IntentResolver.InvocationHook.resolveActivity(intent, GaiaCore.get().getUserId());
+    }
+
+    /**
+     * The guest service the intent names for this process's user, null when no guest has one.
+     */
+    static ServiceInfo resolveGuestService(Intent intent) {
+        return IntentResolver.InvocationHook.resolveService(intent, GaiaCore.get().getUserId());
+    }
+
+    /**
+     * The device's own service the intent names, null when none.
+     */
+    static ServiceInfo resolveService(Intent intent) {
+        ResolveInfo info = GaiaCore.get().getPackageManager().resolveService(intent, 0);
+        return info == null ? null : info.serviceInfo;
+    }
 
     static class CheckPermissionHook extends InvocationHook {
 
@@ -839,7 +862,7 @@ public final class ActivityManagerHooks {
         @Override
         public final Object call(Object receiver, Method method, Object... args) {
             ActReflectUtil.fixIntentFilter((IntentFilter) args[intentFilterArgIndex]);
-            Args.scrubFirstString(args);
+            ArgUtils.scrubFirstString(args);
             // A null permission means broadcasters need no permission to reach this receiver.
             args[permissionArgIndex] = null;
             final IInterface resultTo = (IInterface) args[receiverArgIndex];
@@ -898,7 +921,7 @@ public final class ActivityManagerHooks {
         @SneakyThrows
         @Override
         public final Object call(Object receiver, Method method, Object... args) {
-            Args.scrubFirstString(args);
+            ArgUtils.scrubFirstString(args);
             return method.invoke(receiver, args);
         }
 
@@ -921,7 +944,7 @@ public final class ActivityManagerHooks {
         @SneakyThrows
         @Override
         public final Object call(Object receiver, Method method, Object... args) {
-            Args.scrubFirstString(args);
+            ArgUtils.scrubFirstString(args);
             return method.invoke(receiver, args);
         }
 
@@ -948,7 +971,7 @@ public final class ActivityManagerHooks {
             if (GaiaCore.get().isHelperProcess()) {
                 return null;
             }
-            Args.scrubFirstString(args);
+            ArgUtils.scrubFirstString(args);
             return method.invoke(receiver, args);
         }
 
@@ -1224,13 +1247,13 @@ public final class ActivityManagerHooks {
 
             if (ActReflectUtil.isOutsiderIntent(service)) {
                 ActReflectUtil.prepareOutsiderIntent(service);
-                Args.scrubString(args);
+                ArgUtils.scrubString(args);
                 GaiaLog.verbose(TAG, "call outsider %s with args: %s", getMethodName(), Arrays.asList(args));
                 return method.invoke(receiver, args);
             }
 
             if (ComponentUtils.isHostIntent(service)) {
-                Args.scrubString(args);
+                ArgUtils.scrubString(args);
                 GaiaLog.verbose(TAG, "call host %s with args: %s", getMethodName(), Arrays.asList(args));
                 return method.invoke(receiver, args);
             }
@@ -1267,7 +1290,7 @@ public final class ActivityManagerHooks {
                 args[2] = shellIntent;
                 args[3] = shellIntent.getType();
                 args[4] = connectionProxy.asProxy();
-                Args.scrubString(args);
+                ArgUtils.scrubString(args);
                 // The result of the system call is ignored. The caller gets
                 // ActivityManagerClient's result.
                 method.invoke(receiver, args);
@@ -1285,7 +1308,7 @@ public final class ActivityManagerHooks {
             } else {
                 serviceInfo = resolveService(service);
                 if (serviceInfo != null && PkgUtils.isSystemApp(serviceInfo.applicationInfo)) {
-                    Args.scrubString(args);
+                    ArgUtils.scrubString(args);
                     GaiaLog.debug(TAG, "call system %s with args: %s", getMethodName(), Arrays.asList(args));
                     return method.invoke(receiver, args);
                 } else {
@@ -1486,13 +1509,13 @@ public final class ActivityManagerHooks {
 
             if (ActReflectUtil.isOutsiderIntent(service)) {
                 ActReflectUtil.prepareOutsiderIntent(service);
-                Args.scrubString(args);
+                ArgUtils.scrubString(args);
                 GaiaLog.verbose(TAG, "call outsider %s with args: %s", getMethodName(), Arrays.asList(args));
                 return method.invoke(receiver, args);
             }
 
             if (ComponentUtils.isHostIntent(service)) {
-                Args.scrubString(args);
+                ArgUtils.scrubString(args);
                 GaiaLog.verbose(TAG, "call host %s with args: %s", getMethodName(), Arrays.asList(args));
                 return method.invoke(receiver, args);
             }
@@ -1515,7 +1538,7 @@ public final class ActivityManagerHooks {
                 GaiaLog.verbose(TAG, "%s shellIntent: %s", getMethodName(), shellIntent);
                 args[1] = shellIntent;
                 args[2] = shellIntent.getType();
-                Args.scrubString(args);
+                ArgUtils.scrubString(args);
                 method.invoke(receiver, args);
 
                 return ActivityManagerClient.get()
@@ -1523,7 +1546,7 @@ public final class ActivityManagerHooks {
             } else {
                 serviceInfo = resolveService(service);
                 if (serviceInfo != null && PkgUtils.isSystemApp(serviceInfo.applicationInfo)) {
-                    Args.scrubString(args);
+                    ArgUtils.scrubString(args);
                     GaiaLog.debug(TAG, "call system %s with args: %s", getMethodName(), Arrays.asList(args));
                     return method.invoke(receiver, args);
                 } else {
@@ -1762,14 +1785,14 @@ public final class ActivityManagerHooks {
 
             if (ActReflectUtil.isOutsiderIntent(service)) {
                 ActReflectUtil.prepareOutsiderIntent(service);
-                Args.scrubString(args);
+                ArgUtils.scrubString(args);
                 GaiaLog.verbose(TAG, "call outsider %s with args: %s", getMethodName(), Arrays.asList(args));
                 return method.invoke(receiver, args);
             }
 
             if (ComponentUtils.isHostIntent(service)) {
                 GaiaLog.verbose(TAG, "call host %s with args: %s", getMethodName(), Arrays.asList(args));
-                Args.scrubString(args);
+                ArgUtils.scrubString(args);
                 return method.invoke(receiver, args);
             }
 
@@ -1789,7 +1812,7 @@ public final class ActivityManagerHooks {
                 serviceInfo = resolveService(service);
                 if (serviceInfo != null && PkgUtils.isSystemApp(serviceInfo.applicationInfo)) {
                     GaiaLog.debug(TAG, "call system %s with args: %s", getMethodName(), Arrays.asList(args));
-                    Args.scrubString(args);
+                    ArgUtils.scrubString(args);
                     return method.invoke(receiver, args);
                 } else {
                     GaiaLog.debug(TAG, "fail call %s with args: %s", getMethodName(), Arrays.asList(args));
@@ -2289,7 +2312,7 @@ public final class ActivityManagerHooks {
         @SneakyThrows
         @Override
         public final Object call(Object receiver, Method method, Object... args) {
-            Args.scrubFirstString(args);
+            ArgUtils.scrubFirstString(args);
             return method.invoke(receiver, args);
         }
 
@@ -2312,7 +2335,7 @@ public final class ActivityManagerHooks {
         @SneakyThrows
         @Override
         public final Object call(Object receiver, Method method, Object... args) {
-            Args.scrubFirstString(args);
+            ArgUtils.scrubFirstString(args);
             return method.invoke(receiver, args);
         }
 
@@ -2507,7 +2530,7 @@ public final class ActivityManagerHooks {
 
         @Override
         public final Object call(Object receiver, Method method, Object... args) {
-            Args.scrubFirstString(args);
+            ArgUtils.scrubFirstString(args);
             GaiaLog.verbose("overridePendingTransition", "replace to args: ", args);
             return null;
         }
