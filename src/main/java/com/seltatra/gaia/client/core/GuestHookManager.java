@@ -1,18 +1,45 @@
 package com.seltatra.gaia.client.core;
 
+import com.seltatra.commons.utils.TagUtils;
+import com.seltatra.gaia.client.hook.activity.ActivityManagerProxy;
 import com.seltatra.gaia.client.hooks.base.HookSet;
+import com.seltatra.gaia.client.hooks.base.ServiceStub;
+import com.seltatra.gaia.client.hooks.mediarouter.MediaRouterStub;
+import com.seltatra.gaia.client.hooks.mediasession.MediaSessionStub;
+import com.seltatra.gaia.client.hooks.mount.MountStub;
+import com.seltatra.gaia.client.hooks.network.NetstatsStub;
+import com.seltatra.gaia.client.hooks.network.NetworkManagementStub;
+import com.seltatra.gaia.helper.utils.GaiaLog;
 
 /**
  * Installs the engine's hooks in a guest process, and holds the activity manager's hooks once
  * they are active.
  */
 public final class GuestHookManager {
+    private static final String TAG = TagUtils.makeTag(GuestHookManager.class.getSimpleName());
     private static final GuestHookManager INSTANCE = new GuestHookManager();
 
     private volatile HookSet<?> activeHook;
 
     public static GuestHookManager get() {
         return INSTANCE;
+    }
+
+    /**
+     * Hooks the framework's services and the activity manager for the guest this process runs;
+     * a service the device lacks is left as it is.
+     */
+    public void install() {
+        ServiceStub[] stubs = {new MountStub(), new MediaRouterStub(), new MediaSessionStub(),
+                new NetstatsStub(), new NetworkManagementStub()};
+        for (ServiceStub stub : stubs) {
+            GaiaLog.debug(TAG, "install %s: %s", stub.getClass().getSimpleName(), stub.install());
+        }
+        try {
+            activeHook = ActivityManagerProxy.install();
+        } catch (ReflectiveOperationException | RuntimeException e) {
+            GaiaLog.error(TAG, "activity manager not hooked", e);
+        }
     }
 
     /**

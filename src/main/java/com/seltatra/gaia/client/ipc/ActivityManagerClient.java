@@ -545,7 +545,7 @@ public class ActivityManagerClient {
             // the start failed.
             String tips = "startForegroundService failed with intent: " + intent;
             GaiaLog.error(TAG, tips, e);
-            ErrorReporter.get().report(new RuntimeException(tips, e), "SERVICE_FOREGROUND", null);
+            BugReportClient.get().report(new RuntimeException(tips, e), "SERVICE_FOREGROUND", null);
         }
     }
 

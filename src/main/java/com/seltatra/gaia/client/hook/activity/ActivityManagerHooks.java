@@ -680,7 +680,7 @@ public final class ActivityManagerHooks {
             // on no longer carry the fill-in intent or the options. Those values go only to
             // ActivityManagerClient.startActivityIntentSender above.
             args[intentIndex] = null;
-            ActivityManagerClient.get().startActivityIntentSender(intentSender, fillInIntent, resolvedType, resultTo,
+            ActivityManagerClient.get().sendResultToTarget(intentSender, fillInIntent, resolvedType, resultTo,
                     resultWho, requestCode, flagsMask, flagsValues, options);
             return super.call(receiver, method, args);
         }
@@ -773,7 +773,7 @@ public final class ActivityManagerHooks {
             int flags = (int) args[args_idx++];
             int userId = args[args.length - 1] instanceof Integer ? (int) args[args.length - 1] : 0;
             Bundle options = (Bundle) ArrayUtils.getFirst(args, Bundle.class);
-            PendingIntent pendingIntent = ActivityManagerClient.get().getPendingIntent(type, userId, creator_pkg, resultWho,
+            PendingIntent pendingIntent = ActivityManagerClient.get().getIntentSender(type, userId, creator_pkg, resultWho,
                     requestCode, intents, resolvedTypes, flags, options);
             // The caller gets the IIntentSender target of the PendingIntent, not the PendingIntent
             // itself. A null PendingIntent gives null.
@@ -823,7 +823,7 @@ public final class ActivityManagerHooks {
             int flags = (int) args[args_idx++];
             int userId = args[args.length - 1] instanceof Integer ? (int) args[args.length - 1] : 0;
             Bundle options = (Bundle) ArrayUtils.getFirst(args, Bundle.class);
-            PendingIntent pendingIntent = ActivityManagerClient.get().getPendingIntent(type, userId, creator_pkg, resultWho,
+            PendingIntent pendingIntent = ActivityManagerClient.get().getIntentSender(type, userId, creator_pkg, resultWho,
                     requestCode, intents, resolvedTypes, flags, options);
             if (pendingIntent == null) {
                 return null;
@@ -1295,7 +1295,7 @@ public final class ActivityManagerHooks {
                 // ActivityManagerClient's result.
                 method.invoke(receiver, args);
 
-                int res = ActivityManagerClient.get().bindService(caller.asBinder(), token,
+                int res = ActivityManagerClient.get().startServiceInternal(caller.asBinder(), token,
                         service, connectionProxy,
                         flags,
                         GaiaCore.get().getUserId());
@@ -1426,7 +1426,7 @@ public final class ActivityManagerHooks {
         @Override
         public final Object call(Object receiver, Method method, Object... args) {
             final IBinder token = (IBinder) args[0];
-            String res = ActivityManagerClient.get().getPackageForToken(token);
+            String res = ActivityManagerClient.get().getPackageNameForToken(token);
             if (res != null) {
                 return res;
             }
@@ -1472,9 +1472,9 @@ public final class ActivityManagerHooks {
                 isForeground = false;
             }
             if (isForeground) {
-                ActivityManagerClient.get().setForeground();
+                ActivityManagerClient.get().enableForeground();
             } else {
-                ActivityManagerClient.get().clearForeground();
+                ActivityManagerClient.get().disableForeground();
             }
 
             return 0;

@@ -1,0 +1,102 @@
+package com.seltatra.gaia.client;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ProviderInfo;
+import android.content.pm.ServiceInfo;
+import android.os.IBinder;
+
+import com.seltatra.commons.utils.TagUtils;
+import com.seltatra.gaia.client.core.GaiaCore;
+import com.seltatra.gaia.client.ipc.ActivityManagerClient;
+import com.seltatra.gaia.helper.utils.GaiaLog;
+import com.seltatra.gaia.naked.metadata.android.app.ActivityThreadCAG;
+import com.seltatra.gaia.remote.PendingResultData;
+
+/**
+ * The guest process's side of {@link GuestClient}: what the supervisor schedules (services,
+ * receivers, providers) is run on this process's ActivityThread for the guest.
+ */
+public final class ClientAppThread extends GuestClient.Stub {
+    private static final String TAG = TagUtils.makeTag(ClientAppThread.class.getSimpleName());
+    private static final ClientAppThread INSTANCE = new ClientAppThread();
+
+    public static ClientAppThread getInstance() {
+        return INSTANCE;
+    }
+
+    /**
+     * The guest's application once created, null before.
+     */
+    public Application getApplication() {
+        Context current = GaiaCore.get().getCurrentContext();
+        return GaiaCore.get().isGuestProcess() && current instanceof Application ? (Application) current : null;
+    }
+
+    /**
+     * An engine operation meant for this process: its intent is delivered to the guest as a
+     * broadcast within the process.
+     */
+    public void handleInternalIntent(Intent operation) {
+        GaiaLog.verbose(TAG, "handleInternalIntent: %s", operation);
+        Intent local = new Intent(operation).setPackage(GaiaCore.get().getHostPackageName());
+        GaiaCore.get().getContext().sendBroadcast(local);
+    }
+
+    /**
+     * A guest's provider lives in its process only once the guest app has installed it; none is
+     * known to this thread.
+     */
+    @Override
+    public IBinder acquireProviderClient(ProviderInfo info) {
+        GaiaLog.warn(TAG, "acquireProviderClient: no provider %s", info == null ? null : info.authority);
+        return null;
+    }
+
+    @Override
+    public void scheduleCreateService(IBinder token, ServiceInfo info) {
+        ActivityManagerClient.get().createService(token, info);
+    }
+
+    @Override
+    public void scheduleServiceArgs(IBinder token, ServiceInfo info, int startId, int flags, Intent args) {
+        ActivityManagerClient.sendServiceArgs(token, info, startId, flags, args);
+    }
+
+    @Override
+    public void scheduleBindService(IBinder token, Intent intent, boolean rebind) {
+        ActivityManagerClient.bindServiceNative(token, intent, rebind);
+    }
+
+    @Override
+    public void scheduleUnbindService(IBinder token, Intent intent) {
+        ActivityManagerClient.unbindServiceNative(token, intent);
+    }
+
+    @Override
+    public void scheduleStopService(IBinder token) {
+        ActivityManagerClient.get().stopService2(token);
+    }
+
+    /**
+     * Delivers the guest's broadcast to the named receiver in this process.
+     */
+    @Override
+    public void scheduleReceiver(String processName, ComponentName component, Intent intent, PendingResultData data) {
+        GaiaLog.verbose(TAG, "scheduleReceiver(%s) %s: %s", processName, component, intent);
+        GaiaCore.get().getCurrentContext().sendBroadcast(new Intent(intent).setComponent(component));
+    }
+
+    @Override
+    public IBinder getAppThread() {
+        return (IBinder) ActivityThreadCAG.G.getApplicationThread().call(GaiaCore.get().getMainThread());
+    }
+
+    @Override
+    public void unbindService(Intent intent) {
+        GaiaLog.verbose(TAG, "unbindService: %s", intent);
+        ActivityManagerClient.unbindServiceNative(ActivityManagerClient.extractServiceToken(intent), intent);
+    }
+}
