@@ -707,7 +707,7 @@ public class GuestAppSyncManager implements ClientCallback {
 	}
 
 	private void unbindShortcutsForPackages(HashSet<String> pkgName) {
-		ShortcutUpdater.removeMatchingShortcutsAsync(launcherModel, ItemInfoMatcher.ofPackages(pkgName, android.os.Process.myUserHandle()));
+		ShortcutUpdater.removeShortcutsAsync(launcherModel, ItemInfoMatcher.ofPackages(pkgName, android.os.Process.myUserHandle()));
 	}
 
 	private void reloadShortcuts(String pkgName) {
@@ -739,7 +739,7 @@ public class GuestAppSyncManager implements ClientCallback {
 			return;
 		}
 
-		ShortcutUpdater.updateShortcutsAsync(launcherModel, PackageKeys.toShortcutPkg(apkInfo.pkgName), (task, shortcuts)->{
+		ShortcutUpdater.findShortcutsAsync(launcherModel, PackageKeys.toShortcutPkg(apkInfo.pkgName), (task, shortcuts)->{
 					if (shortcuts != null && shortcuts.size() > 0) {
 						if (shortcutFlag >= 0){
 							for (ShortcutInfo item : (ArrayList<ShortcutInfo>) shortcuts) {
@@ -818,11 +818,11 @@ public class GuestAppSyncManager implements ClientCallback {
 	}
 
 
-	private void addInstallResultListener(ValueListener<InstallResult> installResultValueListener){
+	public final void addInstallResultListener(ValueListener<InstallResult> installResultValueListener){
 		this.installResultNotifier.attach(installResultValueListener, 0);
 	}
 
-	private void addUninstallResultListener(ValueListener<UninstallResult> uninstallResultValueListener){
+	public final void addUninstallResultListener(ValueListener<UninstallResult> uninstallResultValueListener){
 		this.uninstallResultNotifier.attach(uninstallResultValueListener, 0);
 	}
 
