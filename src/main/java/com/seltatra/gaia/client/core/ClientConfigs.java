@@ -12,14 +12,13 @@ import android.os.Build;
 import com.seltatra.commons.permission.PermissionDispatcher;
 import com.seltatra.gaia.GaiaConfig;
 import com.seltatra.gaia.app.AppManager;
+import com.seltatra.gaia.client.ipc.PackageManagerClient;
 import com.seltatra.gaia.helper.utils.GaiaLog;
 import com.seltatra.gaia.remote.AppMustPermission;
 import com.seltatra.gaia.remote.GuestAppInfo;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 /**
  * The engine's settings as the client sees them: the helper app (which runs guests of the other
@@ -31,8 +30,6 @@ public final class ClientConfigs {
 
     private static volatile boolean helperStarted;
     private static volatile boolean helperProcessUsed;
-
-    private final Map<String, AppMustPermission> mustPermissions = new HashMap<>();
 
     public static ClientConfigs get() {
         return INSTANCE;
@@ -106,17 +103,12 @@ public final class ClientConfigs {
     }
 
     /**
-     * The permissions the package must hold before it starts; empty when none are set.
+     * The permissions the package must hold before it starts, as the engine holds them; empty
+     * when none are set.
      */
     public List<AppMustPermission> getAppMustPermissions(String packageName) {
-        List<AppMustPermission> list = new ArrayList<>();
-        synchronized (mustPermissions) {
-            AppMustPermission p = mustPermissions.get(packageName);
-            if (p != null) {
-                list.add(p);
-            }
-        }
-        return list;
+        List<AppMustPermission> list = PackageManagerClient.get().getMustPermissions(packageName);
+        return list == null ? new ArrayList<AppMustPermission>() : list;
     }
 
     /**
