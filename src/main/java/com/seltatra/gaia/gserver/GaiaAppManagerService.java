@@ -1216,7 +1216,7 @@ public class GaiaAppManagerService extends IAppManager.Stub
             }
 
             packageRegistry.updatePackage(task.parsedPackage);
-        } catch (IOException e) {
+        } catch (Exception e) {
             if (e instanceof DiskNoSpaceException) {
                 String msg = GaiaCore.get().getString(GaiaStrings.string.disk_no_space);
                 GaiaLog.error(LOG_TAG, msg, e);
@@ -2001,7 +2001,7 @@ public class GaiaAppManagerService extends IAppManager.Stub
                 pkg.stateMsg = msg;
                 try {
                     service.packageRegistry.addPackage(pkg);
-                } catch (IOException e) {
+                } catch (Exception e) {
                     if (e instanceof DiskNoSpaceException) {
                         code = AppProceedInfo.Code.DISK_NO_SPACE;
                         msg = GaiaCore.get().getString(GaiaStrings.string.disk_no_space);
@@ -2111,7 +2111,7 @@ public class GaiaAppManagerService extends IAppManager.Stub
                 FileUtils2.ensureAccessible(libDir.getParent());
                 FileUtils2.chmodAll(libDir.getAbsolutePath(), 0755, true);
             } catch (IOException e) {
-                setResultCode(ret);
+                setResultCode(-1);
                 getResultBundle().putString(RESULT_MESSAGE,
                         "copy libraries failed: " + e.getMessage());
             }

@@ -41,7 +41,7 @@ public interface IGaiaActivityManager extends IInterface {
 
     PendingIntent getIntentSender(int paramInt1, int paramInt2, String paramString1, String paramString2, int paramInt3, Intent[] paramArrayOfIntent, String[] paramArrayOfString, int paramInt4, Bundle paramBundle) throws RemoteException;
 
-    void sendIntentSender(IBinder paramIBinder1, Intent paramIntent, String paramString1, IBinder paramIBinder2, String paramString2, int paramInt1, int paramInt2, int paramInt3, Bundle paramBundle) throws RemoteException;
+    void sendIntentSender(IBinder paramIBinder1, Intent paramIntent, String paramString1, IBinder paramIBinder2, String paramString2, int paramInt1, int paramInt2, int paramInt3, Bundle paramBundle);
 
     void cancelIntentSender(IBinder paramIBinder) throws RemoteException;
 
@@ -69,7 +69,7 @@ public interface IGaiaActivityManager extends IInterface {
 
     ComponentName getCallingActivity(int paramInt, IBinder paramIBinder) throws RemoteException;
 
-    IBinder acquireProviderClient(int paramInt, ProviderInfo paramProviderInfo) throws RemoteException;
+    IBinder acquireProviderClient(int paramInt, ProviderInfo paramProviderInfo);
 
     boolean isServiceToken(IBinder paramIBinder) throws RemoteException;
 
@@ -125,8 +125,10 @@ public interface IGaiaActivityManager extends IInterface {
 
     void setBadgerListener(IBinder paramIBinder) throws RemoteException;
 
+    void killAllGuestApps() throws RemoteException;
+
     /** The Binder side; see RemoteBinder. Started and stopped with the supervisor. */
-    abstract class ActivityManagerStub extends RemoteBinder implements IGaiaActivityManager, IBinder.DeathRecipient {
+    abstract class ActivityManagerStub extends RemoteBinder implements IGaiaActivityManager {
         public ActivityManagerStub() {
             super(IGaiaActivityManager.class);
         }

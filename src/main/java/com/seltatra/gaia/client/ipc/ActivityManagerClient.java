@@ -107,7 +107,7 @@ public class ActivityManagerClient {
 
     public final int startActivityInternal(Intent intent, IBinder responseBinder, IBinder token, int requestCode) {
         try {
-            return getActivityManagerService().startActivityInternal(intent, responseBinder, token, null, requestCode);
+            return getActivityManagerService().startActivity(intent, responseBinder, token, null, requestCode);
         } catch (RemoteException e) {
             // For int returns the handler's result is unboxed, so it must be an Integer. The same
             // applies to the other int and boolean wrappers in this class.
@@ -117,7 +117,7 @@ public class ActivityManagerClient {
 
     public final int startActivityByIntent(Intent intent, IBinder resultWho, String resolvedType, int requestCode, Bundle options, int guestUserId) {
         try {
-            return getActivityManagerService().startActivity(intent, resultWho, resolvedType, requestCode, options, guestUserId);
+            return getActivityManagerService().startActivityWithResolvedType(intent, resultWho, resolvedType, requestCode, options, guestUserId);
         } catch (RemoteException e) {
             return (Integer) GaiaCore.handleRemoteException(e);
         }
@@ -248,7 +248,7 @@ public class ActivityManagerClient {
         }
 
         try {
-            getActivityManagerService().onActivityCreated(callingPackage, token, resultToUserId, resultTo);
+            getActivityManagerService().setActivityIntent(callingPackage, token, resultToUserId, resultTo);
         } catch (RemoteException e) {
             GaiaLog.logException(TAG, e);
         }
@@ -258,7 +258,7 @@ public class ActivityManagerClient {
     public final void onActivityAttached(IBinder token) {
         try {
             // The vpid of this process tells the server which guest process owns the token.
-            getActivityManagerService().onActivityAttached(GaiaCore.get().getVpid(), token);
+            getActivityManagerService().finishActivity(GaiaCore.get().getVpid(), token);
         } catch (RemoteException e) {
             GaiaLog.logException(TAG, e);
         }
@@ -267,7 +267,7 @@ public class ActivityManagerClient {
 
     public final void releaseActivity(IBinder token) {
         try {
-            getActivityManagerService().releaseActivity(GaiaCore.get().getVpid(), token);
+            getActivityManagerService().activityDestroyed(GaiaCore.get().getVpid(), token);
         } catch (RemoteException e) {
             GaiaLog.logException(TAG, e);
         }
@@ -276,7 +276,7 @@ public class ActivityManagerClient {
 
     public final void markActivityDone(IBinder token) {
         try {
-            getActivityManagerService().markActivityDone(GaiaCore.get().getVpid(), token);
+            getActivityManagerService().activityStopped(GaiaCore.get().getVpid(), token);
         } catch (RemoteException e) {
             GaiaLog.logException(TAG, e);
         }
@@ -292,7 +292,7 @@ public class ActivityManagerClient {
             activityRecords.remove(token);
         }
         try {
-            return getActivityManagerService().onActivityDestroyed(GaiaCore.get().getVpid(), token);
+            return getActivityManagerService().isActivityAlive(GaiaCore.get().getVpid(), token);
         } catch (RemoteException e) {
             GaiaLog.logException(TAG, e);
             return false;
@@ -303,7 +303,7 @@ public class ActivityManagerClient {
 
     public final int getTaskIdForToken(IBinder token) {
         try {
-            return getActivityManagerService().getTaskIdForToken(token);
+            return getActivityManagerService().getTaskIdForActivity(token);
         } catch (RemoteException e) {
             return (Integer) GaiaCore.handleRemoteException(e);
         }
@@ -322,7 +322,7 @@ public class ActivityManagerClient {
 
     public final String getPackageNameForToken(IBinder token) {
         try {
-            return getActivityManagerService().getPackageNameForToken(GaiaCore.get().getVpid(), token);
+            return getActivityManagerService().getActivityPackageName(GaiaCore.get().getVpid(), token);
         } catch (RemoteException e) {
             return (String) GaiaCore.handleRemoteException(e);
         }
@@ -331,7 +331,7 @@ public class ActivityManagerClient {
 
     public final ComponentName getComponentForToken(IBinder token) {
         try {
-            return getActivityManagerService().getComponentForToken(GaiaCore.get().getVpid(), token);
+            return getActivityManagerService().getActivityComponent(GaiaCore.get().getVpid(), token);
         } catch (RemoteException e) {
             return (ComponentName) GaiaCore.handleRemoteException(e);
         }
@@ -340,7 +340,7 @@ public class ActivityManagerClient {
 
     public final String getProcessNameForToken(IBinder token) {
         try {
-            return getActivityManagerService().getProcessNameForToken(GaiaCore.get().getVpid(), token);
+            return getActivityManagerService().getActivityName(GaiaCore.get().getVpid(), token);
         } catch (RemoteException e) {
             return (String) GaiaCore.handleRemoteException(e);
         }
@@ -349,7 +349,7 @@ public class ActivityManagerClient {
 
     public final ComponentName getCallingComponent(IBinder token) {
         try {
-            return getActivityManagerService().getCallingComponent(GaiaCore.get().getVpid(), token);
+            return getActivityManagerService().getCallingActivity(GaiaCore.get().getVpid(), token);
         } catch (RemoteException e) {
             return (ComponentName) GaiaCore.handleRemoteException(e);
         }
@@ -358,7 +358,7 @@ public class ActivityManagerClient {
 
     public final boolean isTokenValid(IBinder token) {
         try {
-            return getActivityManagerService().isTokenValid(token);
+            return getActivityManagerService().isServiceToken(token);
         } catch (RemoteException e) {
             return (Boolean) GaiaCore.handleRemoteException(e);
         }
@@ -366,7 +366,7 @@ public class ActivityManagerClient {
 
     public final Intent resolveIntent(Intent intent, int userId) {
         try {
-            return getActivityManagerService().resolveIntent(intent, userId);
+            return getActivityManagerService().retrieveServiceShellIntent(intent, userId);
         } catch (RemoteException e) {
             return (Intent) GaiaCore.handleRemoteException(e);
         }
@@ -377,7 +377,7 @@ public class ActivityManagerClient {
         try {
             // A null token interface is passed on as a null binder.
             IBinder binder = token != null ? token.asBinder() : null;
-            return getActivityManagerService().getComponentForIntent(binder, intent, userId);
+            return getActivityManagerService().startGuestService(binder, intent, userId);
         } catch (RemoteException e) {
             return (ComponentName) GaiaCore.handleRemoteException(e);
         }
@@ -388,7 +388,7 @@ public class ActivityManagerClient {
             // A null token interface is passed on as a null binder. The caller's vpid goes with
             // it.
             IBinder binder = iTokenInterface != null ? iTokenInterface.asBinder() : null;
-            return getActivityManagerService().getIntentFlags(binder, intent, GaiaCore.get().getVpid());
+            return getActivityManagerService().stopGuestService(binder, intent, GaiaCore.get().getVpid());
         } catch (RemoteException re) {
             return (Integer) GaiaCore.handleRemoteException(re);
         }
@@ -397,7 +397,7 @@ public class ActivityManagerClient {
 
     public final boolean attachServiceToken(ComponentName component, IBinder token, int userId) {
         try {
-            return getActivityManagerService().attachServiceToken(component, token, userId, GaiaCore.get().getVpid());
+            return getActivityManagerService().stopServiceToken(component, token, userId, GaiaCore.get().getVpid());
         } catch (RemoteException re) {
             return (Boolean) GaiaCore.handleRemoteException(re);
         }
@@ -407,7 +407,7 @@ public class ActivityManagerClient {
 
     public final int startServiceInternal(IBinder serviceInfoStub, IBinder token, Intent intent, ServiceConnectionStub connStub, int flag, int guestUserId) {
         try {
-            return this.getActivityManagerService().startServiceInternal(serviceInfoStub, token, intent, connStub, flag, guestUserId);
+            return this.getActivityManagerService().bindGuestService(serviceInfoStub, token, intent, connStub, flag, guestUserId);
         } catch (RemoteException re) {
             return (Integer) GaiaCore.handleRemoteException(re);
         }
@@ -415,7 +415,7 @@ public class ActivityManagerClient {
 
     public final boolean handleReceiver(ServiceConnectionStub connectionStub) {
         try {
-            return getActivityManagerService().handleReceiver(connectionStub);
+            return getActivityManagerService().unbindGuestService(connectionStub);
         } catch (RemoteException re) {
             return (Boolean) GaiaCore.handleRemoteException(re);
         }
@@ -425,7 +425,7 @@ public class ActivityManagerClient {
     // ----------Service Stub
     public final void bindGuestService(IBinder serviceToken, Intent originIntent, boolean hasBind) {
         try {
-            getActivityManagerService().bindGuestService(serviceToken, originIntent, hasBind);
+            getActivityManagerService().unbindFinished(serviceToken, originIntent, hasBind);
         } catch (RemoteException re) {
             GaiaCore.handleRemoteException(re);
         }
@@ -434,7 +434,7 @@ public class ActivityManagerClient {
 
     public final void updateProcessState(IBinder serviceToken, int pid, int vpid, int appProcessState) {
         try {
-            getActivityManagerService().updateProcessState(serviceToken, pid, vpid, appProcessState);
+            getActivityManagerService().serviceDoneExecuting(serviceToken, pid, vpid, appProcessState);
         } catch (RemoteException re) {
             // Failures are only printed, with no retry or rethrow. The other void calls using
             // printStackTrace behave the same way.
@@ -454,7 +454,7 @@ public class ActivityManagerClient {
     public final IBinder getServiceBinder(Intent intent, int guestUserId) {
 
         try {
-            return getActivityManagerService().getServiceBinder(intent, guestUserId);
+            return getActivityManagerService().peekService(intent, guestUserId);
         } catch (RemoteException e) {
             return (IBinder) GaiaCore.handleRemoteException(e);
         }
@@ -463,7 +463,7 @@ public class ActivityManagerClient {
 
     public final ParceledListSliceG getRunningServices(int maxNum, int flag, int guestUserId) {
         try {
-            return getActivityManagerService().getRunningServices(maxNum, flag, guestUserId);
+            return getActivityManagerService().getServices(maxNum, flag, guestUserId);
         } catch (RemoteException e) {
             return (ParceledListSliceG) GaiaCore.handleRemoteException(e);
         }
@@ -473,7 +473,7 @@ public class ActivityManagerClient {
 
     private void setServiceNotification(ComponentName component, IBinder token, int id, Notification notification, boolean removeNotification, int flag) {
         try {
-            getActivityManagerService().setServiceNotification(component, token, id, notification, removeNotification, flag);
+            getActivityManagerService().setServiceForeground(component, token, id, notification, removeNotification, flag);
         } catch (RemoteException re) {
             re.printStackTrace();
         }
@@ -654,7 +654,7 @@ public class ActivityManagerClient {
         GaiaCore par = GaiaCore.get();
         try {
             // The server also receives this process's package name, uid and pid with the intent.
-            return getActivityManagerService().dispatchIntent(originIntent, resultCallback, par.getPackageName(), par.getUid(), par.getPid());
+            return getActivityManagerService().broadcastIntent(originIntent, resultCallback, par.getUid(), par.getPid(), par.getPackageName());
         } catch (RemoteException e) {
             return (Intent) GaiaCore.handleRemoteException(e);
         }
@@ -663,7 +663,7 @@ public class ActivityManagerClient {
 
     public final String getProcessPackage(int guestProcessId) {
         try {
-            return getActivityManagerService().getProcessPackage(guestProcessId);
+            return getActivityManagerService().getProcessPackageName(guestProcessId);
         } catch (RemoteException e) {
             return (String) GaiaCore.handleRemoteException(e);
         }
@@ -672,7 +672,7 @@ public class ActivityManagerClient {
 
     private String getProcessNameById(int guestProcessId) {
         try {
-            return getActivityManagerService().getProcessNameById(guestProcessId);
+            return getActivityManagerService().getProcessName(guestProcessId);
         } catch (RemoteException e) {
             return (String) GaiaCore.handleRemoteException(e);
         }
@@ -681,7 +681,7 @@ public class ActivityManagerClient {
 
     public final void updateGuestPackage(String packageName, int userId) {
         try {
-            getActivityManagerService().updateGuestPackage(packageName, userId);
+            getActivityManagerService().killGuestAppByProcess(packageName, userId);
         } catch (RemoteException re) {
             re.printStackTrace();
         }
@@ -690,7 +690,7 @@ public class ActivityManagerClient {
 
     public final void removeGuestPackage(String packageName, int userId) {
         try {
-            getActivityManagerService().removeGuestPackage(packageName, userId);
+            getActivityManagerService().killGuestAppsByPackage(packageName, userId);
         } catch (RemoteException re) {
             re.printStackTrace();
         }
@@ -729,7 +729,7 @@ public class ActivityManagerClient {
             ClientAppThread.getInstance().handleInternalIntent(operation);
         } else {
             try {
-                getActivityManagerService().handleOperation(target, operation);
+                getActivityManagerService().unbindServiceOnClient(target, operation);
             } catch (RemoteException re) {
                 GaiaLog.logException(TAG, re);
             }
@@ -739,7 +739,7 @@ public class ActivityManagerClient {
 
     public final void clearGuestState() {
         try {
-            getActivityManagerService().clearGuestState();
+            getActivityManagerService().killAllGuestApps();
         } catch (RemoteException re) {
             re.printStackTrace();
         }
@@ -749,7 +749,7 @@ public class ActivityManagerClient {
 
     public final List<String> getPackageList(int guestUserId) {
         try {
-            return getActivityManagerService().getPackageList(guestUserId);
+            return getActivityManagerService().getProcessPackages(guestUserId);
         } catch (RemoteException re) {
             return (List<String>) GaiaCore.handleRemoteException(re);
         }
@@ -758,7 +758,7 @@ public class ActivityManagerClient {
 
     public final boolean isProcessAlive(int virtualPid) {
         try {
-            return getActivityManagerService().isProcessAlive(virtualPid);
+            return getActivityManagerService().hasProcess(virtualPid);
         } catch (RemoteException re) {
             return (Boolean) GaiaCore.handleRemoteException(re);
         }
@@ -766,7 +766,7 @@ public class ActivityManagerClient {
 
     public final int getRunningProcessCount(int guestUserId) {
         try {
-            return getActivityManagerService().getRunningProcessCount(guestUserId);
+            return getActivityManagerService().getProcessVuid(guestUserId);
         } catch (RemoteException re) {
             return (Integer) GaiaCore.handleRemoteException(re);
         }
@@ -784,7 +784,7 @@ public class ActivityManagerClient {
 
 
     public final IInterface getContentProvider(int guestUserId, ProviderInfo providerInfo) {
-        return (IInterface) ContentProviderNativeCAG.G.asInterface().call(getActivityManagerService().getContentProvider(guestUserId, providerInfo));
+        return (IInterface) ContentProviderNativeCAG.G.asInterface().call(getActivityManagerService().acquireProviderClient(guestUserId, providerInfo));
     }
 
     public final PendingIntent getIntentSender(int intentType, int guestUserId, String packageName, String theirToken, int theirRequestCode, Intent[] intents, String[] resolvedTypes, int flags, Bundle options) {
@@ -797,13 +797,13 @@ public class ActivityManagerClient {
 
 
     public final void sendResultToTarget(IBinder serviceStubToken, Intent targetIntent, String resolvedType, IBinder resultTo, String resultWho, int requestCode, int resultCode, int requestType, Bundle options) {
-        getActivityManagerService().sendResultToTarget(serviceStubToken, targetIntent, resolvedType, resultTo, resultWho, requestCode, resultCode, requestType, options);
+        getActivityManagerService().sendIntentSender(serviceStubToken, targetIntent, resolvedType, resultTo, resultWho, requestCode, resultCode, requestType, options);
     }
 
 
     public final void onActivityFinished(IBinder token) {
         try {
-            getActivityManagerService().onActivityFinished(token);
+            getActivityManagerService().cancelIntentSender(token);
         } catch (RemoteException re) {
             // ignored
         }
@@ -812,7 +812,7 @@ public class ActivityManagerClient {
 
     public final boolean canFinishActivity(IBinder token) {
         try {
-            return getActivityManagerService().canFinishActivity(token);
+            return getActivityManagerService().isIntentSenderAnonymous(token);
         } catch (RemoteException re) {
             return (Boolean) GaiaCore.handleRemoteException(re);
         }
@@ -843,7 +843,7 @@ public class ActivityManagerClient {
 
     public final int checkGuestPermission(String guestPackageName, String permission, int guestUserId) {
         try {
-            return getActivityManagerService().checkGuestPermission(guestPackageName, permission, guestUserId);
+            return getActivityManagerService().initGuestProcess(guestPackageName, permission, guestUserId);
         } catch (RemoteException re) {
             return (Integer) GaiaCore.handleRemoteException(re);
 
@@ -853,7 +853,7 @@ public class ActivityManagerClient {
 
     public final int invokeBundleCommand(Bundle data) {
         try {
-            return getActivityManagerService().invokeBundleCommand(data);
+            return getActivityManagerService().ensureGuestProcessAttached(data);
         } catch (RemoteException re) {
             return (Integer) GaiaCore.handleRemoteException(re);
         }
@@ -862,7 +862,7 @@ public class ActivityManagerClient {
 
     public final String getCallerPackage(IBinder token) {
         try {
-            return getActivityManagerService().getCallerPackage(token);
+            return getActivityManagerService().getPackageForToken(token);
         } catch (RemoteException re) {
             return (String) GaiaCore.handleRemoteException(re);
         }
@@ -870,7 +870,7 @@ public class ActivityManagerClient {
 
     public final int getUidForToken(IBinder token) {
         try {
-            return getActivityManagerService().getUidForToken(token);
+            return getActivityManagerService().getPackageUid(token);
         } catch (RemoteException re) {
             return (Integer) GaiaCore.handleRemoteException(re);
         }
@@ -879,7 +879,7 @@ public class ActivityManagerClient {
 
     public final void updateBadge(BadgerInfo badgerInfo) {
         try {
-            getActivityManagerService().updateBadge(badgerInfo);
+            getActivityManagerService().notifyBadgerChanged(badgerInfo);
         } catch (RemoteException re) {
             GaiaCore.handleRemoteException(re);
         }
@@ -888,7 +888,7 @@ public class ActivityManagerClient {
 
     public final void clearBadge(IBinder token) {
         try {
-            getActivityManagerService().clearBadge(token);
+            getActivityManagerService().setBadgerListener(token);
         } catch (RemoteException re) {
             GaiaCore.handleRemoteException(re);
         }

@@ -226,7 +226,7 @@ public class GServiceManager {
                 // supervisor instance restarted, kill this guest process
                 GaiaLog.warn(TAG, "supervisor restart, kill guest self");
 
-                CrashReporter.get().report(new RuntimeException("supervisor restart, kill guest self"), "SUPERVISOR_RESTART", null);
+                BugReportClient.get().report(new RuntimeException("supervisor restart, kill guest self"), "SUPERVISOR_RESTART", null);
 
                 android.os.Process.killProcess(android.os.Process.myPid());
                 return;
@@ -300,7 +300,7 @@ public class GServiceManager {
             // supervisor instance restarted, kill this guest process
             GaiaLog.warn(TAG, "supervisor restart, kill guest self");
 
-            CrashReporter.get().report(new RuntimeException("supervisor restart, kill guest self"), "SUPERVISOR_RESTART", null);
+            BugReportClient.get().report(new RuntimeException("supervisor restart, kill guest self"), "SUPERVISOR_RESTART", null);
 
             android.os.Process.killProcess(android.os.Process.myPid());
             return;

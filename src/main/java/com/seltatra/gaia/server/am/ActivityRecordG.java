@@ -24,6 +24,8 @@ final class ActivityRecordG {
     final String affinity;
     final int launchMode;
     boolean confirming;
+    ActivityRecordG resultTo;
+    int requestCode;
     Status status = Status.STARTING;
     final HashSet<ServiceConnectionRecord> connections = new HashSet<>();
 

@@ -1711,7 +1711,8 @@ public class GuestActivityManagerService
     paramProcessRecordG.reset();
   }
   
-  private void killAllGuestApps()
+  @Override
+  public final void killAllGuestApps()
   {
     GaiaLog.error(TAG, "killGuestAppsAll() called");
     Iterator localIterator = this.runningData.getAllProcessRecords().iterator();
@@ -1866,11 +1867,12 @@ public class GuestActivityManagerService
   }
 
   /**
-   * Starts the service in the supervisor: its own process is the first record.
+   * Starts the service in the supervisor: the vpid pools are read back. The supervisor's own
+   * process is recorded by initializeSelfProcess once its client exists.
    */
   public static void systemReady()
   {
-    initializeSelfProcess();
+    sInstance.runningData.loadPools();
   }
 
   /**

@@ -111,7 +111,7 @@ public class RunningData {
             // init pools
             normalPool = new VpidPool(0, 63, listPidDistSorted); // The VPID 0~63 is for normal/common process
             mirrorPool = new VpidPool(200, 250, listPidDistSorted); // The VPID 200~250 is for mirror/special process
-        } catch (IOException e) {
+        } catch (RuntimeException e) {
             GaiaLog.warn(LOG_TAG, "RunningData.init() failed: " + e.getMessage(), e);
         }
     }
@@ -697,13 +697,15 @@ public class RunningData {
                     // would throw ConcurrentModificationException. The removal goes through
                     // iterator instead.
                     activity.task = null;
-                    removeActivityRecord(activity, iterator);
+                    iterator.remove();
+                    removeActivityRecord(activity, null);
                     continue;
                 }
                 if (!activity.isProcessAlive()) {
                     GaiaLog.verbose(LOG_TAG, "process not respond, release activity record: %s", activity);
                     activity.task = null;
-                    removeActivityRecord(activity, iterator);
+                    iterator.remove();
+                    removeActivityRecord(activity, null);
                 }
             }
             if (task.activities.isEmpty()) {
