@@ -101,14 +101,16 @@ public class GuestAppSyncManager implements ClientCallback {
 
 		this.context = context;
 		this.launcherModel = launcherModel;
-		GServiceManager.addListener(() -> {
+		GServiceManager.addListener(new GServiceManager.SupervisorListener() {
+			@Override
+			public void onSupervisorAttached() {
 			try{
 				Log.d(TAG, "reconnect appObserver to supervisor");
 				AppManager.getInstance().registerObserver(GuestAppSyncManager.this);
 			} catch (Throwable t){
 				GaiaLog.error(TAG, "reConnectData() failed", t);
 			}
-		});
+		}});
 	}
 	/**
 	 * Passing the launcher already held does nothing. A different launcher forces a fresh shortcut
