@@ -16,12 +16,16 @@ import android.content.Intent;
 import android.app.KeyguardManager;
 import android.hardware.fingerprint.FingerprintManager;
 import android.os.PowerManager;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.android.launcher3.Launcher;
+import com.lanrelor.ngallery.ui.ImportMainActivity;
 import com.seltatra.commons.provider.RemoteMethodInvoker;
+import com.seltatra.hider.di.GalleryLauncher;
 import com.seltatra.hider.di.VaultComponentHolder;
+import com.seltatra.hider.util.FeatureFlags;
 import com.seltatra.hider.vault.calculator.Calculator;
 import com.seltatra.hider.vault.calculator.CalculatorVaultUi;
 import com.seltatra.hider.vault.commons.ActivityCounter;
@@ -160,6 +164,16 @@ public class VaultJobsTest {
         assertEquals(Calculator.class.getName(),
                 shadowOf(launcher.get()).getNextStartedActivity().getComponent().getClassName());
 
+    }
+
+    @Test
+    public void galleryScreensAskTheVault() {
+        Certificate.getInstance().setPin(app, "1234");
+        FeatureFlags.ScreenCaptureSetting.get(app).setValue(false);
+        GalleryLauncher.launchGallery(app);
+        ImportMainActivity gallery = Robolectric.buildActivity(ImportMainActivity.class).setup().get();
+        assertEquals(Calculator.class.getName(), shadowOf(gallery).getNextStartedActivity().getComponent().getClassName());
+        assertTrue((gallery.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_SECURE) != 0);
     }
 
     @Test
