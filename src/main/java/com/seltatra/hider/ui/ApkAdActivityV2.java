@@ -77,6 +77,8 @@ public class ApkAdActivityV2 extends ApkAdActivity {
 
         ((TextView)findViewById(R.id.tv_title)).setText(title);
         ((TextView)findViewById(R.id.tv_desc)).setText(Html.fromHtml(description));
+        // super.onCreate already set a state, on its own layout's views: start over so these show it.
+        state = STATE_IDLE;
         setState(STATE_GET_APP);
 
         connect();
