@@ -41,6 +41,8 @@ public class HiderApplication extends Application {
         AdManager.init();
         VaultComponentHolder.getVault().attachConfig(new VaultConfig(application, true, application.getPackageName()));
         application.registerActivityLifecycleCallbacks(new ActivityLifecycleForwarder(new VaultGate()));
+        // The hidden gallery, with its config and the vault.
+        com.seltatra.hider.di.GalleryLauncher.launchGallery(application);
     }
 
     /**

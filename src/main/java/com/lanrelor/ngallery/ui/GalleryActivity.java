@@ -57,6 +57,9 @@ public class GalleryActivity extends AppCompatActivity implements FloatingMenuFr
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         GalleryLog.d(TAG, "cmd " + getIntent().getIntExtra("KEY_START_GALLEY_CMD", -1));
+        // The main album is where media is hidden when no album is open.
+        GalleryLauncher.getConfig().getCameraDir().mkdirs();
+        GalleryLauncher.getConfig().checkDirsAndClean();
         setContentView(R.layout.activity_gallery);
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
         getSupportActionBar().setTitle(R.string.ngallery_title);

@@ -80,7 +80,6 @@ public class GalleryScreensTest {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         ReflectionHelpers.setStaticField(GalleryLauncher.class, "config", null);
         root = tmp.newFolder("valtGallery");
-        new File(root, "main album").mkdirs();
         beach = new File(root, "beach");
         File dcim = tmp.newFolder("DCIM");
         HiddenFiles.hide(beach, HiddenFiles.write(dcim, "sea.jpg", "sea".getBytes()));
