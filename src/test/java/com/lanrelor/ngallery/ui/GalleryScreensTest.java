@@ -3,6 +3,7 @@ package com.lanrelor.ngallery.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +28,7 @@ import com.lanrelor.ngallery.HiddenFiles;
 import com.lanrelor.ngallery.R;
 import com.lanrelor.ngallery.model.AlbumFile;
 import com.lanrelor.ngallery.player.VideoPlayerManager;
+import com.seltatra.hider.di.VaultComponentHolder;
 import com.seltatra.hider.vault.commons.Vault;
 
 import java.io.File;
@@ -114,6 +116,20 @@ public class GalleryScreensTest {
         list.measure(0, 0);
         list.layout(0, 0, 1080, 1920);
         return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    @Test
+    public void theAppsStartSetsTheGalleryUpWithTheVault() {
+        ReflectionHelpers.setStaticField(GalleryLauncher.class, "config", null);
+
+        // As HiderApplication.setup does.
+        com.seltatra.hider.di.GalleryLauncher.launchGallery(context);
+
+        GalleryConfig config = GalleryLauncher.getConfig();
+        assertEquals(new File(Environment.getExternalStorageDirectory(), "valtGallery").getPath(),
+                config.getRootDir().getPath());
+        assertTrue((Boolean) ReflectionHelpers.getField(config, "trialMode"));
+        assertSame(VaultComponentHolder.getVault(), GalleryLauncher.getVault());
     }
 
     @Test
