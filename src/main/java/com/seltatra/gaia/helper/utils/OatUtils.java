@@ -47,11 +47,11 @@ public final class OatUtils {
      * Writes the dex images found in the oat files into outPath as a zip of classes.dex,
      * classes2.dex, ...; whether any was found.
      */
-    public static boolean extractDex(String outPath, List<File> oatFiles) throws IOException {
+    public static boolean extractDex(String outPath, List<String> oatFiles) throws IOException {
         int count = 0;
         try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(outPath))) {
-            for (File oat : oatFiles) {
-                for (byte[] dex : DexExtractor.extractDexFromOat(oat)) {
+            for (String oat : oatFiles) {
+                for (byte[] dex : DexExtractor.extractDexFromOat(new File(oat))) {
                     count++;
                     zip.putNextEntry(new ZipEntry(count == 1 ? "classes.dex" : "classes" + count + ".dex"));
                     zip.write(dex);
