@@ -7,29 +7,38 @@ import android.os.Parcelable;
 
 import com.seltatra.gaia.GaiaConfig;
 import com.seltatra.gaia.client.core.GaiaCore;
+import com.seltatra.gaia.server.Gaia32bit64bitProvider;
 
 /**
- * Work that must run in the VM of a guest's ABI (this app's, or the helper's for the other
- * one): it travels as a Parcelable to the stub provider of that side, runs there in
- * {@link #onMirrorRun()} and comes back as a result code. Work for this VM's side runs here.
+ * Work that runs in the process of the other app of the 32/64-bit pair (the mirror): start(uri)
+ * parcels the runnable into a ContentResolver.call on that app's Gaia32bit64bitProvider, whose
+ * call() hands the extras to dispatch(); onMirrorRun() then runs there and its result code and
+ * result bundle come back. A subclass writes its own fields after super.writeToParcel and reads
+ * them after super(Parcel).
  */
 public abstract class MirrorRunnable implements Parcelable {
-    private static final String METHOD = "_GAIA|_mirror_run_";
-    private static final String KEY_RUNNABLE = "GaiaKey@_mirror_runnable_";
-    private static final String KEY_RESULT = "GaiaKey@_mirror_result_code_";
+
+    /** The provider call method that dispatch() answers. */
+    public static final String METHOD_RUN = "mirror_run";
+    private static final String KEY_RUNNABLE = "runnable";
+    private static final String KEY_CODE = "code";
+    private static final String KEY_RESULT = "result";
 
     private int resultCode;
+    private Bundle resultBundle = new Bundle();
 
     protected MirrorRunnable() {
     }
 
     protected MirrorRunnable(Parcel in) {
         resultCode = in.readInt();
+        resultBundle = in.readBundle(getClass().getClassLoader());
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int flags) {
-        parcel.writeInt(resultCode);
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeInt(resultCode);
+        dest.writeBundle(resultBundle);
     }
 
     @Override
@@ -37,34 +46,58 @@ public abstract class MirrorRunnable implements Parcelable {
         return 0;
     }
 
+    /** The work itself, run in the process start() chose. */
     protected abstract void onMirrorRun();
 
-    protected void setResultCode(int resultCode) {
+    public void setResultCode(int resultCode) {
         this.resultCode = resultCode;
     }
 
-    /**
-     * Where a guest process's work runs: null for this VM, else the stub provider of the side
-     * that runs the guest.
-     */
-    public static Uri getRunSpaceUriByVpid(int vpid) {
-        if (GaiaConfig.isUsing64BitHelper(vpid) == GaiaConfig.is64BitVm()) {
-            return null;
-        }
-        return Uri.parse("content://" + GaiaConfig.getProviderAuthority(vpid));
+    public int getResultCode() {
+        return resultCode;
     }
 
-    /**
-     * Runs the work on its side and returns its result code.
-     */
-    public int start(Uri runSpace) {
-        if (runSpace == null) {
-            onMirrorRun();
-            return resultCode;
-        }
+    public Bundle getResultBundle() {
+        return resultBundle;
+    }
+
+    /** Runs in the process of the provider at uri; the result code, a negative one on failure. */
+    public int start(Uri uri) {
         Bundle extras = new Bundle();
         extras.putParcelable(KEY_RUNNABLE, this);
-        Bundle result = GaiaCore.get().getContext().getContentResolver().call(runSpace, METHOD, null, extras);
-        return result == null ? -1 : result.getInt(KEY_RESULT, -1);
+        Bundle reply = GaiaCore.get().getContext().getContentResolver().call(uri, METHOD_RUN, null, extras);
+        if (reply == null) {
+            resultCode = -1;
+            return resultCode;
+        }
+        reply.setClassLoader(getClass().getClassLoader());
+        resultCode = reply.getInt(KEY_CODE);
+        resultBundle = reply.getBundle(KEY_RESULT);
+        return resultCode;
+    }
+
+    /** Runs in the mirror when inMirror is true, else here in this process. */
+    public int start(boolean inMirror) {
+        if (inMirror) {
+            return start(Gaia32bit64bitProvider.MIRROR_URI);
+        }
+        onMirrorRun();
+        return resultCode;
+    }
+
+    /** The provider of the app whose VM runs the guest process with this vpid. */
+    public static Uri getRunSpaceUriByVpid(int vpid) {
+        return GaiaConfig.isGuest64Bit(vpid) ? Gaia32bit64bitProvider.URI_64 : Gaia32bit64bitProvider.URI_32;
+    }
+
+    /** The provider's side of start(): runs the runnable in the extras and gives its result. */
+    public static Bundle dispatch(Bundle extras) {
+        extras.setClassLoader(MirrorRunnable.class.getClassLoader());
+        MirrorRunnable runnable = extras.getParcelable(KEY_RUNNABLE);
+        runnable.onMirrorRun();
+        Bundle reply = new Bundle();
+        reply.putInt(KEY_CODE, runnable.resultCode);
+        reply.putBundle(KEY_RESULT, runnable.resultBundle);
+        return reply;
     }
 }
