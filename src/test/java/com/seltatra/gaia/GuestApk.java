@@ -51,6 +51,9 @@ public final class GuestApk {
             throw new IllegalStateException("aapt: " + out);
         }
         File r = new File(gen, pkg.replace('.', '/') + "/R.java");
+        if (!r.isFile()) {
+            r = new File(gen, "R.java");
+        }
         return new GuestApk(apk, new String(Files.readAllBytes(r.toPath()), StandardCharsets.UTF_8));
     }
 

@@ -1,0 +1,224 @@
+package com.seltatra.gaia.server.accounts;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.accounts.AbstractAccountAuthenticator;
+import android.accounts.Account;
+import android.accounts.AccountAuthenticatorResponse;
+import android.accounts.AccountManager;
+import android.accounts.IAccountManagerResponse;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.ServiceInfo;
+import android.os.Bundle;
+import android.os.Looper;
+
+import com.seltatra.gaia.GuestApk;
+
+import java.util.Collections;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Guest accounts through the engine's account service: the request is bound to the guest app's
+ * authenticator, found by the account type its authenticator XML names.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GuestAccountsTest {
+    private static final String PKG = "com.guest.mail";
+    private static final String TYPE = "com.guest.mail.account";
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private AccountServiceHolder service;
+    private MailAuthenticator authenticator;
+
+    @Before
+    public void setUp() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        GuestApk apk = GuestApk.build(tmp.getRoot(), PKG, "<application android:label=\"Mail\"/>",
+                Collections.singletonMap("authenticator",
+                        "<account-authenticator xmlns:android=\"http://schemas.android.com/apk/res/android\""
+                                + " android:accountType=\"" + TYPE + "\" android:customTokens=\"true\""
+                                + " android:label=\"@string/app_name\"/>"));
+        PackageInfo pi = new PackageInfo();
+        pi.packageName = PKG;
+        pi.applicationInfo = new ApplicationInfo();
+        pi.applicationInfo.packageName = PKG;
+        pi.applicationInfo.sourceDir = apk.apk.getPath();
+        shadowOf(app.getPackageManager()).installPackage(pi);
+        ServiceInfo si = new ServiceInfo();
+        si.packageName = PKG;
+        si.name = PKG + ".AuthService";
+        si.applicationInfo = pi.applicationInfo;
+        si.exported = true;
+        si.metaData = new Bundle();
+        si.metaData.putInt(AccountManager.AUTHENTICATOR_META_DATA_NAME, apk.id("xml", "authenticator"));
+        ComponentName cn = new ComponentName(PKG, si.name);
+        shadowOf(app.getPackageManager()).addOrUpdateService(si);
+        shadowOf(app.getPackageManager()).addIntentFilterForService(cn,
+                new IntentFilter(AccountManager.ACTION_AUTHENTICATOR_INTENT));
+        shadowOf(app).grantPermissions("android.permission.ACCOUNT_MANAGER");
+        authenticator = new MailAuthenticator(app);
+        shadowOf(app).setComponentNameAndServiceForBindService(cn, authenticator.getIBinder());
+
+        AccountServiceHolder.systemReady(app);
+        service = AccountServiceHolder.get();
+    }
+
+    @Test
+    public void addAccountAndGetAuthTokenGoToTheGuestAuthenticatorAndTokensAreCached() {
+        Response added = new Response();
+        service.addAccount(added, TYPE, "mail", null, true, null, 0);
+        idle();
+        assertEquals("ann@mail", added.result.getString(AccountManager.KEY_ACCOUNT_NAME));
+        Account ann = new Account("ann@mail", TYPE);
+        assertArrayEquals(new Account[]{ann}, service.getAccounts(TYPE, 0));
+
+        Response first = getToken(ann);
+        assertEquals("token-1", first.result.getString(AccountManager.KEY_AUTHTOKEN));
+        Response cached = getToken(ann);
+        assertEquals("token-1", cached.result.getString(AccountManager.KEY_AUTHTOKEN));
+        assertEquals(1, authenticator.tokenCalls);
+
+        service.invalidateAuthToken(TYPE, "token-1", 0);
+        assertEquals("token-2", getToken(ann).result.getString(AccountManager.KEY_AUTHTOKEN));
+        assertEquals(2, authenticator.tokenCalls);
+    }
+
+    @Test
+    public void expiredTokenIsNotCachedAndReplyWithoutNameIsAnError() {
+        Account ann = new Account("ann@mail", TYPE);
+        authenticator.lifetime = -1000;
+        getToken(ann);
+        getToken(ann);
+        assertEquals(2, authenticator.tokenCalls);
+
+        authenticator.name = "";
+        Response bad = getToken(ann);
+        assertNull(bad.result);
+        assertEquals(5, bad.errorCode);
+    }
+
+    @Test
+    public void unknownAccountTypeHasNoAuthenticator() {
+        Response r = new Response();
+        service.addAccount(r, "com.other.account", "mail", null, true, null, 0);
+        idle();
+        assertEquals(AccountManager.ERROR_CODE_BAD_ARGUMENTS, r.errorCode);
+    }
+
+    @Test
+    public void featuresAreCheckedAccountByAccount() {
+        service.addAccountExplicitly(new Account("ann@mail", TYPE), null, null, 0);
+        service.addAccountExplicitly(new Account("bob@mail", TYPE), null, null, 0);
+        Response r = new Response();
+        service.getAccountsByFeatures(r, TYPE, new String[]{"imap"}, PKG, 0);
+        idle();
+        assertArrayEquals(new Account[]{new Account("bob@mail", TYPE)},
+                r.result.getParcelableArray("accounts"));
+    }
+
+    private Response getToken(Account account) {
+        Response r = new Response();
+        service.getAuthToken(r, account, "mail", false, true, null, PKG, 0);
+        idle();
+        return r;
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The caller's answer channel. */
+    static final class Response extends IAccountManagerResponse.Stub {
+        Bundle result;
+        int errorCode;
+
+        @Override
+        public void onResult(Bundle value) {
+            result = value;
+        }
+
+        @Override
+        public void onError(int code, String message) {
+            errorCode = code;
+        }
+    }
+
+    /** The guest app's authenticator: adds one account, hands out numbered tokens. */
+    static final class MailAuthenticator extends AbstractAccountAuthenticator {
+        int tokenCalls;
+        long lifetime = 60_000;
+        String name = null;
+
+        MailAuthenticator(Context context) {
+            super(context);
+        }
+
+        @Override
+        public Bundle addAccount(AccountAuthenticatorResponse response, String accountType, String authTokenType,
+                                 String[] requiredFeatures, Bundle options) {
+            Account account = new Account("ann@mail", accountType);
+            AccountServiceHolder.get().addAccountExplicitly(account, null, null, 0);
+            Bundle b = new Bundle();
+            b.putString(AccountManager.KEY_ACCOUNT_NAME, account.name);
+            b.putString(AccountManager.KEY_ACCOUNT_TYPE, account.type);
+            return b;
+        }
+
+        @Override
+        public Bundle getAuthToken(AccountAuthenticatorResponse response, Account account, String authTokenType,
+                                   Bundle options) {
+            tokenCalls++;
+            Bundle b = new Bundle();
+            b.putString(AccountManager.KEY_ACCOUNT_NAME, name != null ? name : account.name);
+            b.putString(AccountManager.KEY_ACCOUNT_TYPE, account.type);
+            b.putString(AccountManager.KEY_AUTHTOKEN, "token-" + tokenCalls);
+            b.putLong("android.accounts.expiry", System.currentTimeMillis() + lifetime);
+            return b;
+        }
+
+        @Override
+        public Bundle hasFeatures(AccountAuthenticatorResponse response, Account account, String[] features) {
+            Bundle b = new Bundle();
+            b.putBoolean(AccountManager.KEY_BOOLEAN_RESULT, account.name.startsWith("bob"));
+            return b;
+        }
+
+        @Override
+        public Bundle editProperties(AccountAuthenticatorResponse response, String accountType) {
+            throw new UnsupportedOperationException();
+        }
+
+        @Override
+        public Bundle confirmCredentials(AccountAuthenticatorResponse response, Account account, Bundle options) {
+            throw new UnsupportedOperationException();
+        }
+
+        @Override
+        public String getAuthTokenLabel(String authTokenType) {
+            return "Mail";
+        }
+
+        @Override
+        public Bundle updateCredentials(AccountAuthenticatorResponse response, Account account,
+                                        String authTokenType, Bundle options) {
+            throw new UnsupportedOperationException();
+        }
+    }
+}
