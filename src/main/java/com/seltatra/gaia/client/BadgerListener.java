@@ -10,7 +10,7 @@ import com.seltatra.gaia.remote.RemoteBinder;
 import java.util.List;
 
 /**
- * Hears of the guests' app badges: the current count of every guest package that set one.
+ * Hears the guests' launcher badges (unread counts) whenever they change.
  */
 public interface BadgerListener extends IInterface {
 

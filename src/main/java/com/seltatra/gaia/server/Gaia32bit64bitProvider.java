@@ -6,27 +6,31 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 
+import com.seltatra.gaia.BuildConfig;
 import com.seltatra.gaia.GaiaConfig;
 import com.seltatra.gaia.helper.compat.bit32bit64.MirrorRunnable;
 
 /**
- * The provider through which the 64-bit app and its 32-bit helper run work (MirrorRunnable) in
- * each other: each app has it under its own authority.
+ * The provider through which the two apps of the 32/64-bit pair (the 64-bit main app and the
+ * 32-bit helper) run work in each other's process: call(MirrorRunnable.METHOD_RUN) runs the
+ * MirrorRunnable in the extras here. Each app of the pair declares it under its package plus
+ * AUTHORITY_SUFFIX.
  */
 public class Gaia32bit64bitProvider extends ContentProvider {
-    public static final String AUTHORITY_64 = GaiaConfig.HIDER_PACKAGE + ".gaia.bit64";
-    public static final String AUTHORITY_32 = GaiaConfig.HIDER32_HELPER_PACKAGE + ".gaia.bit32";
-    public static final Uri URI_64 = Uri.parse("content://" + AUTHORITY_64);
-    public static final Uri URI_32 = Uri.parse("content://" + AUTHORITY_32);
-    /** This app's own side. */
-    public static final Uri LOCAL_URI = GaiaConfig.IS_HELPER_32 ? URI_32 : URI_64;
-    /** The other app's side. */
-    public static final Uri MIRROR_URI = GaiaConfig.IS_HELPER_32 ? URI_64 : URI_32;
+
+    public static final String AUTHORITY_SUFFIX = ".gaia.bit32bit64";
+    /** The provider of the 64-bit app of the pair. */
+    public static final Uri URI_64 = Uri.parse("content://" + BuildConfig.HIDER64_PACKAGE + AUTHORITY_SUFFIX);
+    /** The provider of the 32-bit app of the pair. */
+    public static final Uri URI_32 = Uri.parse("content://" + BuildConfig.HIDER_PACKAGE + AUTHORITY_SUFFIX);
+    /** The provider of the helper app, whose storage is the mirror storage. */
+    public static final Uri MIRROR_URI = GaiaConfig.IS_HELPER_32 ? URI_32 : URI_64;
+    /** The app that hosts the engine, and the one that runs guests of the other word size. */
     public static final String HOST_PACKAGE_NAME = GaiaConfig.HOST_PACKAGE;
     public static final String GUEST_PACKAGE_NAME = GaiaConfig.HELPER_PACKAGE;
 
     public static boolean isAuthority(String authority) {
-        return AUTHORITY_64.equals(authority) || AUTHORITY_32.equals(authority);
+        return URI_64.getAuthority().equals(authority) || URI_32.getAuthority().equals(authority);
     }
 
     @Override
@@ -34,23 +38,12 @@ public class Gaia32bit64bitProvider extends ContentProvider {
         return true;
     }
 
-    /**
-     * Runs the MirrorRunnable in the extras and hands it back with its results.
-     */
     @Override
     public Bundle call(String method, String arg, Bundle extras) {
-        if (!MirrorRunnable.METHOD_RUN.equals(method) || extras == null) {
-            return null;
+        if (MirrorRunnable.METHOD_RUN.equals(method)) {
+            return MirrorRunnable.dispatch(extras);
         }
-        extras.setClassLoader(getClass().getClassLoader());
-        MirrorRunnable runnable = extras.getParcelable(MirrorRunnable.KEY_RUNNABLE);
-        if (runnable == null) {
-            return null;
-        }
-        runnable.runHere();
-        Bundle ret = new Bundle();
-        ret.putParcelable(MirrorRunnable.KEY_RUNNABLE, runnable);
-        return ret;
+        return null;
     }
 
     @Override

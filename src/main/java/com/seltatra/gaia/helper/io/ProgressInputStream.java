@@ -5,11 +5,17 @@ import java.io.IOException;
 import java.io.InputStream;
 
 /**
- * An input stream that reports each read and the total read so far to its handler.
+ * An input stream that reports each read, with the running total, to a handler (copy progress).
  */
 public class ProgressInputStream extends FilterInputStream {
+
+    /** Told after every read: the bytes just read and all bytes read so far. */
+    public interface NotifyHandler {
+        void onRead(int readSize, long readed);
+    }
+
     private final NotifyHandler handler;
-    private long total;
+    private long readed;
 
     public ProgressInputStream(InputStream in, NotifyHandler handler) {
         super(in);
@@ -26,8 +32,8 @@ public class ProgressInputStream extends FilterInputStream {
     }
 
     @Override
-    public int read(byte[] buf, int off, int len) throws IOException {
-        int n = super.read(buf, off, len);
+    public int read(byte[] buffer, int offset, int count) throws IOException {
+        int n = super.read(buffer, offset, count);
         if (n > 0) {
             notifyRead(n);
         }
@@ -35,16 +41,9 @@ public class ProgressInputStream extends FilterInputStream {
     }
 
     private void notifyRead(int n) {
-        total += n;
+        readed += n;
         if (handler != null) {
-            handler.onRead(n, total);
+            handler.onRead(n, readed);
         }
-    }
-
-    /**
-     * Told of every read: its size and the bytes read in all.
-     */
-    public interface NotifyHandler {
-        void onRead(int readSize, long readed);
     }
 }

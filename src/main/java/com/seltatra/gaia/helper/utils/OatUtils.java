@@ -1,96 +1,113 @@
 package com.seltatra.gaia.helper.utils;
 
+import android.os.Parcel;
+
+import com.seltatra.gaia.helper.compat.NativeLibraryHelperCompat;
+import com.seltatra.gaia.helper.compat.bit32bit64.MirrorRunnable;
+
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.util.List;
 import java.util.zip.ZipEntry;
-import java.util.zip.ZipInputStream;
 import java.util.zip.ZipOutputStream;
 
+import dalvik.system.DexFile;
+
 /**
- * The optimized code of a guest's dex files: where it goes, making it, and taking the classes
- * out of readable files into a jar of their own.
+ * Optimized dex files of installed guests: where they go (oat/&lt;isa&gt;/&lt;name&gt;.odex beside the
+ * dex, as the platform lays them out), making them through the VM, and recovering the dex images
+ * of a pre-optimized system app from its oat files.
  */
 public final class OatUtils {
 
     private OatUtils() {
     }
 
-    private static String abiDirName(String abi) {
-        if (abi == null) {
-            return "arm";
-        }
-        if (abi.startsWith("arm64")) {
-            return "arm64";
-        }
-        if (abi.startsWith("armeabi")) {
-            return "arm";
-        }
-        return abi;
-    }
-
-    /**
-     * oat/&lt;abi&gt;/&lt;name&gt;.odex beside the dex file.
-     */
     public static String getOatPath(File dexFile, String abi) {
         String name = dexFile.getName();
         int dot = name.lastIndexOf('.');
         String base = dot > 0 ? name.substring(0, dot) : name;
-        return new File(new File(new File(dexFile.getParentFile(), "oat"), abiDirName(abi)), base + ".odex")
-                .getAbsolutePath();
+        File dir = new File(new File(dexFile.getParentFile(), "oat"), NativeLibraryHelperCompat.toAbiDir(abi));
+        return new File(dir, base + ".odex").getAbsolutePath();
     }
 
     /**
-     * Has the runtime optimize the dex file into oatPath.
+     * Has the VM optimize the dex file into oatPath; in the mirror's VM when inMirror, since the
+     * output must suit the VM that loads it.
      */
-    @SuppressWarnings("deprecation")
-    public static void generateOat(File dexFile, String oatPath, String abi, boolean mirror) throws IOException {
-        File oat = new File(oatPath);
-        File dir = oat.getParentFile();
-        if (dir != null && !dir.isDirectory() && !dir.mkdirs()) {
-            throw new IOException("cannot make " + dir);
+    public static void generateOat(File dexFile, String oatPath, String abi, boolean inMirror) throws IOException {
+        GenerateOat runner = new GenerateOat(dexFile.getAbsolutePath(), oatPath);
+        if (runner.start(inMirror) < 0) {
+            throw new IOException(runner.getResultBundle().getString(GenerateOat.KEY_ERROR));
         }
-        dalvik.system.DexFile.loadDex(dexFile.getAbsolutePath(), oatPath, 0).close();
     }
 
     /**
-     * Copies the classes*.dex entries of the readable zip files into a jar at outPath; true when
-     * any was found.
+     * Writes the dex images found in the oat files into outPath as a zip of classes.dex,
+     * classes2.dex, ...; whether any was found.
      */
-    public static boolean extractDex(String outPath, List<String> readableFiles) throws IOException {
-        boolean found = false;
-        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(outPath))) {
-            int index = 1;
-            for (String path : readableFiles) {
-                try (ZipInputStream in = new ZipInputStream(new FileInputStream(path))) {
-                    ZipEntry entry;
-                    while ((entry = in.getNextEntry()) != null) {
-                        String name = entry.getName();
-                        if (entry.isDirectory() || !name.startsWith("classes") || !name.endsWith(".dex")) {
-                            continue;
-                        }
-                        out.putNextEntry(new ZipEntry(index == 1 ? "classes.dex" : "classes" + index + ".dex"));
-                        copy(in, out);
-                        out.closeEntry();
-                        index++;
-                        found = true;
-                    }
-                } catch (IOException e) {
-                    // not a zip: an optimized file is used as it is
+    public static boolean extractDex(String outPath, List<String> oatFiles) throws IOException {
+        int count = 0;
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(outPath))) {
+            for (String oat : oatFiles) {
+                for (byte[] dex : DexExtractor.extractDexFromOat(new File(oat))) {
+                    count++;
+                    zip.putNextEntry(new ZipEntry(count == 1 ? "classes.dex" : "classes" + count + ".dex"));
+                    zip.write(dex);
+                    zip.closeEntry();
                 }
             }
         }
-        return found;
+        return count > 0;
     }
 
-    private static void copy(InputStream in, java.io.OutputStream out) throws IOException {
-        byte[] buf = new byte[64 * 1024];
-        int n;
-        while ((n = in.read(buf)) > 0) {
-            out.write(buf, 0, n);
+    private static final class GenerateOat extends MirrorRunnable {
+        static final String KEY_ERROR = "error";
+
+        public static final Creator<GenerateOat> CREATOR = new Creator<GenerateOat>() {
+            @Override
+            public GenerateOat createFromParcel(Parcel in) {
+                return new GenerateOat(in);
+            }
+
+            @Override
+            public GenerateOat[] newArray(int size) {
+                return new GenerateOat[size];
+            }
+        };
+
+        private final String dexPath;
+        private final String oatPath;
+
+        GenerateOat(String dexPath, String oatPath) {
+            this.dexPath = dexPath;
+            this.oatPath = oatPath;
+        }
+
+        private GenerateOat(Parcel in) {
+            super(in);
+            dexPath = in.readString();
+            oatPath = in.readString();
+        }
+
+        @Override
+        public void writeToParcel(Parcel dest, int flags) {
+            super.writeToParcel(dest, flags);
+            dest.writeString(dexPath);
+            dest.writeString(oatPath);
+        }
+
+        @Override
+        protected void onMirrorRun() {
+            try {
+                FileUtils2.mkdirs(new File(oatPath).getParentFile());
+                DexFile.loadDex(dexPath, oatPath, 0).close();
+                setResultCode(0);
+            } catch (IOException e) {
+                setResultCode(-1);
+                getResultBundle().putString(KEY_ERROR, e.toString());
+            }
         }
     }
 }

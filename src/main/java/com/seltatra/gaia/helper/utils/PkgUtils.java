@@ -2,102 +2,108 @@ package com.seltatra.gaia.helper.utils;
 
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.os.Bundle;
 
+import com.seltatra.gaia.GaiaConfig;
+import com.seltatra.gaia.client.core.GaiaCore;
 import com.seltatra.gaia.client.filter.ClientPackageFilter;
 import com.seltatra.gaia.server.pm.PackageG;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 
 /**
- * Where an installed app's code lives, and what kind of app it is.
+ * Facts about packages, guest or installed on the device, that the install and launcher code
+ * decide by.
  */
 public final class PkgUtils {
+
+    /** Install flag: the device's own copy of the package may replace the guest one. */
+    public static final int INSTALL_FLAG_PREFER_SYSTEM = 0x10;
+
+    private static final String GMS_VERSION_META = "com.google.android.gms.version";
+    private static final String GMS_PACKAGE = "com.google.android.gms";
+
+    /** Whether an app a guest depends on must be there or may be missing. */
+    public enum DependStatus {
+        MUST,
+        OPTIONAL
+    }
 
     private PkgUtils() {
     }
 
-    public static String getApkPath(ApplicationInfo ai) {
-        return ai.publicSourceDir != null ? ai.publicSourceDir : ai.sourceDir;
+    public static boolean isSystemApp(ApplicationInfo info) {
+        return info != null && (info.flags & ApplicationInfo.FLAG_SYSTEM) != 0;
+    }
+
+    public static boolean isSystemApp(PackageInfo info) {
+        return info != null && isSystemApp(info.applicationInfo);
+    }
+
+    /** The APK the package runs from. */
+    public static String getApkPath(ApplicationInfo info) {
+        return info.publicSourceDir != null ? info.publicSourceDir : info.sourceDir;
+    }
+
+    /** The native library directory of the device's copy (the given ABI is the one it runs). */
+    public static String getLibPath(ApplicationInfo info, String primaryAbi) {
+        return info.nativeLibraryDir;
+    }
+
+    public static String[] getSplitCodePaths(ApplicationInfo info) {
+        return info.splitPublicSourceDirs != null ? info.splitPublicSourceDirs : info.splitSourceDirs;
+    }
+
+    /** The other .apk files beside a base APK, which are its splits; empty when there are none. */
+    public static String[] findSplitApks(String apkPath) {
+        File base = new File(apkPath);
+        File[] files = base.getParentFile() == null ? null : base.getParentFile().listFiles();
+        List<String> splits = new ArrayList<>();
+        if (files != null) {
+            for (File f : files) {
+                if (f.getName().endsWith(".apk") && !f.equals(base)) {
+                    splits.add(f.getAbsolutePath());
+                }
+            }
+        }
+        return splits.toArray(new String[0]);
     }
 
     /**
-     * The app's native library directory for the ABI; the directory the system chose when the
-     * app's own ABI is the one asked for or none is given.
-     */
-    public static String getLibPath(ApplicationInfo ai, String abi) {
-        if (abi == null || ai.nativeLibraryDir == null) {
-            return ai.nativeLibraryDir;
-        }
-        File dir = new File(ai.nativeLibraryDir);
-        File abiDir = new File(dir.getParentFile(), abiDirName(abi));
-        return abiDir.isDirectory() ? abiDir.getAbsolutePath() : ai.nativeLibraryDir;
-    }
-
-    private static String abiDirName(String abi) {
-        if (abi.startsWith("arm64")) {
-            return "arm64";
-        }
-        if (abi.startsWith("armeabi")) {
-            return "arm";
-        }
-        return abi;
-    }
-
-    public static String[] getSplitCodePaths(ApplicationInfo ai) {
-        return ai.splitPublicSourceDirs != null ? ai.splitPublicSourceDirs : ai.splitSourceDirs;
-    }
-
-    public static boolean isSystemApp(ApplicationInfo ai) {
-        return ai != null && (ai.flags & (ApplicationInfo.FLAG_SYSTEM | ApplicationInfo.FLAG_UPDATED_SYSTEM_APP)) != 0;
-    }
-
-    public static boolean isSystemApp(PackageInfo pi) {
-        return pi != null && isSystemApp(pi.applicationInfo);
-    }
-
-    /**
-     * The split APKs installed beside a base APK (split_*.apk in its directory); null when none.
-     */
-    public static String[] findSplitApks(String baseApkPath) {
-        File dir = new File(baseApkPath).getParentFile();
-        File[] splits = dir == null ? null : dir.listFiles((d, name) -> name.startsWith("split_") && name.endsWith(".apk"));
-        if (splits == null || splits.length == 0) {
-            return null;
-        }
-        String[] paths = new String[splits.length];
-        for (int i = 0; i < splits.length; i++) {
-            paths[i] = splits[i].getAbsolutePath();
-        }
-        java.util.Arrays.sort(paths);
-        return paths;
-    }
-
-    /**
-     * How much a guest needs another app installed beside it.
-     */
-    public enum DependStatus {
-        MUST, OPTIONAL
-    }
-
-    /**
-     * A guest that uses Google Play services (its application meta-data names their version)
-     * needs them as a guest too, and the services framework optionally.
+     * The apps a guest needs in the space beside it: one built on Google Play services (its
+     * manifest names the services version) needs the services package.
      */
     public static LinkedHashMap<String, DependStatus> getDependencies(PackageG pkg) {
-        LinkedHashMap<String, DependStatus> deps = new LinkedHashMap<>();
-        ApplicationInfo ai = pkg.applicationInfo;
-        if (ai != null && ai.metaData != null && ai.metaData.containsKey("com.google.android.gms.version")) {
-            deps.put("com.google.android.gms", DependStatus.MUST);
-            deps.put("com.google.android.gsf", DependStatus.OPTIONAL);
+        LinkedHashMap<String, DependStatus> depends = new LinkedHashMap<>();
+        Bundle meta = pkg.applicationInfo == null ? null : pkg.applicationInfo.metaData;
+        if (meta != null && meta.containsKey(GMS_VERSION_META)) {
+            depends.put(GMS_PACKAGE, DependStatus.MUST);
         }
-        return deps;
+        return depends;
     }
 
-    /**
-     * Install flags a package always gets: framework apps prefer the device's copy (0x10).
-     */
+    /** Framework apps are installed from the device's own copy when it is not older. */
     public static int getInstallFlags(String packageName) {
-        return ClientPackageFilter.isFrameworkApp(packageName) ? 0x10 : 0;
+        return ClientPackageFilter.isFrameworkApp(packageName) ? INSTALL_FLAG_PREFER_SYSTEM : 0;
+    }
+
+    /** The guest user apps are installed for: the one guest space, user 0. */
+    public static int getUserId(String packageName) {
+        return 0;
+    }
+
+    /** Whether the package may be hidden in the space: not the app itself, not blocked. */
+    public static boolean isSupported(String packageName) {
+        return packageName != null && !GaiaConfig.isHelperPackage(packageName)
+                && !GaiaConfig.HIDER64_HELPER_PACKAGE.equals(packageName)
+                && !ClientPackageFilter.isBlocked(packageName);
+    }
+
+    /** Whether the package has an entry a user can open from a launcher. */
+    public static boolean isUserVisiblePackage(String packageName) {
+        return GaiaCore.get().getContext().getPackageManager().getLaunchIntentForPackage(packageName) != null;
     }
 }

@@ -5,19 +5,24 @@ import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.seltatra.commons.provider.RemoteMethodInvoker;
 import com.seltatra.gaia.GaiaConfig;
 import com.seltatra.gaia.client.core.GaiaCore;
 import com.seltatra.gaia.server.Gaia32bit64bitProvider;
 
 /**
- * A piece of work run in the app whose provider a uri names: this app, or the helper app of the
- * other bitness (the mirror). The runnable travels there as a Parcelable, runs onMirrorRun, and
- * comes back with its result code and bundle.
+ * Work that runs in the process of the other app of the 32/64-bit pair (the mirror): start(uri)
+ * parcels the runnable into a ContentResolver.call on that app's Gaia32bit64bitProvider, whose
+ * call() hands the extras to dispatch(); onMirrorRun() then runs there and its result code and
+ * result bundle come back. A subclass writes its own fields after super.writeToParcel and reads
+ * them after super(Parcel).
  */
 public abstract class MirrorRunnable implements Parcelable {
+
+    /** The provider call method that dispatch() answers. */
     public static final String METHOD_RUN = "mirror_run";
-    public static final String KEY_RUNNABLE = "mirror_runnable";
+    private static final String KEY_RUNNABLE = "runnable";
+    private static final String KEY_CODE = "code";
+    private static final String KEY_RESULT = "result";
 
     private int resultCode;
     private Bundle resultBundle = new Bundle();
@@ -41,56 +46,58 @@ public abstract class MirrorRunnable implements Parcelable {
         return 0;
     }
 
+    /** The work itself, run in the process start() chose. */
     protected abstract void onMirrorRun();
 
-    public final Bundle getResultBundle() {
+    public void setResultCode(int resultCode) {
+        this.resultCode = resultCode;
+    }
+
+    public int getResultCode() {
+        return resultCode;
+    }
+
+    public Bundle getResultBundle() {
         return resultBundle;
     }
 
-    public final void setResultCode(int code) {
-        resultCode = code;
+    /** Runs in the process of the provider at uri; the result code, a negative one on failure. */
+    public int start(Uri uri) {
+        Bundle extras = new Bundle();
+        extras.putParcelable(KEY_RUNNABLE, this);
+        Bundle reply = GaiaCore.get().getContext().getContentResolver().call(uri, METHOD_RUN, null, extras);
+        if (reply == null) {
+            resultCode = -1;
+            return resultCode;
+        }
+        reply.setClassLoader(getClass().getClassLoader());
+        resultCode = reply.getInt(KEY_CODE);
+        resultBundle = reply.getBundle(KEY_RESULT);
+        return resultCode;
     }
 
-    /**
-     * Runs the work here; what the provider does with a runnable it is handed.
-     */
-    public final int runHere() {
+    /** Runs in the mirror when inMirror is true, else here in this process. */
+    public int start(boolean inMirror) {
+        if (inMirror) {
+            return start(Gaia32bit64bitProvider.MIRROR_URI);
+        }
         onMirrorRun();
         return resultCode;
     }
 
-    /**
-     * Runs the work in the app the uri's provider belongs to; -1 when it cannot be reached.
-     */
-    public final int start(Uri uri) {
-        Bundle extras = new Bundle();
-        extras.putParcelable(KEY_RUNNABLE, this);
-        Bundle ret = RemoteMethodInvoker.call(GaiaCore.get().getContext(), uri.getAuthority(), METHOD_RUN, null, extras);
-        if (ret == null) {
-            return -1;
-        }
-        ret.setClassLoader(getClass().getClassLoader());
-        MirrorRunnable done = ret.getParcelable(KEY_RUNNABLE);
-        if (done == null) {
-            return -1;
-        }
-        resultCode = done.resultCode;
-        resultBundle = done.resultBundle;
-        return resultCode;
-    }
-
-    /**
-     * Runs the work in the mirror app, or here.
-     */
-    public final int start(boolean mirror) {
-        return mirror ? start(Gaia32bit64bitProvider.MIRROR_URI) : runHere();
-    }
-
-    /**
-     * The app a guest process of the vpid runs in: mirror processes (vpid 200 up) run in the
-     * mirror app.
-     */
+    /** The provider of the app whose VM runs the guest process with this vpid. */
     public static Uri getRunSpaceUriByVpid(int vpid) {
-        return GaiaConfig.isGuest64Bit(vpid) ? Gaia32bit64bitProvider.MIRROR_URI : Gaia32bit64bitProvider.LOCAL_URI;
+        return GaiaConfig.isGuest64Bit(vpid) ? Gaia32bit64bitProvider.URI_64 : Gaia32bit64bitProvider.URI_32;
+    }
+
+    /** The provider's side of start(): runs the runnable in the extras and gives its result. */
+    public static Bundle dispatch(Bundle extras) {
+        extras.setClassLoader(MirrorRunnable.class.getClassLoader());
+        MirrorRunnable runnable = extras.getParcelable(KEY_RUNNABLE);
+        runnable.onMirrorRun();
+        Bundle reply = new Bundle();
+        reply.putInt(KEY_CODE, runnable.resultCode);
+        reply.putBundle(KEY_RESULT, runnable.resultBundle);
+        return reply;
     }
 }
