@@ -102,7 +102,7 @@ public class VideoPlayerManager {
         this.albumFile = albumFile;
         this.index = index;
         String url = albumFile.getAbsolutePath();
-        Uri uri = Uri.parse(url);
+        Uri uri = Uri.fromFile(new java.io.File(url));
 
         // The same bandwidth meter feeds both the adaptive track selection and the data source
         // factory.

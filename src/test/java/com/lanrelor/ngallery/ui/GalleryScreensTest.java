@@ -226,6 +226,18 @@ public class GalleryScreensTest {
     }
 
     @Test
+    public void aVideoWithAHashInItsNameIsRead() throws Exception {
+        String hidden = HiddenFiles.hide(beach, HiddenFiles.write(tmp.getRoot(), "take #2.mp4", "take two".getBytes()));
+
+        VideoPlayerManager.getInstance().play(context, new AlbumFile(new File(hidden)), 2);
+        idle();
+
+        SimpleExoPlayer exo = ReflectionHelpers.getField(VideoPlayerManager.getInstance(), "player");
+        assertEquals(Player.STATE_READY, exo.getPlaybackState());
+        assertEquals("take two".length(), exo.getBufferedPosition());
+    }
+
+    @Test
     public void aPhotoIsNotPlayed() {
         AlbumFile photo = HiddenFiles.scan(beach).get(0);
         if (photo.getMediaType() != 1) {
