@@ -1,6 +1,5 @@
 package com.seltatra.hider.launcher;
 
-import android.os.Binder;
 import android.os.Process;
 
 import com.android.launcher3.ItemInfo;
@@ -8,6 +7,7 @@ import com.android.launcher3.Launcher;
 import com.android.launcher3.LauncherModel;
 import com.android.launcher3.badge.BadgeInfo;
 import com.android.launcher3.util.PackageUserKey;
+import com.seltatra.gaia.client.BadgerListener;
 import com.seltatra.gaia.remote.BadgerInfo;
 import com.seltatra.hider.util.PackageKeys;
 
@@ -21,7 +21,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * their shortcut package), and has the launcher redraw its items when they change. It is the
  * binder the engine's activity manager is handed.
  */
-public final class BadgeListener extends Binder {
+public final class BadgeListener extends BadgerListener.Stub {
     private final Launcher launcher;
     private final Map<PackageUserKey, BadgeInfo> badges = new ConcurrentHashMap<>();
 
@@ -32,6 +32,7 @@ public final class BadgeListener extends Binder {
     /**
      * Takes the guest apps' current badge counts.
      */
+    @Override
     public void onBadgerChanged(List<BadgerInfo> infos) {
         badges.clear();
         for (BadgerInfo info : infos) {
