@@ -13,6 +13,7 @@ import com.seltatra.commons.ui.ActivityLifecycleForwarder;
 import com.seltatra.fusionadsdk.AdManager;
 import com.seltatra.hider.di.AppComponentHolder;
 import com.seltatra.hider.di.VaultComponentHolder;
+import com.seltatra.hider.sensor.ShakeToHome;
 import com.seltatra.hider.vault.commons.VaultConfig;
 import com.seltatra.hider.vault.commons.VaultManager;
 import com.seltatra.hider.init.AppInitializer;
@@ -41,6 +42,7 @@ public class HiderApplication extends Application {
         AdManager.init();
         VaultComponentHolder.getVault().attachConfig(new VaultConfig(application, true, application.getPackageName()));
         application.registerActivityLifecycleCallbacks(new ActivityLifecycleForwarder(new VaultGate()));
+        ShakeToHome.getInstance().init(application);
         // The hidden gallery, with its config and the vault.
         com.seltatra.hider.di.GalleryLauncher.launchGallery(application);
     }

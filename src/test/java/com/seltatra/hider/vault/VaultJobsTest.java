@@ -16,6 +16,9 @@ import android.content.Intent;
 import android.app.KeyguardManager;
 import android.hardware.fingerprint.FingerprintManager;
 import android.os.PowerManager;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.app.Application;
 import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -23,8 +26,8 @@ import android.widget.TextView;
 import com.android.launcher3.Launcher;
 import com.lanrelor.ngallery.ui.ImportMainActivity;
 import com.seltatra.commons.provider.RemoteMethodInvoker;
-import com.seltatra.hider.di.GalleryLauncher;
 import com.seltatra.hider.di.VaultComponentHolder;
+import com.seltatra.hider.sensor.ShakeToHome;
 import com.seltatra.hider.util.FeatureFlags;
 import com.seltatra.hider.vault.calculator.Calculator;
 import com.seltatra.hider.vault.calculator.CalculatorVaultUi;
@@ -50,8 +53,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowFingerprintManager;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowSensorManager;
 
 import java.util.HashMap;
 import java.util.List;
@@ -170,10 +176,29 @@ public class VaultJobsTest {
     public void galleryScreensAskTheVault() {
         Certificate.getInstance().setPin(app, "1234");
         FeatureFlags.ScreenCaptureSetting.get(app).setValue(false);
-        GalleryLauncher.launchGallery(app);
         ImportMainActivity gallery = Robolectric.buildActivity(ImportMainActivity.class).setup().get();
         assertEquals(Calculator.class.getName(), shadowOf(gallery).getNextStartedActivity().getComponent().getClassName());
         assertTrue((gallery.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_SECURE) != 0);
+    }
+
+    @Test
+    public void faceDownLocksAndGoesHomeWhereSwitchedOn() {
+        SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+        ShadowSensorManager device = Shadow.extract(sensors);
+        Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+        device.addSensor(accelerometer);
+        ShakeToHome.getInstance().init(app);
+        Certificate.getInstance().setCertified(null, true);
+        device.sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[] {0, 0, -9.8f}).build());
+        assertTrue(Certificate.getInstance().isCertified());
+
+        FeatureFlags.FlipOverSetting.get(app).setValue(true);
+        device.sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[] {0, 0, 9.8f}).build());
+        device.sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[] {0, 0, -9.8f}).build());
+        assertFalse(Certificate.getInstance().isCertified());
+        Intent home = shadowOf((Application) app).getNextStartedActivity();
+        assertTrue(home.hasCategory(Intent.CATEGORY_HOME));
+        ShakeToHome.getInstance().stop();
     }
 
     @Test
