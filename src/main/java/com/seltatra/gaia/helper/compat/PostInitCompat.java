@@ -1,15 +1,19 @@
 package com.seltatra.gaia.helper.compat;
 
+import com.seltatra.gaia.GaiaConfig;
+
 /**
- * Steps run once the supervisor's services are up.
+ * Platform steps run once the supervisor's services are up.
  */
 public final class PostInitCompat {
 
     private PostInitCompat() {
     }
 
-    /** Guest processes left from an earlier supervisor are stopped, so they start afresh. */
+    /**
+     * Reads whether this process runs a 64-bit VM, for the bitness queries of GaiaConfig.
+     */
     public static void run() {
-        GuestProcessCleaner.killOldGuestProcesses();
+        GaiaConfig.detect64BitVm();
     }
 }
