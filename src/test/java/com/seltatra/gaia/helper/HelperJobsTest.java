@@ -86,20 +86,20 @@ public class HelperJobsTest {
     public void storeRoundTripsAndRefusesOtherVersionsAndBadMagic() throws Exception {
         File file = new File(tmp.getRoot(), "d/store");
         Store store = new Store(file, 3);
-        store.write("hello");
-        assertEquals("hello", new Store(file, 3).read());
+        store.save("hello");
+        assertEquals("hello", new Store(file, 3).load());
         // A newer reader refuses the file unless its onVersionConflict accepts it.
-        assertNull(new Store(file, 4).read());
+        assertNull(new Store(file, 4).load());
         Store other = new Store(file, 3);
         other.magic = "other";
-        other.write("x");
+        other.save("x");
         Store bad = new Store(file, 3);
-        assertNull(bad.read());
+        assertNull(bad.load());
         assertTrue(bad.corrupted);
-        assertNull(new Store(new File(tmp.getRoot(), "missing"), 3).read());
+        assertNull(new Store(new File(tmp.getRoot(), "missing"), 3).load());
     }
 
-    private static final class Store extends ParcelFileStore {
+    private static final class Store extends PersistenceLayer {
         private final int version;
         String magic = "magic";
         boolean corrupted;
@@ -110,7 +110,7 @@ public class HelperJobsTest {
         }
 
         @Override
-        public int getVersion() {
+        public int getCurrentVersion() {
             return version;
         }
 
@@ -125,12 +125,12 @@ public class HelperJobsTest {
         }
 
         @Override
-        public void writeEntity(Object obj, Parcel dest) {
+        public void write(Object obj, Parcel dest) {
             dest.writeString((String) obj);
         }
 
         @Override
-        public Object readEntity(Parcel src) {
+        public Object read(Parcel src) {
             return src.readString();
         }
 
