@@ -34,15 +34,16 @@ public class BuiltInModulesTest {
         Launcher launcher = (Launcher) AppStart.open(AppStart.startIntent()).get(0);
         connect(launcher);
         List<ShortcutInfo> modules = moduleShortcuts();
-        assertEquals(1, modules.size());
-        ShortcutInfo rateUs = modules.get(0);
+        // settings and rate us, as raw/hider_modules lists them
+        assertEquals(2, modules.size());
+        ShortcutInfo rateUs = modules.get(1);
         assertEquals("Rate us", String.valueOf(rateUs.title));
         assertEquals(launcher.getWorkspace().getScreenOrder().get(0).longValue(), rateUs.screenId);
         assertNotNull(launcher.getWorkspace().getScreenWithId(rateUs.screenId).getChildAt(rateUs.cellX, rateUs.cellY));
 
-        // connecting again keeps the one shortcut (it is updated, not added twice)
+        // connecting again keeps the shortcuts (they are updated, not added twice)
         connect(launcher);
-        assertEquals(1, moduleShortcuts().size());
+        assertEquals(2, moduleShortcuts().size());
 
         // opening the module shows the rate-us dialog
         ModuleRegistry.getInstance().getModule(PackageKeys.decode(rateUs.getPackageNameInComponent())).onLaunch(launcher);

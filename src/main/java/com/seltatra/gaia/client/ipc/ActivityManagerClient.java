@@ -810,7 +810,7 @@ public class ActivityManagerClient {
     }
 
 
-    public final boolean canFinishActivity(IBinder token) {
+    public final boolean isIntentSenderAnonymous(IBinder token) {
         try {
             return getActivityManagerService().isIntentSenderAnonymous(token);
         } catch (RemoteException re) {

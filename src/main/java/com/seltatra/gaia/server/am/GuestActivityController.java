@@ -53,7 +53,7 @@ final class GuestActivityController {
 
     int startActivityWithResolvedTypeLocked(int userId, Intent intent, IBinder resultTo, String resolvedType,
                                             int requestCode, Bundle options) {
-        ResolveInfo ri = GaiaPackageManagerService.getInstance().resolveIntent(intent, resolvedType, 0, userId);
+        ResolveInfo ri = GaiaPackageManagerService.getInstance().resolveActivity(intent, resolvedType, 0, userId);
         if (ri == null || ri.activityInfo == null) {
             GaiaLog.info(TAG, "startActivity: not resolved %s", intent);
             return START_INTENT_NOT_RESOLVED;

@@ -1832,7 +1832,7 @@ public class GuestActivityManagerService
       return null;
     }
     String str = paramIntent.resolveTypeIfNeeded(GaiaCore.getInstance().getContext().getContentResolver());
-    ResolveInfo localResolveInfo = GaiaPackageManagerService.getInstance().resolveIntent(paramIntent, str, 0, paramInt);
+    ResolveInfo localResolveInfo = GaiaPackageManagerService.getInstance().resolveActivity(paramIntent, str, 0, paramInt);
     if (localResolveInfo == null) {
       return null;
     }

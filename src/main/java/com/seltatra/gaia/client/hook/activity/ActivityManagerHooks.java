@@ -1869,7 +1869,7 @@ public final class ActivityManagerHooks {
         @Override
         public final Object call(Object receiver, Method method, Object... args) {
             IBinder token = PendingIntentCompat2.Util.getIIntentSenderBinder(args[0]);
-            return ActivityManagerClient.get().isIntentSenderTargetedToPackage(token);
+            return !ActivityManagerClient.get().isIntentSenderAnonymous(token);
         }
 
         @Override
