@@ -3,7 +3,12 @@ package com.seltatra.hider;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.ContentProvider;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -27,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 public final class AppStart {
     private static final int WIDTH = 480;
     private static final int HEIGHT = 800;
+    private static Application providersOf;
 
     private AppStart() {
     }
@@ -54,8 +60,26 @@ public final class AppStart {
         return intent;
     }
 
+    /**
+     * Creates the content providers of the manifest, as a device does when the process starts
+     * (Robolectric creates none by itself); once a test.
+     */
+    public static void installProviders() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        if (providersOf == app) {
+            return;
+        }
+        providersOf = app;
+        PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS);
+        for (ProviderInfo provider : info.providers) {
+            Robolectric.buildContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class))
+                    .create(provider);
+        }
+    }
+
     /** Opens the screen of the intent and those it starts; returns them in order. */
     public static List<Activity> open(Intent intent) throws Exception {
+        installProviders();
         List<Activity> screens = new ArrayList<>();
         while (intent != null && screens.size() < 5) {
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);

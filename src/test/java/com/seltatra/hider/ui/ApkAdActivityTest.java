@@ -1,5 +1,8 @@
 package com.seltatra.hider.ui;
 
+import java.lang.reflect.Field;
+import com.seltatra.commons.utils.CacheDirResolver;
+import com.seltatra.hider.AppStart;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -47,6 +50,11 @@ public class ApkAdActivityTest {
             }
         });
         server.start();
+        // FileProvider keeps its roots statically, from an earlier test's application directories
+        Field cache = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((java.util.Map<?, ?>) cache.get(null)).clear();
+        ApkAdActivity.cacheDirResolver = new CacheDirResolver<>(android.content.Context::getExternalCacheDir);
     }
 
     @After
@@ -54,11 +62,12 @@ public class ApkAdActivityTest {
         server.stop(0);
     }
 
-    private ApkAdActivity open(String pkg) {
+    private ApkAdActivity open(String pkg) throws Exception {
         Intent intent = new Intent()
                 .putExtra(ApkAdActivity.KEY_PKG, pkg)
                 .putExtra(ApkAdActivity.KEY_APK_URL, "http://localhost:" + server.getAddress().getPort() + "/game.apk")
                 .putExtra(ApkAdActivity.KEY_AD_IMG_URL, "");
+        AppStart.installProviders();
         ApkAdActivity activity = Robolectric.buildActivity(ApkAdActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
@@ -105,12 +114,13 @@ public class ApkAdActivityTest {
     }
 
     @Test
-    public void pageV2ShowsTheAppAndSendsPlayInstallsToTheStore() {
+    public void pageV2ShowsTheAppAndSendsPlayInstallsToTheStore() throws Exception {
         Intent intent = new Intent()
                 .putExtra(ApkAdActivity.KEY_PKG, "com.example.game")
                 .putExtra(ApkAdActivity.KEY_INSTALL_TYPE, ApkAdActivity.INSTALL_TYPE_GOOGLE_PLAY)
                 .putExtra(ApkAdActivityV2.KEY_TITLE, "Game Box")
                 .putExtra(ApkAdActivityV2.KEY_DESC, "<b>Many</b> games");
+        AppStart.installProviders();
         ApkAdActivityV2 activity = Robolectric.buildActivity(ApkAdActivityV2.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Game Box", ((TextView) activity.findViewById(R.id.tv_title)).getText().toString());

@@ -1,5 +1,6 @@
 package com.seltatra.hider.ui;
 
+import com.seltatra.hider.AppStart;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -24,7 +25,8 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest {
 
-    private static SettingActivity open() {
+    private static SettingActivity open() throws Exception {
+        AppStart.installProviders();
         SettingActivity activity = Robolectric.buildActivity(SettingActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
@@ -35,7 +37,7 @@ public class SettingActivityTest {
     }
 
     @Test
-    public void switchesPersistAndApply() {
+    public void switchesPersistAndApply() throws Exception {
         SettingActivity activity = open();
         // the shipped remote defaults leave the VIP row off
         assertEquals(View.GONE, activity.findViewById(R.id.setting_vip).getVisibility());
@@ -60,7 +62,7 @@ public class SettingActivityTest {
     }
 
     @Test
-    public void aboutLinksAndRateUsOpenTheirPages() {
+    public void aboutLinksAndRateUsOpenTheirPages() throws Exception {
         SettingActivity activity = open();
         activity.findViewById(R.id.setting_user_agreement).performClick();
         Intent page = shadowOf(activity).getNextStartedActivity();

@@ -187,8 +187,10 @@ public class VaultJobsTest {
         ShadowSensorManager device = Shadow.extract(sensors);
         Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
         device.addSensor(accelerometer);
+        ShakeToHome.getInstance().stop(); // the singleton outlives an earlier test's application
         ShakeToHome.getInstance().init(app);
         Certificate.getInstance().setCertified(null, true);
+        FeatureFlags.FlipOverSetting.get(app).setValue(false);
         device.sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[] {0, 0, -9.8f}).build());
         assertTrue(Certificate.getInstance().isCertified());
 
