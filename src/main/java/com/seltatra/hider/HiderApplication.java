@@ -3,6 +3,7 @@ package com.seltatra.hider;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 
 import com.android.launcher3.Launcher;
 
@@ -14,6 +15,7 @@ import com.seltatra.fusionadsdk.AdManager;
 import com.seltatra.hider.di.AppComponentHolder;
 import com.seltatra.hider.di.VaultComponentHolder;
 import com.seltatra.hider.sensor.ShakeToHome;
+import com.seltatra.hider.ui.GuideSetupPinActivity;
 import com.seltatra.hider.vault.commons.VaultConfig;
 import com.seltatra.hider.vault.commons.VaultManager;
 import com.seltatra.hider.init.AppInitializer;
@@ -49,7 +51,7 @@ public class HiderApplication extends Application {
 
     /**
      * Guards the launcher, which is the vault: coming to the front it shows the calculator unless
-     * the session is unlocked; with no PIN set yet it opens PIN setup, once a process.
+     * the session is unlocked; with no PIN set yet it opens the guide to PIN setup, once a process.
      */
     private static final class VaultGate implements ActivityCallbacks {
         private boolean setupShown;
@@ -69,7 +71,7 @@ public class HiderApplication extends Application {
                 vault.updateForActivity(activity, true);
             } else if (!setupShown) {
                 setupShown = true;
-                vault.startSetup(activity, false);
+                activity.startActivity(new Intent(activity, GuideSetupPinActivity.class));
             }
             return false;
         }

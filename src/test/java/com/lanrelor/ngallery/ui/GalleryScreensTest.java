@@ -20,6 +20,11 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.WindowManager;
 
+import com.android.launcher3.ItemInfo;
+import com.android.launcher3.Launcher;
+import com.android.launcher3.LauncherModel;
+import com.android.launcher3.ShortcutInfo;
+import com.android.launcher3.extension.ExtensionFactory;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.lanrelor.ngallery.GalleryConfig;
@@ -28,7 +33,10 @@ import com.lanrelor.ngallery.HiddenFiles;
 import com.lanrelor.ngallery.R;
 import com.lanrelor.ngallery.model.AlbumFile;
 import com.lanrelor.ngallery.player.VideoPlayerManager;
+import com.seltatra.hider.AppStart;
 import com.seltatra.hider.di.VaultComponentHolder;
+import com.seltatra.hider.modules.config.BuiltInModuleLoader;
+import com.seltatra.hider.util.PackageKeys;
 import com.seltatra.hider.vault.commons.Vault;
 
 import java.io.File;
@@ -98,6 +106,38 @@ public class GalleryScreensTest {
         // The user opens it from a screen, e.g. the launcher's.
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         GalleryLauncher.launchGallery(from);
+        return openedFrom(from);
+    }
+
+    /** The app's start, the launcher, with its built-in modules; a tap on the gallery's item. */
+    private static Activity tapTheGalleryItem() throws Exception {
+        Launcher launcher = (Launcher) AppStart.open(AppStart.startIntent()).get(0);
+        Thread loader = new Thread(() -> new BuiltInModuleLoader().onLauncherConnected(launcher));
+        loader.start();
+        loader.join();
+        for (int i = 0; i < 20; i++) {
+            idle();
+            shadowOf(LauncherModel.getWorkerLooper()).idle();
+            Thread.sleep(20);
+        }
+        idle();
+        shadowOf(launcher).clearNextStartedActivities();
+        synchronized (LauncherModel.sBgDataModel) {
+            for (ItemInfo item : LauncherModel.sBgDataModel.itemsIdMap) {
+                if (PackageKeys.encode("hider.gallery").equals(item.getPackageNameInComponent())) {
+                    assertEquals("Gallery", String.valueOf(item.title));
+                    View view = launcher.getWorkspace().getScreenWithId(item.screenId).getChildAt(item.cellX, item.cellY);
+                    // as the launcher hands a tap on an item to the app's extension
+                    assertTrue(ExtensionFactory.createItemClickHandlerExtension()
+                            .onClickAppShortcut(view, (ShortcutInfo) item, launcher));
+                    return launcher;
+                }
+            }
+        }
+        throw new AssertionError("no gallery item on the launcher");
+    }
+
+    private GalleryActivity openedFrom(Activity from) {
         idle();
         Intent started = shadowOf(from).getNextStartedActivity();
         assertEquals(GalleryActivity.class.getName(), started.getComponent().getClassName());
@@ -133,8 +173,8 @@ public class GalleryScreensTest {
     }
 
     @Test
-    public void theGalleryOpensAfterTheAdAndUnhidesTheSelectedMedia() {
-        GalleryActivity gallery = openGallery();
+    public void theGalleryOpensFromItsLauncherItemAfterTheAdAndUnhidesTheSelectedMedia() throws Exception {
+        GalleryActivity gallery = openedFrom(tapTheGalleryItem());
         RecyclerView list = gallery.findViewById(R.id.recycler_view);
         assertEquals(2, list.getAdapter().getItemCount());
         assertTrue((gallery.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_SECURE) != 0);

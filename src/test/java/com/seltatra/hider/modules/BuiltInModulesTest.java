@@ -34,8 +34,8 @@ public class BuiltInModulesTest {
         Launcher launcher = (Launcher) AppStart.open(AppStart.startIntent()).get(0);
         connect(launcher);
         List<ShortcutInfo> modules = moduleShortcuts();
-        // settings and rate us, as raw/hider_modules lists them
-        assertEquals(2, modules.size());
+        // settings, rate us and the gallery, as raw/hider_modules lists them
+        assertEquals(3, modules.size());
         ShortcutInfo rateUs = modules.get(1);
         assertEquals("Rate us", String.valueOf(rateUs.title));
         assertEquals(launcher.getWorkspace().getScreenOrder().get(0).longValue(), rateUs.screenId);
@@ -43,7 +43,7 @@ public class BuiltInModulesTest {
 
         // connecting again keeps the shortcuts (they are updated, not added twice)
         connect(launcher);
-        assertEquals(2, moduleShortcuts().size());
+        assertEquals(3, moduleShortcuts().size());
 
         // opening the module shows the rate-us dialog
         ModuleRegistry.getInstance().getModule(PackageKeys.decode(rateUs.getPackageNameInComponent())).onLaunch(launcher);

@@ -26,8 +26,11 @@ import android.widget.TextView;
 import com.android.launcher3.Launcher;
 import com.lanrelor.ngallery.ui.ImportMainActivity;
 import com.seltatra.commons.provider.RemoteMethodInvoker;
+import com.seltatra.hider.AppStart;
 import com.seltatra.hider.di.VaultComponentHolder;
 import com.seltatra.hider.sensor.ShakeToHome;
+import com.seltatra.hider.ui.GuideSetupPinActivity;
+import com.seltatra.hider.ui.SettingActivity;
 import com.seltatra.hider.util.FeatureFlags;
 import com.seltatra.hider.vault.calculator.Calculator;
 import com.seltatra.hider.vault.calculator.CalculatorVaultUi;
@@ -76,9 +79,16 @@ public class VaultJobsTest {
     }
 
     @Test
-    public void firstRunSetsThePinTwice() {
-        Launcher launcher = Robolectric.buildActivity(Launcher.class).setup().get();
-        Intent setup = shadowOf(launcher).getNextStartedActivity();
+    public void firstRunSetsThePinTwice() throws Exception {
+        List<Activity> screens = AppStart.open(AppStart.startIntent());
+        assertSame(Launcher.class, screens.get(0).getClass());
+        Activity guide = screens.get(1);
+        assertSame(GuideSetupPinActivity.class, guide.getClass());
+        assertEquals(app.getString(R.string.vault_ui_calculator),
+                ((TextView) guide.findViewById(com.android.launcher3.R.id.tv_to)).getText().toString());
+        guide.findViewById(com.android.launcher3.R.id.tv_setup).performClick();
+        assertTrue(guide.isFinishing());
+        Intent setup = shadowOf(guide).getNextStartedActivity();
         assertEquals(SetPinActivity.class.getName(), setup.getComponent().getClassName());
         assertFalse(setup.getBooleanExtra("extra_key_reset", true));
 
@@ -229,10 +239,11 @@ public class VaultJobsTest {
     }
 
     @Test
-    public void resetPinFromSettingsReplacesThePin() {
+    public void resetPinFromSettingsReplacesThePin() throws Exception {
         Certificate.getInstance().setPin(app, "1234");
-        Activity settings = Robolectric.buildActivity(Activity.class).setup().get();
-        VaultComponentHolder.getInstance().resetPin(settings, true);
+        AppStart.installProviders();
+        Activity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        settings.findViewById(com.android.launcher3.R.id.setting_reset_pin).performClick();
         Intent reset = shadowOf(settings).getNextStartedActivity();
         assertTrue(reset.getBooleanExtra("extra_key_reset", false));
         SetPinActivity pin = Robolectric.buildActivity(SetPinActivity.class, reset).setup().get();
