@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.android.launcher3.Launcher;
+import com.jalleria.Abi64Helper;
 
 import com.seltatra.analytics.api.ActivityTracker;
 import com.seltatra.bugreport.BugReportApi;
@@ -28,7 +29,7 @@ public class HiderApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
-        setup(this);
+        Abi64Helper.onCreate(this);
     }
 
     /**
