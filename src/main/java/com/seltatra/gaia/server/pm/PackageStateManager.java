@@ -738,7 +738,7 @@ public class PackageStateManager {
 
         rLock.lock();
         try {
-            saveUserStates(packageSettings);
+            packageSettings.userStateMap = createPackageStore(packageSettings.packageName).load();
         } finally {
             rLock.unlock();
         }

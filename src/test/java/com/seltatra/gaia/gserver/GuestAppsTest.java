@@ -1,0 +1,241 @@
+package com.seltatra.gaia.gserver;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.ProviderInfo;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.IBinder;
+import android.support.v4.content.FileProvider;
+
+import com.seltatra.gaia.GuestApk;
+import com.seltatra.gaia.app.AppManager;
+import com.seltatra.gaia.client.core.ClientCallback;
+import com.seltatra.gaia.client.core.GaiaCore;
+import com.seltatra.gaia.client.ipc.GServiceManager;
+import com.seltatra.gaia.helper.compat.BundleCompat;
+import com.seltatra.gaia.os.GaiaPathHelper;
+import com.seltatra.gaia.remote.AppProceedInfo;
+import com.seltatra.gaia.remote.GInstallProgress;
+import com.seltatra.gaia.remote.GuestAppInfo;
+import com.seltatra.gaia.server.GServiceProvider;
+import com.seltatra.gaia.server.Gaia32bit64bitProvider;
+import com.seltatra.gaia.server.IAppManager;
+import com.seltatra.gaia.server.fetcher.IServiceFetcher;
+import com.seltatra.gaia.server.pm.PackageG;
+import com.seltatra.gaia.server.pm.PackageStateManager;
+import com.seltatra.hider.AppStart;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
+import java.util.zip.ZipOutputStream;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The engine's package side: guest apps installed, listed, reloaded and removed through AppManager. */
+@RunWith(RobolectricTestRunner.class)
+public class GuestAppsTest {
+    private static final String PKG = "com.guest.notes";
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private final AppManager apps = AppManager.getInstance();
+    private final List<String> events = new ArrayList<>();
+    private IAppManager service;
+
+    @Before
+    public void startEngine() throws Exception {
+        newProcess();
+        AppStart.installProviders();
+        // the 32-bit helper app of the pair, installed beside the app (its mirror provider)
+        ProviderInfo helper = new ProviderInfo();
+        helper.authority = Gaia32bit64bitProvider.URI_32.getAuthority();
+        Robolectric.buildContentProvider(Gaia32bit64bitProvider.class).create(helper);
+        service = IAppManager.Stub.asInterface(GServiceManager.getService2("app"));
+    }
+
+    @Test
+    public void engineStartsAndHandsOutItsServices() throws Exception {
+        Bundle ret = RuntimeEnvironment.getApplication().getContentResolver().call(
+                Uri.parse("content://" + GServiceProvider.PROVIDER_CLASS_NAME), "@", null, null);
+        IBinder b = BundleCompat.getBinder(ret, "GaiaKey@_service_fetcher_binder_");
+        IServiceFetcher fetcher = IServiceFetcher.Stub.asInterface(b);
+        assertSame(GaiaAppManagerService.getInstance(), fetcher.getService("app"));
+        assertEquals(GServiceProvider.getFetcherToken(), fetcher.getSupervisorId(null));
+        assertSame(fetcher.getService("activity"), GServiceManager.getService2("activity"));
+        assertNotNull(GServiceManager.getService2("account"));
+    }
+
+    @Test
+    public void installFromApkReportsProgressTellsObserversAndStores() throws Exception {
+        apps.registerObserver(recorder());
+        AppProceedInfo info = apps.install(guestApk().getPath(), 0);
+        assertEquals(info.msg, AppProceedInfo.Code.SUCCESS, info.code);
+        assertEquals(Arrays.asList("loaded []", "start " + PKG, "added " + PKG, "finish " + PKG + " SUCCESS"), events);
+        GInstallProgress progress = apps.getInstallProgress(PKG);
+        assertTrue(progress.isProceedEnd());
+        assertEquals(1f, progress.getProgress(), 0f);
+        assertEquals(GaiaPathHelper.getBaseApk(PKG).getPath(), apps.getAppInfo(PKG).apkPath);
+        assertTrue(GaiaPathHelper.getPackageSettingsFile().isFile());
+    }
+
+    @Test
+    public void systemAppIsClonedAndReinstalled() throws Exception {
+        PackageInfo pi = new PackageInfo();
+        pi.packageName = PKG;
+        pi.versionCode = 1;
+        pi.applicationInfo = new ApplicationInfo();
+        pi.applicationInfo.packageName = PKG;
+        pi.applicationInfo.sourceDir = guestApk().getPath();
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(pi);
+        AppProceedInfo cloned = service.installSystemApp(PKG, 0);
+        assertEquals(cloned.msg, AppProceedInfo.Code.SUCCESS, cloned.code);
+        assertNotNull(apps.getAppInfo(PKG));
+        AppProceedInfo again = service.reinstall(PKG);
+        assertEquals(again.msg, AppProceedInfo.Code.SUCCESS, again.code);
+        assertEquals(AppProceedInfo.Code.CANCEL, service.reinstall("com.guest.none").code);
+    }
+
+    @Test
+    public void guestAppsAreListedAndLoadedAgainAtTheNextStart() throws Exception {
+        apps.install(guestApk().getPath(), 0);
+        assertArrayEquals(new int[]{0}, apps.getUserIds(PKG));
+        assertTrue(apps.isInstalled(PKG));
+
+        newProcess();
+        GaiaAppManagerService.scanAppsAtBoot();
+        assertEquals(GaiaPathHelper.getBaseApk(PKG).getPath(), apps.getAppInfo(PKG).apkPath);
+
+        GaiaPathHelper.getBaseApk(PKG).delete();
+        newProcess();
+        GaiaAppManagerService.scanAppsAtBoot();
+        assertEquals(PackageG.StateCode.PACKAGE_DAMAGED, apps.getAppInfo(PKG).getStateCode());
+    }
+
+    @Test
+    public void uninstallAndUnhideToTheDeviceInstaller() throws Exception {
+        apps.install(guestApk().getPath(), 0);
+        service.unhideGuest(PKG);
+        Application app = RuntimeEnvironment.getApplication();
+        Intent installer = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, installer.getAction());
+        assertEquals("application/vnd.android.package-archive", installer.getType());
+
+        apps.registerObserver(recorder());
+        assertTrue(service.uninstallPackage(PKG));
+        assertNull(apps.getAppInfo(PKG));
+        assertTrue(events.contains("removed " + PKG));
+        assertTrue(!GaiaPathHelper.getAppDir(PKG).exists());
+    }
+
+    @Test
+    public void resetClearsTheGuestApps() throws Exception {
+        apps.install(guestApk().getPath(), 0);
+        apps.reset();
+        assertNull(apps.getAppInfo(PKG));
+        newProcess();
+        GaiaAppManagerService.scanAppsAtBoot();
+        assertNull(apps.getAppInfo(PKG));
+    }
+
+    /** Drops what the engine holds in memory, as a new process of the app starts without it. */
+    private static void newProcess() throws Exception {
+        Field context = GaiaCore.class.getDeclaredField("context");
+        context.setAccessible(true);
+        context.set(GaiaCore.get(), null);
+        Field paths = FileProvider.class.getDeclaredField("sCache");
+        paths.setAccessible(true);
+        ((Map<?, ?>) paths.get(null)).clear();
+        Constructor<PackageStateManager> fresh = PackageStateManager.class.getDeclaredConstructor();
+        fresh.setAccessible(true);
+        PackageStateManager registry = fresh.newInstance();
+        Field instance = PackageStateManager.class.getDeclaredField("INSTANCE");
+        instance.setAccessible(true);
+        instance.set(null, registry);
+        Field held = GaiaAppManagerService.class.getDeclaredField("packageRegistry");
+        held.setAccessible(true);
+        held.set(GaiaAppManagerService.getInstance(), registry);
+        for (String name : new String[]{"livePackages", "proceedInfos", "installProgresses"}) {
+            Field f = GaiaAppManagerService.class.getDeclaredField(name);
+            f.setAccessible(true);
+            ((Map<?, ?>) f.get(GaiaAppManagerService.getInstance())).clear();
+        }
+    }
+
+    private ClientCallback recorder() {
+        return new ClientCallback() {
+            @Override
+            public void onAppsLoaded(List<GuestAppInfo> installed, List<AppProceedInfo> proceeding, Throwable tr) {
+                events.add("loaded " + installed);
+            }
+
+            @Override
+            public void onStartProceed(AppProceedInfo info) {
+                events.add("start " + info.apkInfo.pkgName);
+            }
+
+            @Override
+            public void onFinishProceed(AppProceedInfo info) {
+                events.add("finish " + info.apkInfo.pkgName + " " + info.code);
+            }
+
+            @Override
+            public void onLoadedPkgAdded(GuestAppInfo info) {
+                events.add("added " + info.packageName);
+            }
+
+            @Override
+            public void onLoadedPkgReplaced(GuestAppInfo info) {
+                events.add("replaced " + info.packageName);
+            }
+
+            @Override
+            public void onLoadedPkgRemoved(String pkg) {
+                events.add("removed " + pkg);
+            }
+        };
+    }
+
+    /** A guest APK with a classes.dex entry (the engine takes no APK without code). */
+    private File guestApk() throws Exception {
+        File apk = GuestApk.build(tmp.newFolder(), PKG, "<application android:label=\"Notes\"/>",
+                Collections.emptyMap()).apk;
+        File withDex = tmp.newFile(PKG + ".apk");
+        try (ZipFile in = new ZipFile(apk); ZipOutputStream out = new ZipOutputStream(new FileOutputStream(withDex))) {
+            for (ZipEntry e : Collections.list(in.entries())) {
+                out.putNextEntry(new ZipEntry(e.getName()));
+                out.write(in.getInputStream(e).readAllBytes());
+            }
+            out.putNextEntry(new ZipEntry("classes.dex"));
+            out.write(Arrays.copyOf("dex\n035\0".getBytes("US-ASCII"), 0x70));
+        }
+        return withDex;
+    }
+}
