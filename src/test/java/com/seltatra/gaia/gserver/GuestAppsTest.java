@@ -12,16 +12,14 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
-import android.content.pm.ProviderInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.IBinder;
-import android.support.v4.content.FileProvider;
 
+import com.seltatra.gaia.Engine;
 import com.seltatra.gaia.GuestApk;
 import com.seltatra.gaia.app.AppManager;
 import com.seltatra.gaia.client.core.ClientCallback;
-import com.seltatra.gaia.client.core.GaiaCore;
 import com.seltatra.gaia.client.ipc.GServiceManager;
 import com.seltatra.gaia.helper.compat.BundleCompat;
 import com.seltatra.gaia.os.GaiaPathHelper;
@@ -29,32 +27,22 @@ import com.seltatra.gaia.remote.AppProceedInfo;
 import com.seltatra.gaia.remote.GInstallProgress;
 import com.seltatra.gaia.remote.GuestAppInfo;
 import com.seltatra.gaia.server.GServiceProvider;
-import com.seltatra.gaia.server.Gaia32bit64bitProvider;
 import com.seltatra.gaia.server.IAppManager;
 import com.seltatra.gaia.server.fetcher.IServiceFetcher;
 import com.seltatra.gaia.server.pm.PackageG;
 import com.seltatra.gaia.server.pm.PackageStateManager;
-import com.seltatra.hider.AppStart;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.lang.reflect.Constructor;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import java.util.Map;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipFile;
-import java.util.zip.ZipOutputStream;
 
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -72,12 +60,7 @@ public class GuestAppsTest {
 
     @Before
     public void startEngine() throws Exception {
-        newProcess();
-        AppStart.installProviders();
-        // the 32-bit helper app of the pair, installed beside the app (its mirror provider)
-        ProviderInfo helper = new ProviderInfo();
-        helper.authority = Gaia32bit64bitProvider.URI_32.getAuthority();
-        Robolectric.buildContentProvider(Gaia32bit64bitProvider.class).create(helper);
+        Engine.start();
         service = IAppManager.Stub.asInterface(GServiceManager.getService2("app"));
     }
 
@@ -129,12 +112,14 @@ public class GuestAppsTest {
         assertArrayEquals(new int[]{0}, apps.getUserIds(PKG));
         assertTrue(apps.isInstalled(PKG));
 
-        newProcess();
+        Engine.renew(PackageStateManager.getInstance());
+        Engine.renew(GaiaAppManagerService.getInstance());
         GaiaAppManagerService.scanAppsAtBoot();
         assertEquals(GaiaPathHelper.getBaseApk(PKG).getPath(), apps.getAppInfo(PKG).apkPath);
 
         GaiaPathHelper.getBaseApk(PKG).delete();
-        newProcess();
+        Engine.renew(PackageStateManager.getInstance());
+        Engine.renew(GaiaAppManagerService.getInstance());
         GaiaAppManagerService.scanAppsAtBoot();
         assertEquals(PackageG.StateCode.PACKAGE_DAMAGED, apps.getAppInfo(PKG).getStateCode());
     }
@@ -160,33 +145,26 @@ public class GuestAppsTest {
         apps.install(guestApk().getPath(), 0);
         apps.reset();
         assertNull(apps.getAppInfo(PKG));
-        newProcess();
+        Engine.renew(PackageStateManager.getInstance());
+        Engine.renew(GaiaAppManagerService.getInstance());
         GaiaAppManagerService.scanAppsAtBoot();
         assertNull(apps.getAppInfo(PKG));
     }
 
-    /** Drops what the engine holds in memory, as a new process of the app starts without it. */
-    private static void newProcess() throws Exception {
-        Field context = GaiaCore.class.getDeclaredField("context");
-        context.setAccessible(true);
-        context.set(GaiaCore.get(), null);
-        Field paths = FileProvider.class.getDeclaredField("sCache");
-        paths.setAccessible(true);
-        ((Map<?, ?>) paths.get(null)).clear();
-        Constructor<PackageStateManager> fresh = PackageStateManager.class.getDeclaredConstructor();
-        fresh.setAccessible(true);
-        PackageStateManager registry = fresh.newInstance();
-        Field instance = PackageStateManager.class.getDeclaredField("INSTANCE");
-        instance.setAccessible(true);
-        instance.set(null, registry);
-        Field held = GaiaAppManagerService.class.getDeclaredField("packageRegistry");
-        held.setAccessible(true);
-        held.set(GaiaAppManagerService.getInstance(), registry);
-        for (String name : new String[]{"livePackages", "proceedInfos", "installProgresses"}) {
-            Field f = GaiaAppManagerService.class.getDeclaredField(name);
-            f.setAccessible(true);
-            ((Map<?, ?>) f.get(GaiaAppManagerService.getInstance())).clear();
-        }
+    @Test
+    public void installRejectsBadApksAndProtectsAnInstalledApp() throws Exception {
+        assertEquals(AppProceedInfo.Code.APK_INVALID, apps.install(null, 0).code);
+        assertEquals(AppProceedInfo.Code.APK_INVALID, apps.install("/nowhere/x.apk", 0).code);
+        File noCode = GuestApk.build(tmp.newFolder(), PKG, "<application/>", Collections.emptyMap()).apk;
+        assertEquals(AppProceedInfo.Code.APK_INVALID, apps.install(noCode.getPath(), 0).code);
+
+        File apk = guestApk();
+        apps.install(apk.getPath(), 0);
+        apps.registerObserver(recorder());
+        assertEquals(AppProceedInfo.Code.CANCEL, apps.install(apk.getPath(), 2).code);
+        assertEquals(AppProceedInfo.Code.UPDATE_NO_NEED, apps.install(apk.getPath(), 4).code);
+        assertEquals(AppProceedInfo.Code.SUCCESS, apps.install(apk.getPath(), 8 | 4).code);
+        assertTrue(events.toString(), events.contains("replaced " + PKG));
     }
 
     private ClientCallback recorder() {
@@ -223,19 +201,7 @@ public class GuestAppsTest {
         };
     }
 
-    /** A guest APK with a classes.dex entry (the engine takes no APK without code). */
     private File guestApk() throws Exception {
-        File apk = GuestApk.build(tmp.newFolder(), PKG, "<application android:label=\"Notes\"/>",
-                Collections.emptyMap()).apk;
-        File withDex = tmp.newFile(PKG + ".apk");
-        try (ZipFile in = new ZipFile(apk); ZipOutputStream out = new ZipOutputStream(new FileOutputStream(withDex))) {
-            for (ZipEntry e : Collections.list(in.entries())) {
-                out.putNextEntry(new ZipEntry(e.getName()));
-                out.write(in.getInputStream(e).readAllBytes());
-            }
-            out.putNextEntry(new ZipEntry("classes.dex"));
-            out.write(Arrays.copyOf("dex\n035\0".getBytes("US-ASCII"), 0x70));
-        }
-        return withDex;
+        return Engine.guestApk(tmp.newFolder(), PKG, "<application android:label=\"Notes\"/>");
     }
 }

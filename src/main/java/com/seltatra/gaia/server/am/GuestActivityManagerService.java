@@ -9,10 +9,12 @@ import android.content.ComponentName;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.ServiceConnection;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.ComponentInfo;
+import android.content.pm.PackageParser;
 import android.content.pm.ProviderInfo;
 import android.content.pm.ResolveInfo;
 import android.content.pm.ServiceInfo;
@@ -60,6 +62,8 @@ import com.seltatra.gaia.remote.PendingResultData;
 import com.seltatra.gaia.server.BinderUtils;
 import com.seltatra.gaia.server.pm.GaiaPackageManagerService;
 import com.seltatra.gaia.server.pm.GaiaUserManagerService;
+import com.seltatra.gaia.server.pm.PackageG;
+import com.seltatra.gaia.server.pm.PackageParserG;
 import com.seltatra.gaia.server.pm.PackageSettingG;
 import com.seltatra.gaia.server.pm.PackageStateManager;
 import com.seltatra.gaia.server.IGaiaActivityManager.ActivityManagerStub;
@@ -85,6 +89,7 @@ public class GuestActivityManagerService
   private PackageStateManager packageManagerService = PackageStateManager.getInstance();
   private HashMap<String, BadgerInfo> badgerInfos = new HashMap<>();
   private BadgerListener badgerListener = null;
+  private final HashMap<String, List<BroadcastReceiver>> staticReceivers = new HashMap<>();
   
   public static GuestActivityManagerService getInstance()
   {
@@ -517,10 +522,10 @@ public class GuestActivityManagerService
         return null;
       }
     }
-    paramServiceRecord.startRequested = paramBoolean;
+    paramServiceRecord.startRequested |= paramBoolean;
     paramServiceRecord.lastActivityTime = SystemClock.uptimeMillis();
     requestAllBindings(paramServiceRecord);
-    if (paramServiceRecord.startRequested)
+    if (paramBoolean)
     {
       ServiceRecord.StartArgs localStartArgs = new ServiceRecord.StartArgs(paramServiceRecord.getStartId(), paramServiceRecord, paramIntent, paramInt);
       GaiaLog.verbose(TAG, "bringUpServiceLocked scheduleServiceArgs: %s", new Object[] { localStartArgs });
@@ -1884,6 +1889,47 @@ public class GuestActivityManagerService
     if (replaced) {
       killGuestAppsByPackage(paramString, GaiaUserHandle.getVuserId(vuid));
     }
+    registerStaticReceivers(paramString, vuid);
+  }
+
+  /**
+   * Each manifest receiver of the guest hears the host broadcasts (outsider intents) of its
+   * actions, and hands them on to the guest process through handleStaticBroadcast.
+   */
+  private void registerStaticReceivers(String pkg, final int vuid)
+  {
+    unregisterStaticReceivers(pkg);
+    PackageSettingG ps = GaiaPackageManagerService.getInstance().getPackageSetting(pkg);
+    PackageG g = ps == null ? null : PackageParserG.readPackage(ps);
+    if (g == null || !(g.parsedPackage instanceof PackageParser.Package)) {
+      return;
+    }
+    List<BroadcastReceiver> registered = new ArrayList<>();
+    for (final PackageParser.Activity r : ((PackageParser.Package) g.parsedPackage).receivers) {
+      IntentFilter filter = new IntentFilter();
+      for (PackageParser.ActivityIntentInfo info : r.intents) {
+        for (int i = 0; i < info.countActions(); i++) {
+          filter.addAction(OutsiderIntentUtils.toOutsiderAction(info.getAction(i)));
+        }
+      }
+      BroadcastReceiver receiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+          handleStaticBroadcast(vuid, r.info, intent, new PendingResultData(goAsync()));
+        }
+      };
+      GaiaCore.getInstance().getContext().registerReceiver(receiver, filter);
+      registered.add(receiver);
+    }
+    staticReceivers.put(pkg, registered);
+  }
+
+  private void unregisterStaticReceivers(String pkg)
+  {
+    List<BroadcastReceiver> registered = staticReceivers.remove(pkg);
+    for (int i = 0; registered != null && i < registered.size(); i++) {
+      GaiaCore.getInstance().getContext().unregisterReceiver(registered.get(i));
+    }
   }
 
   /**
@@ -1892,6 +1938,7 @@ public class GuestActivityManagerService
   public final void onPackageUnloaded(String paramString, int vuid, boolean removed, boolean broken)
   {
     killGuestAppsByPackage(paramString, -1);
+    unregisterStaticReceivers(paramString);
   }
   
   @Override
