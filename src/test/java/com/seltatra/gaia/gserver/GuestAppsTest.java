@@ -55,7 +55,7 @@ public class GuestAppsTest {
     public TemporaryFolder tmp = new TemporaryFolder();
 
     private final AppManager apps = AppManager.getInstance();
-    private final List<String> events = new ArrayList<>();
+    private final List<String> events = Collections.synchronizedList(new ArrayList<>());
     private IAppManager service;
 
     @Before
@@ -104,6 +104,13 @@ public class GuestAppsTest {
         AppProceedInfo again = service.reinstall(PKG);
         assertEquals(again.msg, AppProceedInfo.Code.SUCCESS, again.code);
         assertEquals(AppProceedInfo.Code.CANCEL, service.reinstall("com.guest.none").code);
+
+        apps.registerObserver(recorder());
+        service.restartAllApps();
+        for (int i = 0; i < 500 && !events.contains("finish " + PKG + " SUCCESS"); i++) {
+            Thread.sleep(10);
+        }
+        assertTrue(events.toString(), events.contains("finish " + PKG + " SUCCESS"));
     }
 
     @Test

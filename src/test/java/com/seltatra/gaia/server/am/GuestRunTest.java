@@ -23,12 +23,13 @@ import android.os.Binder;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.os.Looper;
+import android.os.Process;
 
 import com.seltatra.gaia.Engine;
 import com.seltatra.gaia.GaiaConfig;
 import com.seltatra.gaia.app.AppManager;
-import com.seltatra.gaia.client.BadgerListener;
 import com.seltatra.gaia.client.GuestClient;
+import com.seltatra.gaia.client.ipc.ActivityManagerClient;
 import com.seltatra.gaia.client.ipc.GServiceManager;
 import com.seltatra.gaia.client.stub.GuestPendingActivityProxy;
 import com.seltatra.gaia.client.stub.ServiceConnectionStub;
@@ -36,10 +37,15 @@ import com.seltatra.gaia.helper.compat.BundleCompat;
 import com.seltatra.gaia.os.GaiaPathHelper;
 import com.seltatra.gaia.remote.BadgerInfo;
 import com.seltatra.gaia.remote.PendingResultData;
+import com.seltatra.hider.launcher.BadgeListener;
+import com.seltatra.hider.util.PackageKeys;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+
+import com.android.launcher3.Launcher;
+import com.android.launcher3.util.PackageUserKey;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -157,18 +163,13 @@ public class GuestRunTest {
     }
 
     @Test
-    public void badgeChangesReachTheLaunchersListener() throws Exception {
-        List<BadgerInfo> seen = new ArrayList<>();
-        ams.setBadgerListener(new BadgerListener.Stub() {
-            @Override
-            public void onBadgerChanged(List<BadgerInfo> infos) {
-                seen.addAll(infos);
-            }
-        }.asBinder());
-        ams.notifyBadgerChanged(new BadgerInfo(PKG, 3));
-        assertEquals(1, seen.size());
-        assertEquals(PKG, seen.get(0).packageName);
-        assertEquals(3, seen.get(0).badgerCount);
+    public void guestBadgeReachesTheListenerTheLauncherRegistered() throws Exception {
+        // as HiderLauncherExtension registers it when the workspace has loaded
+        BadgeListener launcherSide = new BadgeListener(Robolectric.buildActivity(Launcher.class).get());
+        ActivityManagerClient.getInstance().clearBadge(launcherSide);
+        ActivityManagerClient.getInstance().updateBadge(new BadgerInfo(PKG, 3));
+        PackageUserKey key = new PackageUserKey(PackageKeys.toShortcutPkg(PKG), Process.myUserHandle());
+        assertEquals(3, launcherSide.getBadgeInfo(key).getNotificationCount());
     }
 
     @Test
