@@ -367,8 +367,10 @@ public class GuestActivityManagerService
   private void verifyCallingProcess()
   {
     int i = Binder.getCallingPid();
-    if (this.runningData.getProcessRecordByVpid(i) != null) {
-      return;
+    for (ProcessRecordG localProcessRecordG : this.runningData.getAllProcessRecords()) {
+      if (localProcessRecordG.getPid() == i) {
+        return;
+      }
     }
     for (ActivityManager.RunningAppProcessInfo localRunningAppProcessInfo : ProcessListCompat.getRunningAppProcesses()) {
       if (i == localRunningAppProcessInfo.pid)

@@ -48,6 +48,10 @@ final class ProcessRecordG {
         return vpid;
     }
 
+    int getPid() {
+        return pid;
+    }
+
     GuestClient getClient() {
         return client;
     }

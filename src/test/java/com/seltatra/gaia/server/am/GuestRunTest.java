@@ -15,6 +15,7 @@ import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.ProviderInfo;
 import android.content.pm.ServiceInfo;
 import android.database.Cursor;
@@ -55,6 +56,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBinder;
 import org.robolectric.shadows.ShadowProcess;
 
 /**
@@ -173,12 +175,23 @@ public class GuestRunTest {
     }
 
     @Test
-    public void vpidsAreKeptPerProcessAcrossRestartsAndAStubThatDoesNotAnswerIsNotKept() throws Exception {
+    public void vpidsAreKeptAcrossRestartsAStubThatDoesNotAnswerIsNotKeptAndOnlyGuestsReachProviders() throws Exception {
         assertEquals(0, ams.initGuestProcess(PKG, PKG, 0));
         assertEquals(1, ams.initGuestProcess(PKG, PKG + ":sync", 0));
         assertEquals(-1, ams.initGuestProcess(PKG, PKG + ":other", 0));
         assertFalse(ams.hasProcess(2));
         assertEquals(-1, ams.initGuestProcess("com.guest.none", "com.guest.none", 0));
+
+        ProviderInfo notes = new ProviderInfo();
+        notes.packageName = PKG;
+        notes.name = PKG + ".Notes";
+        notes.authority = PKG + ".notes";
+        notes.applicationInfo = new ApplicationInfo();
+        notes.applicationInfo.packageName = PKG;
+        assertThrows(SecurityException.class, () -> ams.acquireProviderClient(0, notes));
+        ShadowBinder.setCallingPid(PID);
+        ams.acquireProviderClient(0, notes);
+        assertEquals("provider " + PKG + ".notes", calls.get(calls.size() - 1));
 
         Engine.renew(RunningData.getInstance());
         GuestActivityManagerService.systemReady();
@@ -256,6 +269,7 @@ public class GuestRunTest {
 
         @Override
         public IBinder acquireProviderClient(ProviderInfo info) {
+            calls.add("provider " + info.authority);
             return null;
         }
 
