@@ -39,9 +39,7 @@ public class AllAppsList {
             icons.createBadgedIconBitmap(resolveInfo.loadIcon(pm), Process.myUserHandle(),
                     resolveInfo.activityInfo.applicationInfo.targetSdkVersion).applyTo(app);
             data.add(app);
-            if (extension != null) {
-                extension.onAppAdded(app);
-            }
+            extension.onAppAdded(app);
         }
         icons.recycle();
     }
@@ -51,9 +49,7 @@ public class AllAppsList {
             AppInfo app = it.next();
             if (app.packageName.equals(packageName)) {
                 it.remove();
-                if (extension != null) {
-                    extension.onAppRemoved(app);
-                }
+                extension.onAppRemoved(app);
             }
         }
     }

@@ -81,9 +81,7 @@ public class BubbleTextView extends android.widget.TextView {
             canvas.drawArc(iconBounds.left + inset, iconBounds.top + inset, iconBounds.right - inset,
                     iconBounds.bottom - inset, -90, 3.6f * ((ShortcutInfo) getTag()).getInstallProgress(), false, paint);
         }
-        if (launcher.bubbleTextViewExtension != null) {
-            launcher.bubbleTextViewExtension.drawBadge(this, canvas, iconBounds, new Point(left, getPaddingTop()));
-        }
+        launcher.bubbleTextViewExtension.drawBadge(this, canvas, iconBounds, new Point(left, getPaddingTop()));
         if (badgeInfo != null && badgeInfo.getNotificationCount() > 0) {
             float radius = iconSize / 6f;
             paint.setStyle(Paint.Style.FILL);

@@ -26,14 +26,18 @@ import com.android.launcher3.extension.AdsExtension;
 import com.android.launcher3.extension.AllAppControllerExtension;
 import com.android.launcher3.extension.BubbleTextViewExtension;
 import com.android.launcher3.extension.DeleteDropTargetExtension;
+import com.android.launcher3.extension.ExtensionFactory;
 import com.android.launcher3.extension.ItemClickHandlerExtension;
 import com.android.launcher3.extension.ItemLongClickListenerExtension;
+import com.android.launcher3.extension.LauncherExtension;
 import com.android.launcher3.extension.NegativeScreenExtension;
 import com.android.launcher3.extension.OptionsPopupViewExtension;
 import com.android.launcher3.extension.SecondaryDropTargetExtension;
 import com.android.launcher3.extension.WorkspaceExtension;
 import com.android.launcher3.model.ModelWriter;
 import com.android.launcher3.views.OptionsPopupView;
+import com.seltatra.commons.ui.ActivityCallbacks;
+import com.seltatra.hider.launcher.BadgeInfoProvider;
 
 import java.io.FileDescriptor;
 import java.io.PrintWriter;
@@ -70,7 +74,9 @@ public class Launcher extends Activity implements LauncherModel.Callbacks {
     private boolean workspaceBound;
     private boolean resumed;
 
-    // The app's extensions; those it does not give stay null.
+    // The app's extensions, made through its ExtensionFactory.
+    private ActivityCallbacks activityDelegate;
+    private LauncherExtension launcherExtension;
     BubbleTextViewExtension bubbleTextViewExtension;
     private ItemClickHandlerExtension itemClickHandlerExtension;
     private ItemLongClickListenerExtension allAppsLongClickExtension;
@@ -98,9 +104,22 @@ public class Launcher extends Activity implements LauncherModel.Callbacks {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        activityDelegate = ExtensionFactory.getActivityDelegate();
+        launcherExtension = ExtensionFactory.createLauncherExtension();
+        bubbleTextViewExtension = ExtensionFactory.createBubbleTextViewBadgeExtension();
+        itemClickHandlerExtension = ExtensionFactory.createItemClickHandlerExtension();
+        allAppsLongClickExtension = ExtensionFactory.getAllAppsOnLongClickListenerExtension();
+        workspaceExtension = ExtensionFactory.createWorkspaceExtension();
+        deleteDropTargetExtension = ExtensionFactory.createDeleteDropTargetExtension();
+        secondaryDropTargetExtension = ExtensionFactory.createSecondaryDropTargetExtension();
+        optionsPopupViewExtension = ExtensionFactory.getOptionsPopupViewExtension();
+        allAppControllerExtension = ExtensionFactory.createAllAppContainerViewExtension();
+        negativeScreenExtension = ExtensionFactory.createNegativeScreenExtension();
+        adsExtension = ExtensionFactory.getAdsExtension();
+        activityDelegate.onActivityCreated(this);
         model = LauncherAppState.getInstance(this).getModel();
         setupViews();
-        if (negativeScreenExtension != null && negativeScreenExtension.existsNegativeScreen()) {
+        if (negativeScreenExtension.existsNegativeScreen()) {
             negativeScreenExtension.addNegativeScreen(this);
         }
         model.initialize(this);
@@ -173,14 +192,15 @@ public class Launcher extends Activity implements LauncherModel.Callbacks {
 
     /** The notification badge of the item; the app's launcher extension gives it. */
     BadgeInfo getBadgeInfoForItem(ItemInfo info) {
-        return null;
+        BadgeInfoProvider<BadgeInfo> provider = launcherExtension.getBadgeInfo(info);
+        return provider != null && provider.isHandled() ? provider.get() : null;
     }
 
     void onItemClick(View view) {
         Object tag = view.getTag();
         if (tag instanceof ShortcutInfo) {
             ShortcutInfo shortcut = (ShortcutInfo) tag;
-            if (itemClickHandlerExtension != null && itemClickHandlerExtension.onClickAppShortcut(view, shortcut, this)) {
+            if (itemClickHandlerExtension.onClickAppShortcut(view, shortcut, this)) {
                 return;
             }
             if (shortcut.intent != null) {
@@ -200,23 +220,21 @@ public class Launcher extends Activity implements LauncherModel.Callbacks {
     }
 
     boolean onAllAppsItemLongClick(View view) {
-        return allAppsLongClickExtension != null && allAppsLongClickExtension.onLongClick(view);
+        return allAppsLongClickExtension.onLongClick(view);
     }
 
     /** Offers the drop targets the item may go to, in the bar at the top; a tap drops it there. */
     private boolean onWorkspaceItemLongClick(final View view) {
         final ItemInfo info = (ItemInfo) view.getTag();
         dropTargetBar.removeAllViews();
-        if (deleteDropTargetExtension == null || deleteDropTargetExtension.supportsDrop(info)) {
+        if (deleteDropTargetExtension.supportsDrop(info)) {
             addDropTarget("Remove", () -> {
-                if (deleteDropTargetExtension != null) {
-                    deleteDropTargetExtension.onDrop(this, info);
-                }
+                deleteDropTargetExtension.onDrop(this, info);
                 model.getWriter().deleteItemFromDatabase(info);
                 workspace.removeItems(Collections.singletonList(info));
             });
         }
-        if (secondaryDropTargetExtension != null && secondaryDropTargetExtension.supportsAccessibilityDrop(info, view)) {
+        if (secondaryDropTargetExtension.supportsAccessibilityDrop(info, view)) {
             addDropTarget("Uninstall", () -> secondaryDropTargetExtension.onAccessibilityDrop(view, info));
         }
         dropTargetBar.setVisibility(dropTargetBar.getChildCount() > 0 ? View.VISIBLE : View.GONE);
@@ -246,9 +264,7 @@ public class Launcher extends Activity implements LauncherModel.Callbacks {
     /** Opens or closes the apps list. */
     void showAllApps(boolean show) {
         appsView.setVisibility(show ? View.VISIBLE : View.GONE);
-        if (allAppControllerExtension != null) {
-            allAppControllerExtension.onVisibilityChanged(appsView, show);
-        }
+        allAppControllerExtension.onVisibilityChanged(appsView, show);
     }
 
     @Override
@@ -295,8 +311,11 @@ public class Launcher extends Activity implements LauncherModel.Callbacks {
 
     @Override
     public void finishBindingItems() {
-        workspaceBound = true;
-        if (resumed && workspaceExtension != null) {
+        if (!workspaceBound) {
+            workspaceBound = true;
+            launcherExtension.onWorkspaceLoaded(this);
+        }
+        if (resumed) {
             workspaceExtension.onWorkspaceVisible(this);
         }
     }
@@ -304,6 +323,7 @@ public class Launcher extends Activity implements LauncherModel.Callbacks {
     @Override
     protected void onStart() {
         super.onStart();
+        activityDelegate.onActivityEvent(this);
         if (callbacks != null) {
             callbacks.onStart();
         }
@@ -313,21 +333,21 @@ public class Launcher extends Activity implements LauncherModel.Callbacks {
     protected void onResume() {
         super.onResume();
         resumed = true;
+        activityDelegate.onActivityResumed(this);
         if (callbacks != null) {
             callbacks.onResume();
         }
-        if (workspaceBound && workspaceExtension != null) {
+        if (workspaceBound) {
             workspaceExtension.onWorkspaceVisible(this);
         }
-        if (adsExtension != null) {
-            adsExtension.onLauncherResume(this);
-        }
+        adsExtension.onLauncherResume(this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
         resumed = false;
+        activityDelegate.onActivityPaused(this);
         if (callbacks != null) {
             callbacks.onPause();
         }
@@ -336,6 +356,7 @@ public class Launcher extends Activity implements LauncherModel.Callbacks {
     @Override
     protected void onStop() {
         super.onStop();
+        activityDelegate.onActivityEvent(this);
         if (callbacks != null) {
             callbacks.onStop();
         }
@@ -361,6 +382,7 @@ public class Launcher extends Activity implements LauncherModel.Callbacks {
                 callbacks.onHomeIntent$1385ff();
             }
         }
+        launcherExtension.onNewIntent(this, intent);
     }
 
     @Override
@@ -372,6 +394,8 @@ public class Launcher extends Activity implements LauncherModel.Callbacks {
             dropTargetBar.setVisibility(View.GONE);
         } else if (appsView.getVisibility() == View.VISIBLE) {
             showAllApps(false);
+        } else {
+            launcherExtension.onNoOpBackPressed(this);
         }
     }
 

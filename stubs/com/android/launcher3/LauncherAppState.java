@@ -6,6 +6,7 @@ package com.android.launcher3;
 import android.content.Context;
 
 import com.android.launcher3.extension.AllAppsListExtension;
+import com.android.launcher3.extension.ExtensionFactory;
 import com.android.launcher3.extension.LauncherAppStateExtension;
 import com.android.launcher3.extension.LoaderTaskExtension;
 
@@ -27,14 +28,12 @@ public class LauncherAppState {
 
     private LauncherAppState(Context context) {
         this.context = context;
-        AppFilter appFilter = new AppFilter();
-        AllAppsListExtension allAppsListExtension = null;
-        LoaderTaskExtension loaderTaskExtension = null;
-        LauncherAppStateExtension stateExtension = null;
+        AppFilter appFilter = ExtensionFactory.createOverrideAppFilter(context);
+        AllAppsListExtension allAppsListExtension = ExtensionFactory.getAllAppsListExtension();
+        LoaderTaskExtension loaderTaskExtension = ExtensionFactory.createLoaderTaskExtension();
+        LauncherAppStateExtension stateExtension = ExtensionFactory.getLauncherAppStateExtension();
         model = new LauncherModel(this, new AllAppsList(appFilter, allAppsListExtension), loaderTaskExtension);
-        if (stateExtension != null) {
-            stateExtension.onCreate(context, model);
-        }
+        stateExtension.onCreate(context, model);
     }
 
     public Context getContext() {

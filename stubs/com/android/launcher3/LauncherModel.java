@@ -138,7 +138,7 @@ public class LauncherModel {
             launcher.finishBindingItems();
         });
         Callbacks bound = getCallback();
-        if (loaderTaskExtension != null && bound instanceof Launcher) {
+        if (bound instanceof Launcher) {
             loaderTaskExtension.onWorkspaceBound((Launcher) bound);
         }
     }

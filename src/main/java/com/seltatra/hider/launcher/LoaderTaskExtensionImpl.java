@@ -2,15 +2,14 @@ package com.seltatra.hider.launcher;
 
 import com.android.launcher3.Launcher;
 import com.android.launcher3.extension.LoaderTaskExtension;
-import com.seltatra.gaia.app.AppManager;
 
 /**
- * Once the workspace is in memory, the guest-app engine is asked for its apps; its answer
- * (onAppsLoaded) and its later changes go to the guest app sync, which puts them on the workspace.
+ * Once the workspace is in memory, the guest app sync may put the guest apps on it: it is handed
+ * the launcher. The sync registers with the guest-app engine itself, each time the engine attaches.
  */
 public final class LoaderTaskExtensionImpl implements LoaderTaskExtension {
     @Override
     public void onWorkspaceBound(Launcher launcher) {
-        AppManager.getInstance().registerObserver(AppStore.getInstance().getGuestAppSyncManager());
+        AppStore.getInstance().getGuestAppSyncManager().setLauncher(launcher);
     }
 }

@@ -32,7 +32,6 @@ public class NegativeScreenOverlayTest {
     public void swipeRightOpensAndSwipeLeftClosesTheNegativeScreen() throws Exception {
         Launcher launcher = (Launcher) AppStart.open(AppStart.startIntent()).get(0);
         idle();
-        launcher.setLauncherOverlay(new NegativeScreenOverlay(launcher));
         Workspace workspace = launcher.getWorkspace();
         int width = workspace.getWidth();
 
