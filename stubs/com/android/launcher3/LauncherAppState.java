@@ -21,6 +21,10 @@ public class LauncherAppState {
     public static synchronized LauncherAppState getInstance(Context context) {
         Context appContext = context.getApplicationContext();
         if (instance == null || instance.context != appContext) {
+            if (instance != null) {
+                // the old application's model binds no launcher any more
+                instance.model.initialize(null);
+            }
             instance = new LauncherAppState(appContext);
         }
         return instance;

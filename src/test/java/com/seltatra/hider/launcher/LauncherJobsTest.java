@@ -1,0 +1,248 @@
+package com.seltatra.hider.launcher;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.Instrumentation;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.ProviderInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.android.launcher3.AppInfo;
+import com.android.launcher3.ItemInfo;
+import com.android.launcher3.Launcher;
+import com.android.launcher3.LauncherModel;
+import com.android.launcher3.ShortcutInfo;
+import com.seltatra.gaia.GuestApk;
+import com.seltatra.gaia.client.ipc.ActivityManagerClient;
+import com.seltatra.gaia.remote.BadgerInfo;
+import com.seltatra.gaia.server.Gaia32bit64bitProvider;
+import com.seltatra.hider.AppStart;
+import com.seltatra.hider.ui.LoadingActivity;
+import com.seltatra.hider.ui.SettingActivity;
+import com.seltatra.hider.util.PackageKeys;
+import com.seltatra.hider.vault.commons.Certificate;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.Collections;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
+import java.util.zip.ZipOutputStream;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The launcher's jobs, from the app's start: the launcher, the vault, opened once unlocked. */
+@RunWith(RobolectricTestRunner.class)
+public class LauncherJobsTest {
+    private static final String NOTES = "com.guest.notes";
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void hiddenAppShowsOnTheWorkspaceWithItsBadgeAndLeavesTheDeviceApps() throws Exception {
+        installDeviceApp(NOTES, guestApk(NOTES), 0);
+        installDeviceApp("com.android.settings", guestApk("com.android.settings"), ApplicationInfo.FLAG_SYSTEM);
+        installDeviceApp("com.android.vending", guestApk("com.android.vending"), 0);
+        installDeviceApp("com.calculator.vault.hider.hider32helper", guestApk("com.calculator.vault.hider.hider32helper"), 0);
+        Launcher launcher = openUnlocked();
+        // of the device's apps, the list offers only the user's own app to hide
+        assertNotNull(findItemView(launcher.getWindow().getDecorView(), AppInfo.class, NOTES));
+        assertNull(findItemView(launcher.getWindow().getDecorView(), AppInfo.class, "com.android.settings"));
+        assertNull(findItemView(launcher.getWindow().getDecorView(), AppInfo.class, "com.android.vending"));
+        assertNull(findItemView(launcher.getWindow().getDecorView(), AppInfo.class, "com.calculator.vault.hider.hider32helper"));
+
+        View icon = hideNotes(launcher);
+        ShortcutInfo shortcut = (ShortcutInfo) icon.getTag();
+        // one icon, no longer showing the import's progress
+        assertEquals(1, countItemViews(launcher.getWorkspace(), PackageKeys.toShortcutPkg(NOTES)));
+        assertEquals(0, shortcut.status);
+
+        // the guest app's notification count shows on its icon
+        ActivityManagerClient.getInstance().updateBadge(new BadgerInfo(NOTES, 3));
+        waitFor(() -> Color.red(badgePixel(icon)) > 200 && Color.green(badgePixel(icon)) < 60);
+        AppStart.shot(launcher);
+    }
+
+    @Test
+    public void tapOnAHiddenAppOrAnIntentNamingItLaunchesIt() throws Exception {
+        installDeviceApp(NOTES, guestApk(NOTES), 0);
+        Launcher launcher = openUnlocked();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE");
+        View icon = hideNotes(launcher);
+        shadowOf(launcher).clearNextStartedActivities();
+
+        icon.performClick();
+        settle();
+        assertLaunched(launcher);
+
+        new Instrumentation().callActivityOnNewIntent(launcher,
+                new Intent(launcher, Launcher.class).putExtra("KEY_EXTRA_GUEST_PKG", NOTES));
+        settle();
+        assertLaunched(launcher);
+    }
+
+    @Test
+    public void backWithNothingToCloseLocksTheVault() throws Exception {
+        Launcher launcher = openUnlocked();
+        launcher.onBackPressed();
+        assertFalse(Certificate.getInstance().isCertified());
+    }
+
+    @Test
+    public void optionsPopupOpensTheSettings() throws Exception {
+        Launcher launcher = openUnlocked();
+        ViewGroup firstScreen = launcher.getWorkspace().getScreenWithId(launcher.getWorkspace().getScreenOrder().get(0));
+        firstScreen.performLongClick();
+        AlertDialog popup = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(1, popup.getListView().getAdapter().getCount());
+        shadowOf(popup).clickOnItem(0);
+        assertEquals(SettingActivity.class.getName(), shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private static void assertLaunched(Launcher launcher) {
+        Intent loading = shadowOf(launcher).getNextStartedActivity();
+        assertEquals(LoadingActivity.class.getName(), loading.getComponent().getClassName());
+        assertEquals(NOTES, loading.getStringExtra("EXTRA_PKG"));
+    }
+
+    /** Hides the device app as the user does, with a long press in the apps list; returns its workspace icon. */
+    private static View hideNotes(Launcher launcher) throws Exception {
+        // the 32-bit app of the pair, which keeps the files of guests without 64-bit code
+        ProviderInfo helper = new ProviderInfo();
+        helper.authority = Gaia32bit64bitProvider.URI_32.getAuthority();
+        Robolectric.buildContentProvider(Gaia32bit64bitProvider.class).create(helper);
+        findItemView(launcher.getWindow().getDecorView(), AppInfo.class, NOTES).performLongClick();
+        String shortcutPkg = PackageKeys.toShortcutPkg(NOTES);
+        waitFor(() -> findItemView(launcher.getWorkspace(), ShortcutInfo.class, shortcutPkg) != null
+                && ((ShortcutInfo) findItemView(launcher.getWorkspace(), ShortcutInfo.class, shortcutPkg).getTag()).status == 0);
+        return findItemView(launcher.getWorkspace(), ShortcutInfo.class, shortcutPkg);
+    }
+
+    /** The colour drawn at the top right of the icon, where the launcher draws an app's notification count. */
+    private static int badgePixel(View icon) {
+        icon.measure(View.MeasureSpec.makeMeasureSpec(icon.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(icon.getHeight(), View.MeasureSpec.EXACTLY));
+        Bitmap bitmap = Bitmap.createBitmap(icon.getWidth(), icon.getHeight(), Bitmap.Config.ARGB_8888);
+        icon.draw(new Canvas(bitmap));
+        int iconSize = Math.round(48 * icon.getResources().getDisplayMetrics().density);
+        int right = (icon.getWidth() + iconSize) / 2;
+        return bitmap.getPixel(right - iconSize / 6 - iconSize / 12, icon.getPaddingTop() + iconSize / 12);
+    }
+
+    /** A guest APK with a classes.dex entry, as an app's APK carries its code. */
+    private String guestApk(String pkg) throws Exception {
+        File apk = GuestApk.build(tmp.newFolder(), pkg, "<application android:label=\"Notes\"/>",
+                Collections.emptyMap()).apk;
+        File withDex = new File(apk.getParentFile(), "base.apk");
+        try (ZipFile in = new ZipFile(apk); ZipOutputStream out = new ZipOutputStream(new FileOutputStream(withDex))) {
+            for (ZipEntry entry : Collections.list(in.entries())) {
+                out.putNextEntry(new ZipEntry(entry.getName()));
+                out.write(in.getInputStream(entry).readAllBytes());
+            }
+            out.putNextEntry(new ZipEntry("classes.dex"));
+            out.write("dex\n035\0".getBytes(StandardCharsets.US_ASCII));
+        }
+        return withDex.getPath();
+    }
+
+    /** A launchable app on the device. */
+    private static void installDeviceApp(String pkg, String apkPath, int flags) {
+        Application app = RuntimeEnvironment.getApplication();
+        PackageInfo pi = new PackageInfo();
+        pi.packageName = pkg;
+        pi.applicationInfo = new ApplicationInfo();
+        pi.applicationInfo.packageName = pkg;
+        pi.applicationInfo.sourceDir = apkPath;
+        pi.applicationInfo.flags = flags;
+        ActivityInfo main = new ActivityInfo();
+        main.packageName = pkg;
+        main.name = pkg + ".Main";
+        main.applicationInfo = pi.applicationInfo;
+        main.exported = true;
+        shadowOf(app.getPackageManager()).installPackage(pi);
+        shadowOf(app.getPackageManager()).addOrUpdateActivity(main);
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(new ComponentName(pkg, main.name), launcher);
+    }
+
+    /** Starts the app with a PIN set and the session unlocked: the launcher opens. */
+    static Launcher openUnlocked() throws Exception {
+        Certificate.getInstance().setPin(RuntimeEnvironment.getApplication(), "1234");
+        Certificate.getInstance().setCertified(null, true);
+        List<android.app.Activity> screens = AppStart.open(AppStart.startIntent());
+        assertEquals(1, screens.size());
+        settle();
+        return (Launcher) screens.get(0);
+    }
+
+    private static int countItemViews(View view, String pkg) {
+        int count = view.getTag() instanceof ItemInfo && pkg.equals(((ItemInfo) view.getTag()).getPackageNameInComponent()) ? 1 : 0;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                count += countItemViews(((ViewGroup) view).getChildAt(i), pkg);
+            }
+        }
+        return count;
+    }
+
+    private static View findItemView(View view, Class<?> type, String pkg) {
+        if (type.isInstance(view.getTag()) && pkg.equals(((ItemInfo) view.getTag()).getPackageNameInComponent())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findItemView(((ViewGroup) view).getChildAt(i), type, pkg);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Lets the launcher's main thread and its loader run. */
+    static void settle() throws Exception {
+        for (int i = 0; i < 10; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(LauncherModel.getWorkerLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws Exception {
+        for (int i = 0; i < 50 && !condition.getAsBoolean(); i++) {
+            settle();
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+}
