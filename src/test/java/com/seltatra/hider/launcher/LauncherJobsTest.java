@@ -31,6 +31,7 @@ import com.android.launcher3.LauncherModel;
 import com.android.launcher3.ShortcutInfo;
 import com.seltatra.gaia.GuestApk;
 import com.seltatra.gaia.client.ipc.ActivityManagerClient;
+import com.seltatra.gaia.gserver.GaiaAppManagerService;
 import com.seltatra.gaia.remote.BadgerInfo;
 import com.seltatra.gaia.server.Gaia32bit64bitProvider;
 import com.seltatra.hider.AppStart;
@@ -91,6 +92,10 @@ public class LauncherJobsTest {
         ActivityManagerClient.getInstance().updateBadge(new BadgerInfo(NOTES, 3));
         waitFor(() -> Color.red(badgePixel(icon)) > 200 && Color.green(badgePixel(icon)) < 60);
         AppStart.shot(launcher);
+
+        // once the engine has removed the app, its icon leaves the workspace
+        assertTrue(GaiaAppManagerService.getInstance().uninstallPackage(NOTES));
+        waitFor(() -> countItemViews(launcher.getWorkspace(), PackageKeys.toShortcutPkg(NOTES)) == 0);
     }
 
     @Test
