@@ -93,6 +93,17 @@ public class AppManager {
         }
     }
 
+    /**
+     * Installs the guest app again from its own APK (the engine's repair).
+     */
+    public final AppProceedInfo reinstall(String pkg) {
+        try {
+            return getService().reinstall(pkg);
+        } catch (RemoteException e) {
+            return (AppProceedInfo) GaiaCore.handleRemoteError(e);
+        }
+    }
+
     public final AppProceedInfo findProceedInfo(String pkg, int userId) {
         try {
             return getService().findProceedInfo(pkg, userId);
@@ -219,7 +230,7 @@ public class AppManager {
         }
     }
 
-    private void removeApp(String pkg) {
+    public final void removeApp(String pkg) {
         try {
             getService().uninstallPackage(pkg);
         } catch (RemoteException e) {

@@ -595,7 +595,8 @@ public class GuestAppSyncManager implements ClientCallback {
 				super.run();
 				Log.d(TAG, "uninstall: " + pkgName + " starting");
 
-				boolean success = AppManager.getInstance().isInstalled(pkgName);
+				AppManager.getInstance().removeApp(pkgName);
+				boolean success = !AppManager.getInstance().isInstalled(pkgName);
 				Log.d(TAG, "uninstall: " + pkgName + " success=" + success);
 				AdStatsLogger.getInstance();
 				AdStatsLogger.logUninstall(GaiaCore.getInstance().getContext(), pkgName, success);
@@ -625,7 +626,7 @@ public class GuestAppSyncManager implements ClientCallback {
 				super.run();
 				Log.d(TAG, "reinstall: " + pkgName + " starting");
 
-				AppProceedInfo proceedInfo = AppManager.getInstance().getProceedInfo(pkgName);
+				AppProceedInfo proceedInfo = AppManager.getInstance().reinstall(pkgName);
 
 				if(!proceedInfo.isNotifiedFinish()) {
 					String pkgLabel = pkgName;

@@ -9,6 +9,7 @@ import com.seltatra.hider.install.GuestAppSyncManager;
 import com.seltatra.hider.install.LauncherLoader;
 import com.seltatra.hider.install.ShortcutHelper;
 import com.seltatra.hider.modules.config.BuiltInModuleLoader;
+import com.seltatra.hider.modules.config.ConfigModuleLoader;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -44,6 +45,7 @@ public final class AppStore implements LauncherAppStateExtension {
         guestAppSyncManager.addUninstallResultListener(result -> ShortcutHelper.onGuestRemoved(context, result));
         launcherListeners.clear();
         launcherListeners.add(new BuiltInModuleLoader());
+        launcherListeners.add(new ConfigModuleLoader());
     }
 
     public LauncherLoader getLoader() {

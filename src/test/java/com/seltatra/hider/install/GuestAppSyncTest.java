@@ -1,0 +1,243 @@
+package com.seltatra.hider.install;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.pm.ProviderInfo;
+import android.content.pm.ShortcutManager;
+import android.os.Looper;
+import android.os.RemoteCallbackList;
+
+import com.android.launcher3.ItemInfo;
+import com.android.launcher3.Launcher;
+import com.android.launcher3.LauncherModel;
+import com.android.launcher3.ShortcutInfo;
+import com.seltatra.gaia.GuestApk;
+import com.seltatra.gaia.app.AppManager;
+import com.seltatra.gaia.gserver.GaiaAppManagerService;
+import com.seltatra.gaia.server.Gaia32bit64bitProvider;
+import com.seltatra.hider.AppStart;
+import com.seltatra.hider.launcher.AppStore;
+import com.seltatra.hider.launcher.LauncherActivityHandler;
+import com.seltatra.hider.util.FeatureFlags;
+import com.seltatra.hider.util.PackageKeys;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
+import java.util.zip.ZipOutputStream;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/**
+ * Guest apps added to and removed from the vault through GuestAppSyncManager and the engine, and
+ * the launcher's workspace following the engine's guest apps.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GuestAppSyncTest {
+    private static final String PKG = "com.guest.notes";
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private Launcher launcher;
+    private File apk;
+
+    @Before
+    public void startEngineAndLauncher() throws Exception {
+        AppStart.installProviders();
+        // the 32-bit helper app of the pair, whose provider runs the engine's mirror work
+        ProviderInfo helper = new ProviderInfo();
+        helper.authority = Gaia32bit64bitProvider.URI_32.getAuthority();
+        Robolectric.buildContentProvider(Gaia32bit64bitProvider.class).create(helper);
+        launcher = (Launcher) AppStart.open(AppStart.startIntent()).get(0);
+        // what the launcher's activity delegate is told (dialogs are shown on it)
+        LauncherActivityHandler.getInstance().onActivityCreated(launcher);
+        apk = guestApk(PKG, "Notes");
+        forgetObservers();
+    }
+
+    /**
+     * The engine stays in the test process from test to test: the observers earlier tests'
+     * launchers registered are dropped, as they go with their process on a device.
+     */
+    @After
+    public void forgetObservers() throws Exception {
+        Field observers = GaiaAppManagerService.class.getDeclaredField("observers");
+        observers.setAccessible(true);
+        observers.set(GaiaAppManagerService.getInstance(), new RemoteCallbackList<>());
+    }
+
+    /** What the launcher does at its start: the app's state extension, then the loader connects it. */
+    private void connect() throws Exception {
+        AppStore.getInstance().onCreate(launcher.getApplicationContext(), launcher.getModel());
+        List<Launcher> connected = new CopyOnWriteArrayList<>();
+        AppStore.getInstance().getLoader().connect(launcher, true, connected::add);
+        for (int i = 0; i < 200 && connected.isEmpty(); i++) {
+            Thread.sleep(10);
+        }
+        settle();
+    }
+
+    @Test
+    public void addingAnAppPutsItOnTheWorkspace() throws Exception {
+        FeatureFlags.SYSTEM_SHORTCUTS.get(launcher).setValue(true);
+        connect();
+        GuestAppSyncManager sync = AppStore.getInstance().getGuestAppSyncManager();
+        List<String> installing = new CopyOnWriteArrayList<>();
+        List<String> results = new CopyOnWriteArrayList<>();
+        sync.addInstallingListener(installing::add);
+        sync.addInstallResultListener(result -> results.add(result.getPkgName()));
+
+        assertEquals(Boolean.TRUE, run(cb -> sync.installAsync(PKG, apk.getPath(), cb)));
+        assertEquals(Collections.singletonList(PKG), installing);
+        assertEquals(Collections.singletonList(PKG), results);
+        List<ShortcutInfo> items = guestItems(PKG);
+        assertEquals(1, items.size());
+        assertEquals("Notes", String.valueOf(items.get(0).title));
+        assertEquals(0, items.get(0).status);
+        ShortcutInfo item = items.get(0);
+        assertNotNull(launcher.getWorkspace().getScreenWithId(item.screenId).getChildAt(item.cellX, item.cellY));
+        assertTrue(launcher.getSharedPreferences("pref_imported_record", Context.MODE_PRIVATE).getBoolean(PKG, false));
+        ShortcutManager shortcuts = launcher.getSystemService(ShortcutManager.class);
+        assertEquals(PKG, shortcuts.getDynamicShortcuts().get(0).getId());
+
+        // a file that is no APK: the engine's error is shown and no item is left
+        File broken = tmp.newFile("broken.apk");
+        Files.write(broken.toPath(), "not an apk".getBytes());
+        assertEquals(Boolean.FALSE, run(cb -> sync.installAsync("com.guest.broken", broken.getPath(), cb)));
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("com.guest.broken", shadowOf(dialog).getTitle().toString());
+        assertEquals("apkFile extract baseInfo failed", shadowOf(dialog).getMessage().toString());
+        assertTrue(guestItems("com.guest.broken").isEmpty());
+    }
+
+    @Test
+    public void removingAnAppTakesItsItemAwayAndRepairNeedsTheApp() throws Exception {
+        FeatureFlags.SYSTEM_SHORTCUTS.get(launcher).setValue(true);
+        connect();
+        GuestAppSyncManager sync = AppStore.getInstance().getGuestAppSyncManager();
+        assertEquals(Boolean.TRUE, run(cb -> sync.installAsync(PKG, apk.getPath(), cb)));
+        assertEquals(1, launcher.getSystemService(ShortcutManager.class).getDynamicShortcuts().size());
+
+        List<String> removed = new CopyOnWriteArrayList<>();
+        sync.addUninstallResultListener(result -> removed.add(result.getPkgName()));
+        assertEquals(Boolean.TRUE, run(cb -> sync.uninstallAsync(PKG, cb)));
+        assertEquals(Collections.singletonList(PKG), removed);
+        assertNull(AppManager.getInstance().getAppInfo(PKG));
+        assertTrue(guestItems(PKG).isEmpty());
+        assertTrue(launcher.getSystemService(ShortcutManager.class).getDynamicShortcuts().isEmpty());
+
+        // an app no longer in the vault cannot be repaired: the engine's reason is shown
+        assertEquals(Boolean.FALSE, run(cb -> sync.reinstallAsync(PKG, cb)));
+        assertEquals("imported package (" + PKG + ") has not exist, cancel reinstall.",
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
+
+    @Test
+    public void workspaceFollowsTheEnginesApps() throws Exception {
+        // a guest app the engine already holds, and a stale item of one it does not
+        assertTrue(AppManager.getInstance().install(apk.getPath(), 0).isSuccess());
+        ShortcutInfo stale = new ShortcutInfo();
+        stale.title = "Gone";
+        stale.intent = new android.content.Intent().setClassName(PackageKeys.toShortcutPkg("com.guest.gone"), "Gone");
+        launcher.getModelWriter().addOrMoveItemInDatabase(stale, -100, launcher.getWorkspace().getScreenOrder().get(0), 4, 4);
+
+        connect();
+        assertEquals(1, guestItems(PKG).size());
+        assertTrue(guestItems("com.guest.gone").isEmpty());
+
+        // added and replaced in the engine: one item, no longer marked as installing
+        File other = guestApk("com.guest.paint", "Paint");
+        assertTrue(AppManager.getInstance().install(other.getPath(), 0).isSuccess());
+        assertTrue(AppManager.getInstance().install(apk.getPath(), 0).isSuccess());
+        settle();
+        assertEquals(1, guestItems("com.guest.paint").size());
+        assertEquals(1, guestItems(PKG).size());
+        assertEquals(0, guestItems(PKG).get(0).status);
+
+        // removed in the engine
+        AppManager.getInstance().removeApp(PKG);
+        settle();
+        assertTrue(guestItems(PKG).isEmpty());
+        assertEquals(1, guestItems("com.guest.paint").size());
+    }
+
+    private interface Operation {
+        void start(GuestAppSyncManager.OperationCallback callback);
+    }
+
+    /** Starts the operation and lets the launcher work until its callback has come and the model is done. */
+    private static Boolean run(Operation operation) throws Exception {
+        List<Boolean> done = new CopyOnWriteArrayList<>();
+        operation.start((pkg, success) -> done.add(success));
+        for (int i = 0; i < 400 && done.isEmpty(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        settle();
+        return done.isEmpty() ? null : done.get(0);
+    }
+
+    /** Lets the model's worker and the main thread run what the engine's callbacks queued. */
+    private static void settle() throws Exception {
+        for (int i = 0; i < 10; i++) {
+            shadowOf(LauncherModel.getWorkerLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+
+    private static List<ShortcutInfo> guestItems(String pkg) {
+        List<ShortcutInfo> found = new ArrayList<>();
+        synchronized (LauncherModel.sBgDataModel) {
+            for (ItemInfo item : LauncherModel.sBgDataModel.itemsIdMap) {
+                if (PackageKeys.toShortcutPkg(pkg).equals(item.getPackageNameInComponent())) {
+                    found.add((ShortcutInfo) item);
+                }
+            }
+        }
+        return found;
+    }
+
+    /** A guest APK with a launcher activity and a classes.dex entry (the engine takes no APK without code). */
+    private File guestApk(String pkg, String label) throws Exception {
+        GuestApk built = GuestApk.build(tmp.newFolder(), pkg, "<application android:label=\"" + label + "\">"
+                + "<activity android:name=\".Main\"><intent-filter><action android:name=\"android.intent.action.MAIN\"/>"
+                + "<category android:name=\"android.intent.category.LAUNCHER\"/></intent-filter></activity></application>",
+                Collections.emptyMap());
+        File withDex = new File(tmp.getRoot(), pkg + ".apk");
+        try (ZipInputStream in = new ZipInputStream(new FileInputStream(built.apk));
+             ZipOutputStream out = new ZipOutputStream(new FileOutputStream(withDex))) {
+            for (ZipEntry e; (e = in.getNextEntry()) != null; ) {
+                out.putNextEntry(new ZipEntry(e.getName()));
+                in.transferTo(out);
+            }
+            out.putNextEntry(new ZipEntry("classes.dex"));
+            out.write("dex\n035\0".getBytes());
+        }
+        return withDex;
+    }
+}

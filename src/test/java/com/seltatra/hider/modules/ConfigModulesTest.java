@@ -1,0 +1,106 @@
+package com.seltatra.hider.modules;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import com.android.launcher3.CellLayout;
+import com.android.launcher3.ItemInfo;
+import com.android.launcher3.Launcher;
+import com.android.launcher3.LauncherModel;
+import com.android.launcher3.ShortcutInfo;
+import com.seltatra.hider.AppStart;
+import com.seltatra.hider.launcher.AppStore;
+import com.seltatra.hider.launcher.ItemClickHandlerExtensionImpl;
+import com.seltatra.hider.ui.ApkAdActivity;
+import com.seltatra.remoteconfig.RemoteConfigManager;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The launcher modules of the app's config: put on the workspace, opened by a tap, and taken away. */
+@RunWith(RobolectricTestRunner.class)
+public class ConfigModulesTest {
+    private static final String KEY = "launcher_modules_v1";
+
+    @After
+    public void shippedConfig() throws Exception {
+        values().remove(KEY);
+    }
+
+    @Test
+    public void configModuleAppearsInTheBottomRowAndOpensItsPage() throws Exception {
+        values().put(KEY, new JSONArray().put(new JSONObject().put("id", "apk.puzzle").put("title", "Puzzle")
+                .put("activityClas", ApkAdActivity.class.getName()).put("packageName", "com.example.puzzle")
+                .put("apkUrl", "http://localhost:1/puzzle.apk")));
+        Launcher launcher = (Launcher) AppStart.open(AppStart.startIntent()).get(0);
+        AppStore.getInstance().onCreate(launcher.getApplicationContext(), launcher.getModel());
+        connect(launcher);
+
+        List<ShortcutInfo> items = configItems();
+        assertEquals(1, items.size());
+        ShortcutInfo puzzle = items.get(0);
+        assertEquals("Puzzle", String.valueOf(puzzle.title));
+        CellLayout firstScreen = launcher.getWorkspace().getScreenWithId(launcher.getWorkspace().getScreenOrder().get(0));
+        assertEquals(puzzle.screenId, (long) launcher.getWorkspace().getScreenOrder().get(0));
+        assertEquals(firstScreen.getCountX() - 1, puzzle.cellX);
+        assertEquals(firstScreen.getCountY() - 1, puzzle.cellY);
+
+        // a tap opens the page the module names, with its extras
+        View view = firstScreen.getChildAt(puzzle.cellX, puzzle.cellY);
+        assertTrue(new ItemClickHandlerExtensionImpl().onClickAppShortcut(view, puzzle, launcher));
+        Intent page = shadowOf(launcher).getNextStartedActivity();
+        assertEquals(ApkAdActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals("com.example.puzzle", page.getStringExtra(ApkAdActivity.KEY_PKG));
+        assertEquals("http://localhost:1/puzzle.apk", page.getStringExtra(ApkAdActivity.KEY_APK_URL));
+
+        // a module the config drops leaves the workspace at the next connect
+        values().remove(KEY);
+        connect(launcher);
+        assertTrue(configItems().isEmpty());
+    }
+
+    private static JSONObject values() throws Exception {
+        Field values = RemoteConfigManager.getInstance().getSection().getClass().getDeclaredField("values");
+        values.setAccessible(true);
+        return (JSONObject) values.get(RemoteConfigManager.getInstance().getSection());
+    }
+
+    private static void connect(Launcher launcher) throws Exception {
+        List<Launcher> connected = new CopyOnWriteArrayList<>();
+        AppStore.getInstance().getLoader().connect(launcher, true, connected::add);
+        for (int i = 0; i < 200 && connected.isEmpty(); i++) {
+            Thread.sleep(10);
+        }
+        for (int i = 0; i < 10; i++) {
+            shadowOf(LauncherModel.getWorkerLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+
+    private static List<ShortcutInfo> configItems() {
+        List<ShortcutInfo> found = new ArrayList<>();
+        synchronized (LauncherModel.sBgDataModel) {
+            for (ItemInfo item : LauncherModel.sBgDataModel.itemsIdMap) {
+                if ("hider.module.activity.apk.puzzle".equals(item.getPackageNameInComponent())) {
+                    found.add((ShortcutInfo) item);
+                }
+            }
+        }
+        return found;
+    }
+}
