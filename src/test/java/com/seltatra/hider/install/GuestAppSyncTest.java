@@ -13,6 +13,7 @@ import android.content.pm.ProviderInfo;
 import android.content.pm.ShortcutManager;
 import android.os.Looper;
 import android.os.RemoteCallbackList;
+import android.os.SystemClock;
 
 import com.android.launcher3.ItemInfo;
 import com.android.launcher3.Launcher;
@@ -20,7 +21,10 @@ import com.android.launcher3.LauncherModel;
 import com.android.launcher3.ShortcutInfo;
 import com.seltatra.gaia.GuestApk;
 import com.seltatra.gaia.app.AppManager;
+import com.seltatra.gaia.client.core.ClientCallback;
 import com.seltatra.gaia.gserver.GaiaAppManagerService;
+import com.seltatra.gaia.remote.AppProceedInfo;
+import com.seltatra.gaia.remote.GuestAppInfo;
 import com.seltatra.gaia.server.Gaia32bit64bitProvider;
 import com.seltatra.hider.AppStart;
 import com.seltatra.hider.launcher.AppStore;
@@ -111,7 +115,12 @@ public class GuestAppSyncTest {
         sync.addInstallingListener(installing::add);
         sync.addInstallResultListener(result -> results.add(result.getPkgName()));
 
+        // while the engine saves the app, its item shows the install progress
+        List<Integer> shown = new CopyOnWriteArrayList<>();
+        AppManager.getInstance().registerObserver(new ProgressWatch(shown));
+
         assertEquals(Boolean.TRUE, run(cb -> sync.installAsync(PKG, apk.getPath(), cb)));
+        assertTrue(shown.toString(), shown.get(0) > 0);
         assertEquals(Collections.singletonList(PKG), installing);
         assertEquals(Collections.singletonList(PKG), results);
         List<ShortcutInfo> items = guestItems(PKG);
@@ -183,6 +192,48 @@ public class GuestAppSyncTest {
         settle();
         assertTrue(guestItems(PKG).isEmpty());
         assertEquals(1, guestItems("com.guest.paint").size());
+    }
+
+    /** Holds the engine when it tells of the added app until the app's item shows a progress. */
+    private static final class ProgressWatch implements ClientCallback {
+        private final List<Integer> shown;
+
+        ProgressWatch(List<Integer> shown) {
+            this.shown = shown;
+        }
+
+        @Override
+        public void onLoadedPkgAdded(GuestAppInfo info) {
+            for (int i = 0; i < 300; i++) {
+                List<ShortcutInfo> items = guestItems(info.packageName);
+                if (!items.isEmpty() && items.get(0).status > 0) {
+                    shown.add(items.get(0).status);
+                    return;
+                }
+                SystemClock.sleep(10);
+            }
+            shown.add(-1);
+        }
+
+        @Override
+        public void onAppsLoaded(List<GuestAppInfo> installed, List<AppProceedInfo> proceeding, Throwable tr) {
+        }
+
+        @Override
+        public void onStartProceed(AppProceedInfo info) {
+        }
+
+        @Override
+        public void onFinishProceed(AppProceedInfo info) {
+        }
+
+        @Override
+        public void onLoadedPkgReplaced(GuestAppInfo info) {
+        }
+
+        @Override
+        public void onLoadedPkgRemoved(String pkg) {
+        }
     }
 
     private interface Operation {
