@@ -13,7 +13,6 @@ import android.content.pm.ProviderInfo;
 import android.content.pm.ShortcutManager;
 import android.os.Looper;
 import android.os.RemoteCallbackList;
-import android.os.SystemClock;
 
 import com.android.launcher3.ItemInfo;
 import com.android.launcher3.Launcher;
@@ -204,13 +203,18 @@ public class GuestAppSyncTest {
 
         @Override
         public void onLoadedPkgAdded(GuestAppInfo info) {
-            for (int i = 0; i < 300; i++) {
+            long end = System.currentTimeMillis() + 3000;
+            while (System.currentTimeMillis() < end) {
                 List<ShortcutInfo> items = guestItems(info.packageName);
                 if (!items.isEmpty() && items.get(0).status > 0) {
                     shown.add(items.get(0).status);
                     return;
                 }
-                SystemClock.sleep(10);
+                try {
+                    Thread.sleep(10);
+                } catch (InterruptedException e) {
+                    break;
+                }
             }
             shown.add(-1);
         }
