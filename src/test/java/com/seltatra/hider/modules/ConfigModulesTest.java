@@ -67,6 +67,13 @@ public class ConfigModulesTest {
         assertEquals("com.example.puzzle", page.getStringExtra(ApkAdActivity.KEY_PKG));
         assertEquals("http://localhost:1/puzzle.apk", page.getStringExtra(ApkAdActivity.KEY_APK_URL));
 
+        // a module the config changes is updated where it is
+        values().getJSONArray(KEY).getJSONObject(0).put("title", "Puzzle II");
+        connect(launcher);
+        assertEquals(1, configItems().size());
+        assertEquals("Puzzle II", String.valueOf(configItems().get(0).title));
+        assertEquals(firstScreen.getCountX() - 1, configItems().get(0).cellX);
+
         // a module the config drops leaves the workspace at the next connect
         values().remove(KEY);
         connect(launcher);
