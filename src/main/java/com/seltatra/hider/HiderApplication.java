@@ -13,6 +13,8 @@ import com.seltatra.bugreport.BugReportApi;
 import com.seltatra.commons.ui.ActivityCallbacks;
 import com.seltatra.commons.ui.ActivityLifecycleForwarder;
 import com.seltatra.fusionadsdk.AdManager;
+import com.seltatra.gaia.app.AppManager;
+import com.seltatra.gaia.client.core.GuestHookManager;
 import com.seltatra.hider.di.AppComponentHolder;
 import com.seltatra.hider.di.VaultComponentHolder;
 import com.seltatra.hider.sensor.ShakeToHome;
@@ -48,6 +50,9 @@ public class HiderApplication extends Application {
         ShakeToHome.getInstance().init(application);
         // The hidden gallery, with its config and the vault.
         com.seltatra.hider.di.GalleryLauncher.launchGallery(application);
+        // The guest-app engine's client: its hooks over the framework's binders, then its app manager.
+        GuestHookManager.get().install();
+        AppManager.getInstance().init(application);
     }
 
     /**

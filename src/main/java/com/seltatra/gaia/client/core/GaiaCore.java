@@ -32,7 +32,6 @@ public final class GaiaCore {
         MAIN, SERVER, GUEST, HELPER
     }
 
-    private Context context;
     private volatile String guestPackage;
     private volatile String guestProcessName;
     private volatile int vuid = -1;
@@ -120,11 +119,8 @@ public final class GaiaCore {
     }
 
     public Context getContext() {
-        if (context == null) {
-            Application app = ActivityThread.currentApplication();
-            context = app == null ? null : app.getApplicationContext();
-        }
-        return context;
+        Application app = ActivityThread.currentApplication();
+        return app == null ? null : app.getApplicationContext();
     }
 
     public Context getHostContext() {

@@ -105,7 +105,7 @@ public final class ActivityManagerHooks {
         @Override
         public final Object call(Object receiver, Method method, Object... args) {
             String pms = (String) args[0];
-            return PackageManagerClient.get().getPackageUid(pms, GaiaUserHandle.myUserId());
+            return PackageManagerClient.get().checkPermission(pms, GaiaCore.get().getPackageName(), GaiaUserHandle.myUserId());
         }
 
         @Override
@@ -124,7 +124,7 @@ public final class ActivityManagerHooks {
         @Override
         public final Object call(Object receiver, Method method, Object... args) {
             String pms = (String) args[0];
-            return PackageManagerClient.get().getPackageUid(pms, GaiaUserHandle.myUserId());
+            return PackageManagerClient.get().checkPermission(pms, GaiaCore.get().getPackageName(), GaiaUserHandle.myUserId());
         }
 
         @Override

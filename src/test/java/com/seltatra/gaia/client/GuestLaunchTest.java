@@ -1,0 +1,153 @@
+package com.seltatra.gaia.client;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.ActivityManager;
+import android.app.Application;
+import android.app.IActivityManager;
+import android.app.PendingIntent;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
+import android.util.Singleton;
+
+import com.seltatra.gaia.GaiaConfig;
+import com.seltatra.gaia.GuestApk;
+import com.seltatra.gaia.app.AppManager;
+import com.seltatra.gaia.client.core.GaiaCore;
+import com.seltatra.gaia.client.ipc.ActivityManagerClient;
+import com.seltatra.gaia.client.ipc.PackageManagerClient;
+import com.seltatra.gaia.client.stub.GuestActivityStub;
+import com.seltatra.gaia.client.stub.GuestPendingActivityProxy;
+import com.seltatra.gaia.server.Gaia32bit64bitProvider;
+import com.seltatra.hider.AppStart;
+import com.seltatra.hider.ui.LoadingActivity;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * A guest app installed in the engine is launched and makes its framework calls through the hooks
+ * the app's start installed.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GuestLaunchTest {
+    private static final String PKG = "com.guest.notes";
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private Application app;
+
+    @Before
+    public void installGuest() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        AppStart.installProviders();
+        // The 32-bit app of the pair, which the installer asks to copy a library-less guest's libraries.
+        ProviderInfo helper = new ProviderInfo();
+        helper.authority = Gaia32bit64bitProvider.URI_32.getAuthority();
+        Robolectric.buildContentProvider(Gaia32bit64bitProvider.class).create(helper);
+        GuestApk apk = GuestApk.build(tmp.getRoot(), PKG,
+                "<uses-permission android:name=\"android.permission.CAMERA\"/><application android:label=\"Notes\">"
+                + "<activity android:name=\".Main\"><intent-filter><action android:name=\"android.intent.action.MAIN\"/>"
+                + "<category android:name=\"android.intent.category.LAUNCHER\"/></intent-filter></activity>"
+                + "<activity android:name=\".Edit\"/><service android:name=\".Backup\"/>"
+                + "<receiver android:name=\".Sync\"><intent-filter><action android:name=\"com.guest.notes.SYNC\"/>"
+                + "</intent-filter></receiver></application>",
+                Collections.<String, String>emptyMap());
+        Files.write(new File(tmp.getRoot(), "classes.dex").toPath(), "dex\n035\0".getBytes("ISO-8859-1"));
+        new ProcessBuilder("aapt", "add", apk.apk.getPath(), "classes.dex").directory(tmp.getRoot()).start().waitFor();
+        assertTrue(AppManager.getInstance().install(apk.apk.getPath(), 0).isSuccess());
+    }
+
+    @After
+    public void leaveGuest() {
+        GaiaCore.get().bindGuest(null, null, -1, -1, null);
+    }
+
+    @Test
+    public void launchRunsTheGuestInAStubActivityAndItsStartsGoThroughTheHook() throws Exception {
+        launch();
+        Intent stub = shadowOf(app).getNextStartedActivity();
+        assertNotNull(stub);
+        assertEquals(GaiaConfig.getGuestActivityName(0), stub.getComponent().getClassName());
+        Intent guest = stub.getParcelableExtra(GaiaConfig.ExtraKeys.GUEST_INTENT);
+        assertEquals(PKG + ".Main", guest.getComponent().getClassName());
+        assertEquals(PKG, GaiaCore.get().getCurrentPackage());
+        Robolectric.buildActivity(GuestActivityStub.Guest0.class, stub).setup();
+
+        Intent edit = new Intent().setClassName(PKG, PKG + ".Edit");
+        assertEquals(0, activityManager().startActivity(null, PKG, edit, null, null, null, -1, 0, null, null));
+        Intent second = shadowOf(app).getNextStartedActivity();
+        Intent secondGuest = second.getParcelableExtra(GaiaConfig.ExtraKeys.GUEST_INTENT);
+        assertEquals(PKG + ".Edit", secondGuest.getComponent().getClassName());
+    }
+
+    @Test
+    public void guestFrameworkCallsAreAnsweredByTheEngineThroughTheHooks() throws Exception {
+        launch();
+        IActivityManager am = activityManager();
+        assertEquals("1.0", PackageManagerClient.get().getPackageInfo(PKG, 0, 0).versionName);
+        assertEquals(GaiaCore.get().getVuid(), PackageManagerClient.get().getPackageUid(PKG, 0));
+
+        // The guest holds what it asked for in its manifest and the host holds, nothing else.
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        assertEquals(PackageManager.PERMISSION_GRANTED, am.checkPermission(Manifest.permission.CAMERA, 0, 0));
+        assertEquals(PackageManager.PERMISSION_DENIED, am.checkPermission(Manifest.permission.RECORD_AUDIO, 0, 0));
+
+        assertEquals(0, am.broadcastIntent(null, new Intent("com.guest.notes.SYNC"), null, null, 0, null, null,
+                null, -1, null, false, false, 0));
+        try {
+            am.broadcastIntent(null, new Intent(Intent.ACTION_PACKAGE_REMOVED), null, null, 0, null, null,
+                    null, -1, null, false, false, 0);
+            fail("a guest sent a protected broadcast");
+        } catch (SecurityException expected) {
+        }
+
+        List<ActivityManager.RunningAppProcessInfo> processes = am.getRunningAppProcesses();
+        assertEquals(PKG, processes.get(0).processName);
+        assertEquals(Collections.singletonList(PKG), Arrays.asList(processes.get(0).pkgList));
+
+        // A guest's pending intent is the host's, aimed at the proxy that starts the guest intent.
+        PendingIntent pending = ActivityManagerClient.get().getIntentSender(2, 0, PKG, null, 1,
+                new Intent[]{new Intent().setClassName(PKG, PKG + ".Edit")}, null, 0, null);
+        Intent shell = shadowOf(pending).getSavedIntent();
+        assertEquals(GuestPendingActivityProxy.class.getName(), shell.getComponent().getClassName());
+        shadowOf(app).clearNextStartedActivities();
+        Robolectric.buildActivity(GuestPendingActivityProxy.class, shell).create();
+        assertEquals(PKG + ".Edit", shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private void launch() throws Exception {
+        Robolectric.buildActivity(LoadingActivity.class, new Intent().putExtra("EXTRA_PKG", PKG)).setup();
+        for (int i = 0; i < 100 && shadowOf(app).peekNextStartedActivity() == null; i++) {
+            Thread.sleep(50);
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static IActivityManager activityManager() throws Exception {
+        Field f = ActivityManager.class.getDeclaredField("IActivityManagerSingleton");
+        f.setAccessible(true);
+        return ((Singleton<IActivityManager>) f.get(null)).get();
+    }
+}
