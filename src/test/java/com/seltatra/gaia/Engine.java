@@ -3,7 +3,6 @@ package com.seltatra.gaia;
 import android.content.pm.ProviderInfo;
 import android.support.v4.content.FileProvider;
 
-import com.seltatra.gaia.client.core.GaiaCore;
 import com.seltatra.gaia.gserver.GaiaAppManagerService;
 import com.seltatra.gaia.server.Gaia32bit64bitProvider;
 import com.seltatra.gaia.server.am.GuestActivityManagerService;
@@ -34,9 +33,6 @@ public final class Engine {
     }
 
     public static void start() throws Exception {
-        Field context = GaiaCore.class.getDeclaredField("context");
-        context.setAccessible(true);
-        context.set(GaiaCore.get(), null);
         Field paths = FileProvider.class.getDeclaredField("sCache");
         paths.setAccessible(true);
         ((Map<?, ?>) paths.get(null)).clear();

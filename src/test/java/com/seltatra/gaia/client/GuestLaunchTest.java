@@ -13,10 +13,10 @@ import android.app.IActivityManager;
 import android.app.PendingIntent;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.content.pm.ProviderInfo;
 import android.util.Singleton;
 
 import com.seltatra.gaia.GaiaConfig;
+import com.seltatra.gaia.Engine;
 import com.seltatra.gaia.GuestApk;
 import com.seltatra.gaia.app.AppManager;
 import com.seltatra.gaia.client.core.GaiaCore;
@@ -24,8 +24,6 @@ import com.seltatra.gaia.client.ipc.ActivityManagerClient;
 import com.seltatra.gaia.client.ipc.PackageManagerClient;
 import com.seltatra.gaia.client.stub.GuestActivityStub;
 import com.seltatra.gaia.client.stub.GuestPendingActivityProxy;
-import com.seltatra.gaia.server.Gaia32bit64bitProvider;
-import com.seltatra.hider.AppStart;
 import com.seltatra.hider.ui.LoadingActivity;
 
 import java.io.File;
@@ -61,11 +59,7 @@ public class GuestLaunchTest {
     @Before
     public void installGuest() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        AppStart.installProviders();
-        // The 32-bit app of the pair, which the installer asks to copy a library-less guest's libraries.
-        ProviderInfo helper = new ProviderInfo();
-        helper.authority = Gaia32bit64bitProvider.URI_32.getAuthority();
-        Robolectric.buildContentProvider(Gaia32bit64bitProvider.class).create(helper);
+        Engine.start();
         GuestApk apk = GuestApk.build(tmp.getRoot(), PKG,
                 "<uses-permission android:name=\"android.permission.CAMERA\"/><application android:label=\"Notes\">"
                 + "<activity android:name=\".Main\"><intent-filter><action android:name=\"android.intent.action.MAIN\"/>"

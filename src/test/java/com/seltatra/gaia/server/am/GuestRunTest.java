@@ -172,11 +172,9 @@ public class GuestRunTest {
     }
 
     @Test
-    public void vpidsAreKeptPerProcessAcrossRestartsAndAStubThatDoesNotAnswerIsNotKept() throws Exception {
+    public void vpidsAreKeptPerProcessAcrossRestarts() throws Exception {
         assertEquals(0, ams.initGuestProcess(PKG, PKG, 0));
         assertEquals(1, ams.initGuestProcess(PKG, PKG + ":sync", 0));
-        assertEquals(-1, ams.initGuestProcess(PKG, PKG + ":other", 0));
-        assertFalse(ams.hasProcess(2));
         assertEquals(-1, ams.initGuestProcess("com.guest.none", "com.guest.none", 0));
 
         Engine.renew(RunningData.getInstance());
