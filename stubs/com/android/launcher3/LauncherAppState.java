@@ -6,6 +6,7 @@ package com.android.launcher3;
 import android.content.Context;
 
 import com.android.launcher3.extension.AllAppsListExtension;
+import com.android.launcher3.extension.ExtensionFactory;
 import com.android.launcher3.extension.LauncherAppStateExtension;
 import com.android.launcher3.extension.LoaderTaskExtension;
 
@@ -20,6 +21,10 @@ public class LauncherAppState {
     public static synchronized LauncherAppState getInstance(Context context) {
         Context appContext = context.getApplicationContext();
         if (instance == null || instance.context != appContext) {
+            if (instance != null) {
+                // the old application's model binds no launcher any more
+                instance.model.initialize(null);
+            }
             instance = new LauncherAppState(appContext);
         }
         return instance;
@@ -27,14 +32,12 @@ public class LauncherAppState {
 
     private LauncherAppState(Context context) {
         this.context = context;
-        AppFilter appFilter = new AppFilter();
-        AllAppsListExtension allAppsListExtension = null;
-        LoaderTaskExtension loaderTaskExtension = null;
-        LauncherAppStateExtension stateExtension = null;
+        AppFilter appFilter = ExtensionFactory.createOverrideAppFilter(context);
+        AllAppsListExtension allAppsListExtension = ExtensionFactory.getAllAppsListExtension();
+        LoaderTaskExtension loaderTaskExtension = ExtensionFactory.createLoaderTaskExtension();
+        LauncherAppStateExtension stateExtension = ExtensionFactory.getLauncherAppStateExtension();
         model = new LauncherModel(this, new AllAppsList(appFilter, allAppsListExtension), loaderTaskExtension);
-        if (stateExtension != null) {
-            stateExtension.onCreate(context, model);
-        }
+        stateExtension.onCreate(context, model);
     }
 
     public Context getContext() {

@@ -101,9 +101,9 @@ public class GuestAppsTest {
         AppProceedInfo cloned = service.installSystemApp(PKG, 0);
         assertEquals(cloned.msg, AppProceedInfo.Code.SUCCESS, cloned.code);
         assertNotNull(apps.getAppInfo(PKG));
-        AppProceedInfo again = service.reinstall(PKG);
+        AppProceedInfo again = apps.reinstall(PKG);
         assertEquals(again.msg, AppProceedInfo.Code.SUCCESS, again.code);
-        assertEquals(AppProceedInfo.Code.CANCEL, service.reinstall("com.guest.none").code);
+        assertEquals(AppProceedInfo.Code.CANCEL, apps.reinstall("com.guest.none").code);
 
         apps.registerObserver(recorder());
         service.restartAllApps();
@@ -141,7 +141,7 @@ public class GuestAppsTest {
         assertEquals("application/vnd.android.package-archive", installer.getType());
 
         apps.registerObserver(recorder());
-        assertTrue(service.uninstallPackage(PKG));
+        apps.removeApp(PKG);
         assertNull(apps.getAppInfo(PKG));
         assertTrue(events.contains("removed " + PKG));
         assertTrue(!GaiaPathHelper.getAppDir(PKG).exists());

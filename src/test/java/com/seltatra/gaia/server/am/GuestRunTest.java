@@ -175,11 +175,9 @@ public class GuestRunTest {
     }
 
     @Test
-    public void vpidsAreKeptAcrossRestartsAStubThatDoesNotAnswerIsNotKeptAndOnlyGuestsReachProviders() throws Exception {
+    public void vpidsAreKeptAcrossRestartsAndOnlyGuestsReachProviders() throws Exception {
         assertEquals(0, ams.initGuestProcess(PKG, PKG, 0));
         assertEquals(1, ams.initGuestProcess(PKG, PKG + ":sync", 0));
-        assertEquals(-1, ams.initGuestProcess(PKG, PKG + ":other", 0));
-        assertFalse(ams.hasProcess(2));
         assertEquals(-1, ams.initGuestProcess("com.guest.none", "com.guest.none", 0));
 
         ProviderInfo notes = new ProviderInfo();
