@@ -20,7 +20,9 @@ import android.content.pm.ServiceInfo;
 import android.os.Bundle;
 import android.os.Looper;
 
+import com.seltatra.gaia.Engine;
 import com.seltatra.gaia.GuestApk;
+import com.seltatra.gaia.client.ipc.GServiceManager;
 
 import java.util.Collections;
 
@@ -76,8 +78,8 @@ public class GuestAccountsTest {
         authenticator = new MailAuthenticator(app);
         shadowOf(app).setComponentNameAndServiceForBindService(cn, authenticator.getIBinder());
 
-        AccountServiceHolder.systemReady(app);
-        service = AccountServiceHolder.get();
+        Engine.start();
+        service = (AccountServiceHolder) GServiceManager.getService2("account");
     }
 
     @Test
