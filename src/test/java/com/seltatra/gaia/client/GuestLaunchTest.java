@@ -7,33 +7,57 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.app.IActivityManager;
 import android.app.PendingIntent;
+import android.app.Service;
+import android.content.ClipData;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.content.pm.PermissionInfo;
 import android.content.pm.ProviderInfo;
+import android.net.Uri;
+import android.os.IBinder;
+import android.os.ServiceManager;
+import android.provider.MediaStore;
 import android.util.Singleton;
+import android.widget.TextView;
 
+import android.support.v4.content.FileProvider;
+
+import com.android.launcher3.R;
 import com.seltatra.gaia.GaiaConfig;
 import com.seltatra.gaia.GuestApk;
 import com.seltatra.gaia.app.AppManager;
 import com.seltatra.gaia.client.core.GaiaCore;
 import com.seltatra.gaia.client.ipc.ActivityManagerClient;
 import com.seltatra.gaia.client.ipc.PackageManagerClient;
+import com.seltatra.gaia.client.stub.FileProviderHost;
 import com.seltatra.gaia.client.stub.GuestActivityStub;
+import com.seltatra.gaia.client.stub.GuestDialogStub;
 import com.seltatra.gaia.client.stub.GuestPendingActivityProxy;
+import com.seltatra.gaia.client.stub.HostSupervisorChooserActivity;
+import com.seltatra.gaia.client.stub.HostSupervisorDaemonService;
+import com.seltatra.gaia.client.stub.PermissionActivity;
+import com.seltatra.gaia.helper.compat.PermissionRequester;
+import com.seltatra.gaia.os.GaiaPathHelper;
 import com.seltatra.gaia.server.Gaia32bit64bitProvider;
+import com.seltatra.gaia.server.pm.PackageChangeReceiver;
 import com.seltatra.hider.AppStart;
 import com.seltatra.hider.ui.LoadingActivity;
 
 import java.io.File;
+import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -61,6 +85,10 @@ public class GuestLaunchTest {
     @Before
     public void installGuest() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        // FileProvider keeps the roots it read for an authority in a static cache: drop an earlier test app's.
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         AppStart.installProviders();
         // The 32-bit app of the pair, which the installer asks to copy a library-less guest's libraries.
         ProviderInfo helper = new ProviderInfo();
@@ -71,6 +99,10 @@ public class GuestLaunchTest {
                 + "<activity android:name=\".Main\"><intent-filter><action android:name=\"android.intent.action.MAIN\"/>"
                 + "<category android:name=\"android.intent.category.LAUNCHER\"/></intent-filter></activity>"
                 + "<activity android:name=\".Edit\"/><service android:name=\".Backup\"/>"
+                + "<activity android:name=\".Pick\" android:theme=\"@android:style/Theme.Dialog\"/>"
+                + "<activity android:name=\".Share\"><intent-filter><action android:name=\"android.intent.action.SEND\"/>"
+                + "<category android:name=\"android.intent.category.DEFAULT\"/><data android:mimeType=\"text/plain\"/>"
+                + "</intent-filter></activity>"
                 + "<receiver android:name=\".Sync\"><intent-filter><action android:name=\"com.guest.notes.SYNC\"/>"
                 + "</intent-filter></receiver></application>",
                 Collections.<String, String>emptyMap());
@@ -104,6 +136,18 @@ public class GuestLaunchTest {
 
     @Test
     public void guestFrameworkCallsAreAnsweredByTheEngineThroughTheHooks() throws Exception {
+        // The app's start put the hooked system services in place of the framework's binders.
+        Field cacheField = ServiceManager.class.getDeclaredField("sCache");
+        cacheField.setAccessible(true);
+        Map<?, ?> cache = (Map<?, ?>) cacheField.get(null);
+        int hooked = 0;
+        for (String name : new String[]{"mount", "media_router", "media_session", "netstats", "network_management"}) {
+            if (ServiceManager.getService(name) != null) {
+                assertTrue(name, Proxy.isProxyClass(((IBinder) cache.get(name)).queryLocalInterface("").getClass()));
+                hooked++;
+            }
+        }
+        assertTrue(hooked > 0);
         launch();
         IActivityManager am = activityManager();
         assertEquals("1.0", PackageManagerClient.get().getPackageInfo(PKG, 0, 0).versionName);
@@ -135,6 +179,74 @@ public class GuestLaunchTest {
         shadowOf(app).clearNextStartedActivities();
         Robolectric.buildActivity(GuestPendingActivityProxy.class, shell).create();
         assertEquals(PKG + ".Edit", shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void guestRuntimePermissionIsAskedOfTheHostAndTheAnswerReported() throws Exception {
+        PermissionInfo platformCamera = new PermissionInfo();
+        platformCamera.name = Manifest.permission.CAMERA;
+        platformCamera.protectionLevel = PermissionInfo.PROTECTION_DANGEROUS;
+        shadowOf(app.getPackageManager()).addPermissionInfo(platformCamera);
+        Activity launcher = Robolectric.buildActivity(Activity.class).setup().get();
+        String[][] reported = new String[1][];
+        PermissionRequester.PermissionRequestBuilder request = PermissionRequester.buildRequest(PKG);
+        request.requestPermissions(launcher, 7, (code, denied) -> reported[0] = denied);
+        Intent ask = shadowOf(launcher).getNextStartedActivityForResult().intent;
+        assertEquals(PermissionActivity.class.getName(), ask.getComponent().getClassName());
+        PermissionActivity screen = Robolectric.buildActivity(PermissionActivity.class, ask).setup().get();
+        assertEquals("Notes", ((TextView) screen.findViewById(R.id.tv_guest_name)).getText().toString());
+        screen.findViewById(R.id.tv_click_apply).performClick();
+        String[] camera = {Manifest.permission.CAMERA};
+        assertEquals(Arrays.asList(camera), Arrays.asList(shadowOf(screen).getLastRequestedPermission().requestedPermissions));
+
+        screen.onRequestPermissionsResult(743, camera, new int[]{PackageManager.PERMISSION_DENIED});
+        request.onActivityResult(7, shadowOf(screen).getResultIntent());
+        assertEquals(Arrays.asList(camera), Arrays.asList(reported[0]));
+    }
+
+    @Test
+    public void supervisorRunsAndHandsChoosersDialogsAndFilesBackToTheGuest() throws Exception {
+        Intent daemon = shadowOf(app).getNextStartedService();
+        while (!new ComponentName(app, HostSupervisorDaemonService.class).equals(daemon.getComponent())) {
+            daemon = shadowOf(app).getNextStartedService();
+        }
+        HostSupervisorDaemonService service = Robolectric.buildService(HostSupervisorDaemonService.class, daemon).create().get();
+        assertEquals(HostSupervisorDaemonService.FOREGROUND_NOTIFICATION_ID, shadowOf(service).getLastForegroundNotificationId());
+        // Restarted by the system after it is killed, with a null intent; it then watches the device's packages.
+        assertEquals(Service.START_STICKY, service.onStartCommand(null, 0, 2));
+        assertTrue(shadowOf(app).getRegisteredReceivers().stream()
+                .anyMatch(w -> w.broadcastReceiver instanceof PackageChangeReceiver));
+
+        launch();
+        shadowOf(app).clearNextStartedActivities();
+        IActivityManager am = activityManager();
+        Intent chooser = Intent.createChooser(new Intent(Intent.ACTION_SEND).setType("text/plain"), "Share");
+        am.startActivity(null, PKG, chooser, null, null, null, -1, 0, null, null);
+        assertEquals(HostSupervisorChooserActivity.class.getName(), chooser.getComponent().getClassName());
+        Robolectric.buildActivity(HostSupervisorChooserActivity.class, chooser).create();
+        assertEquals(PKG + ".Share", guestIntentOf(shadowOf(app).getNextStartedActivity()).getComponent().getClassName());
+
+        am.startActivity(null, PKG, new Intent().setClassName(PKG, PKG + ".Pick"), null, null, null, -1, 0, null, null);
+        Intent dialog = shadowOf(app).getNextStartedActivity();
+        assertEquals(GaiaConfig.getGuestDialogName(0), dialog.getComponent().getClassName());
+        Robolectric.buildActivity(GuestDialogStub.Guest0.class, dialog).setup();
+
+        // A photo the guest asks a camera to save on its sdcard goes out as the host's file provider URI.
+        File photo = new File(GaiaPathHelper.getSdcardDir(), "photo.jpg");
+        photo.getParentFile().mkdirs();
+        Files.write(photo.toPath(), new byte[]{1, 2, 3});
+        Intent capture = new Intent(MediaStore.ACTION_IMAGE_CAPTURE).putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photo));
+        capture.setClipData(ClipData.newRawUri(null, Uri.fromFile(photo)));
+        am.startActivity(null, PKG, capture, null, null, null, -1, 0, null, null);
+        Uri served = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals(FileProviderHost.getAuthority(app), served.getAuthority());
+        try (InputStream in = app.getContentResolver().openInputStream(served)) {
+            assertEquals(3, in.read(new byte[8]));
+        }
+    }
+
+    private static Intent guestIntentOf(Intent stub) {
+        return stub.getParcelableExtra(GaiaConfig.ExtraKeys.GUEST_INTENT);
     }
 
     private void launch() throws Exception {

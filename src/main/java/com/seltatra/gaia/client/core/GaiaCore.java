@@ -227,8 +227,11 @@ public final class GaiaCore {
         return guestPackage;
     }
 
+    /**
+     * The package this process runs as: the guest's in a guest process, else the host's.
+     */
     public String getCurrentPackageName() {
-        return guestPackage;
+        return getPackageName();
     }
 
     /**
