@@ -18,7 +18,6 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.PermissionInfo;
-import android.content.pm.ProviderInfo;
 import android.net.Uri;
 import android.os.IBinder;
 import android.os.ServiceManager;
@@ -26,10 +25,9 @@ import android.provider.MediaStore;
 import android.util.Singleton;
 import android.widget.TextView;
 
-import android.support.v4.content.FileProvider;
-
 import com.android.launcher3.R;
 import com.seltatra.gaia.GaiaConfig;
+import com.seltatra.gaia.Engine;
 import com.seltatra.gaia.GuestApk;
 import com.seltatra.gaia.app.AppManager;
 import com.seltatra.gaia.client.core.GaiaCore;
@@ -44,9 +42,7 @@ import com.seltatra.gaia.client.stub.HostSupervisorDaemonService;
 import com.seltatra.gaia.client.stub.PermissionActivity;
 import com.seltatra.gaia.helper.compat.PermissionRequester;
 import com.seltatra.gaia.os.GaiaPathHelper;
-import com.seltatra.gaia.server.Gaia32bit64bitProvider;
 import com.seltatra.gaia.server.pm.PackageChangeReceiver;
-import com.seltatra.hider.AppStart;
 import com.seltatra.hider.ui.LoadingActivity;
 
 import java.io.File;
@@ -85,15 +81,7 @@ public class GuestLaunchTest {
     @Before
     public void installGuest() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        // FileProvider keeps the roots it read for an authority in a static cache: drop an earlier test app's.
-        Field roots = FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((Map<?, ?>) roots.get(null)).clear();
-        AppStart.installProviders();
-        // The 32-bit app of the pair, which the installer asks to copy a library-less guest's libraries.
-        ProviderInfo helper = new ProviderInfo();
-        helper.authority = Gaia32bit64bitProvider.URI_32.getAuthority();
-        Robolectric.buildContentProvider(Gaia32bit64bitProvider.class).create(helper);
+        Engine.start();
         GuestApk apk = GuestApk.build(tmp.getRoot(), PKG,
                 "<uses-permission android:name=\"android.permission.CAMERA\"/><application android:label=\"Notes\">"
                 + "<activity android:name=\".Main\"><intent-filter><action android:name=\"android.intent.action.MAIN\"/>"
