@@ -12,7 +12,8 @@ import com.seltatra.gaia.client.hooks.network.NetworkManagementStub;
 import com.seltatra.gaia.helper.utils.GaiaLog;
 
 /**
- * Installs the engine's hooks in a guest process, and holds the activity manager's hooks once
+ * Installs the engine's hooks in this process (the app's start does it in each of its processes;
+ * most hooks act only once the process runs a guest), and holds the activity manager's hooks once
  * they are active.
  */
 public final class GuestHookManager {
