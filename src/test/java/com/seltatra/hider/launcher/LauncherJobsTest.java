@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.Application;
 import android.app.Instrumentation;
 import android.content.ComponentName;
@@ -23,13 +24,17 @@ import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.android.launcher3.AppInfo;
 import com.android.launcher3.ItemInfo;
 import com.android.launcher3.Launcher;
 import com.android.launcher3.LauncherModel;
+import com.android.launcher3.R;
 import com.android.launcher3.ShortcutInfo;
+import com.seltatra.gaia.Engine;
 import com.seltatra.gaia.GuestApk;
+import com.seltatra.gaia.os.GaiaPathHelper;
 import com.seltatra.gaia.client.ipc.ActivityManagerClient;
 import com.seltatra.gaia.gserver.GaiaAppManagerService;
 import com.seltatra.gaia.remote.BadgerInfo;
@@ -114,6 +119,35 @@ public class LauncherJobsTest {
         new Instrumentation().callActivityOnNewIntent(launcher,
                 new Intent(launcher, Launcher.class).putExtra("KEY_EXTRA_GUEST_PKG", NOTES));
         settle();
+        assertLaunched(launcher);
+    }
+
+    @Test
+    public void tapOnADamagedAppShowsTheLaunchErrorDialogWhoseFixLaunchesIt() throws Exception {
+        installDeviceApp(NOTES, guestApk(NOTES), 0);
+        Launcher launcher = openUnlocked();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE");
+        View icon = hideNotes(launcher);
+        // the guest's APK is lost: at the engine's next start the app loads as damaged
+        assertTrue(GaiaPathHelper.getBaseApk(NOTES).delete());
+        Engine.start();
+        GaiaAppManagerService.scanAppsAtBoot();
+        shadowOf(launcher).clearNextStartedActivities();
+
+        icon.performClick();
+        settle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("Notes", text(dialog, R.id.tv_operation_title));
+        assertEquals(launcher.getString(R.string.gaia_state_package_damaged), text(dialog, R.id.tv_operation_desc));
+        assertEquals("Try to fix", text(dialog, R.id.tv_operation_confirm));
+        assertEquals("Cancel", text(dialog, R.id.tv_operation_secondary));
+        assertNull(shadowOf(launcher).getNextStartedActivity());
+
+        // the fix installs the app again from the device's copy, then launches it
+        dialog.findViewById(R.id.tv_operation_confirm).performClick();
+        waitFor(() -> shadowOf(launcher).peekNextStartedActivity() != null);
+        assertFalse(dialog.isShowing());
         assertLaunched(launcher);
     }
 
@@ -210,6 +244,10 @@ public class LauncherJobsTest {
         assertEquals(1, screens.size());
         settle();
         return (Launcher) screens.get(0);
+    }
+
+    private static String text(Dialog dialog, int id) {
+        return ((TextView) dialog.findViewById(id)).getText().toString();
     }
 
     private static int countItemViews(View view, String pkg) {
