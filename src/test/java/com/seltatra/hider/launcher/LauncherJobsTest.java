@@ -21,6 +21,7 @@ import android.content.pm.ProviderInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,6 +37,7 @@ import com.seltatra.gaia.Engine;
 import com.seltatra.gaia.GuestApk;
 import com.seltatra.gaia.os.GaiaPathHelper;
 import com.seltatra.gaia.client.ipc.ActivityManagerClient;
+import com.seltatra.gaia.client.stub.HostSupervisorDaemonService;
 import com.seltatra.gaia.gserver.GaiaAppManagerService;
 import com.seltatra.gaia.remote.BadgerInfo;
 import com.seltatra.gaia.server.Gaia32bit64bitProvider;
@@ -148,6 +150,36 @@ public class LauncherJobsTest {
         dialog.findViewById(R.id.tv_operation_confirm).performClick();
         waitFor(() -> shadowOf(launcher).peekNextStartedActivity() != null);
         assertFalse(dialog.isShowing());
+        assertLaunched(launcher);
+    }
+
+    @Test
+    public void tapOnAnAppWithANewerDeviceCopyShowsTheUpdateTip() throws Exception {
+        installDeviceApp(NOTES, guestApk(NOTES), 0);
+        Launcher launcher = openUnlocked();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE");
+        View icon = hideNotes(launcher);
+        // the engine's daemon runs (the system starts the service it asked for) and hears that
+        // the device's copy was updated: the guest copy is marked as old
+        Robolectric.buildService(HostSupervisorDaemonService.class).create().startCommand(0, 1);
+        PackageInfo newer = launcher.getPackageManager().getPackageInfo(NOTES, 0);
+        newer.setLongVersionCode(2);
+        shadowOf(launcher.getPackageManager()).installPackage(newer);
+        launcher.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REPLACED, Uri.fromParts("package", NOTES, null)));
+        settle();
+        shadowOf(launcher).clearNextStartedActivities();
+
+        icon.performClick();
+        settle();
+        Dialog tip = ShadowDialog.getLatestDialog();
+        assertEquals(launcher.getString(R.string.tips_can_update), text(tip, R.id.tv_operation_desc));
+        assertEquals("Launch", text(tip, R.id.tv_operation_confirm));
+        assertEquals("Update now", text(tip, R.id.tv_operation_secondary));
+        assertNull(shadowOf(launcher).getNextStartedActivity());
+
+        tip.findViewById(R.id.tv_operation_confirm).performClick();
+        assertFalse(tip.isShowing());
         assertLaunched(launcher);
     }
 
