@@ -268,8 +268,9 @@ public class LauncherJobsTest {
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(new ComponentName(pkg, main.name), launcher);
     }
 
-    /** Starts the app with a PIN set and the session unlocked: the launcher opens. */
+    /** Starts the app (a new process, with its engine) with a PIN set and the session unlocked: the launcher opens. */
     static Launcher openUnlocked() throws Exception {
+        Engine.start();
         Certificate.getInstance().setPin(RuntimeEnvironment.getApplication(), "1234");
         Certificate.getInstance().setCertified(null, true);
         List<android.app.Activity> screens = AppStart.open(AppStart.startIntent());
