@@ -9,48 +9,37 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Context;
-import android.content.pm.ProviderInfo;
+import android.content.Intent;
 import android.content.pm.ShortcutManager;
 import android.os.Looper;
-import android.os.RemoteCallbackList;
 
 import com.android.launcher3.ItemInfo;
 import com.android.launcher3.Launcher;
 import com.android.launcher3.LauncherModel;
 import com.android.launcher3.ShortcutInfo;
-import com.seltatra.gaia.GuestApk;
+import com.seltatra.gaia.Engine;
 import com.seltatra.gaia.app.AppManager;
 import com.seltatra.gaia.client.core.ClientCallback;
-import com.seltatra.gaia.gserver.GaiaAppManagerService;
 import com.seltatra.gaia.remote.AppProceedInfo;
 import com.seltatra.gaia.remote.GuestAppInfo;
-import com.seltatra.gaia.server.Gaia32bit64bitProvider;
 import com.seltatra.hider.AppStart;
 import com.seltatra.hider.launcher.AppStore;
-import com.seltatra.hider.launcher.LauncherActivityHandler;
 import com.seltatra.hider.util.FeatureFlags;
 import com.seltatra.hider.util.PackageKeys;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipInputStream;
-import java.util.zip.ZipOutputStream;
+import java.util.function.BooleanSupplier;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -65,49 +54,25 @@ public class GuestAppSyncTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
-    private Launcher launcher;
     private File apk;
 
     @Before
-    public void startEngineAndLauncher() throws Exception {
-        AppStart.installProviders();
-        // the 32-bit helper app of the pair, whose provider runs the engine's mirror work
-        ProviderInfo helper = new ProviderInfo();
-        helper.authority = Gaia32bit64bitProvider.URI_32.getAuthority();
-        Robolectric.buildContentProvider(Gaia32bit64bitProvider.class).create(helper);
-        launcher = (Launcher) AppStart.open(AppStart.startIntent()).get(0);
-        // what the launcher's activity delegate is told (dialogs are shown on it)
-        LauncherActivityHandler.getInstance().onActivityCreated(launcher);
-        apk = guestApk(PKG, "Notes");
-        forgetObservers();
+    public void startEngine() throws Exception {
+        Engine.start();
+        apk = Engine.guestApk(tmp.newFolder(), PKG, "<application android:label=\"Notes\"/>");
     }
 
-    /**
-     * The engine stays in the test process from test to test: the observers earlier tests'
-     * launchers registered are dropped, as they go with their process on a device.
-     */
-    @After
-    public void forgetObservers() throws Exception {
-        Field observers = GaiaAppManagerService.class.getDeclaredField("observers");
-        observers.setAccessible(true);
-        observers.set(GaiaAppManagerService.getInstance(), new RemoteCallbackList<>());
-    }
-
-    /** What the launcher does at its start: the app's state extension, then the loader connects it. */
-    private void connect() throws Exception {
-        AppStore.getInstance().onCreate(launcher.getApplicationContext(), launcher.getModel());
-        List<Launcher> connected = new CopyOnWriteArrayList<>();
-        AppStore.getInstance().getLoader().connect(launcher, true, connected::add);
-        for (int i = 0; i < 200 && connected.isEmpty(); i++) {
-            Thread.sleep(10);
-        }
-        settle();
+    /** Opens the launcher as the app's start does, and lets it load (the guest app sync is handed it). */
+    private static Launcher openLauncher() throws Exception {
+        Launcher launcher = (Launcher) AppStart.open(AppStart.startIntent()).get(0);
+        waitFor(() -> AppStore.getInstance().getGuestAppSyncManager().getLauncher() == launcher);
+        return launcher;
     }
 
     @Test
     public void addingAnAppPutsItOnTheWorkspace() throws Exception {
+        Launcher launcher = openLauncher();
         FeatureFlags.SYSTEM_SHORTCUTS.get(launcher).setValue(true);
-        connect();
         GuestAppSyncManager sync = AppStore.getInstance().getGuestAppSyncManager();
         List<String> installing = new CopyOnWriteArrayList<>();
         List<String> results = new CopyOnWriteArrayList<>();
@@ -144,8 +109,8 @@ public class GuestAppSyncTest {
 
     @Test
     public void removingAnAppTakesItsItemAwayAndRepairNeedsTheApp() throws Exception {
+        Launcher launcher = openLauncher();
         FeatureFlags.SYSTEM_SHORTCUTS.get(launcher).setValue(true);
-        connect();
         GuestAppSyncManager sync = AppStore.getInstance().getGuestAppSyncManager();
         assertEquals(Boolean.TRUE, run(cb -> sync.installAsync(PKG, apk.getPath(), cb)));
         assertEquals(1, launcher.getSystemService(ShortcutManager.class).getDynamicShortcuts().size());
@@ -166,30 +131,30 @@ public class GuestAppSyncTest {
 
     @Test
     public void workspaceFollowsTheEnginesApps() throws Exception {
-        // a guest app the engine already holds, and a stale item of one it does not
+        // a guest app the engine already holds when the launcher starts
         assertTrue(AppManager.getInstance().install(apk.getPath(), 0).isSuccess());
+        Launcher launcher = openLauncher();
+        waitFor(() -> guestItems(PKG).size() == 1);
+
+        // a launcher started again drops the item of an app the engine does not hold
         ShortcutInfo stale = new ShortcutInfo();
-        stale.title = "Gone";
-        stale.intent = new android.content.Intent().setClassName(PackageKeys.toShortcutPkg("com.guest.gone"), "Gone");
+        stale.intent = new Intent().setClassName(PackageKeys.toShortcutPkg("com.guest.gone"), "Gone");
         launcher.getModelWriter().addOrMoveItemInDatabase(stale, -100, launcher.getWorkspace().getScreenOrder().get(0), 4, 4);
-
-        connect();
+        openLauncher();
+        waitFor(() -> guestItems("com.guest.gone").isEmpty());
         assertEquals(1, guestItems(PKG).size());
-        assertTrue(guestItems("com.guest.gone").isEmpty());
 
-        // added and replaced in the engine: one item, no longer marked as installing
-        File other = guestApk("com.guest.paint", "Paint");
+        // added and replaced in the engine: one item each, no longer marked as installing
+        File other = Engine.guestApk(tmp.newFolder(), "com.guest.paint", "<application android:label=\"Paint\"/>");
         assertTrue(AppManager.getInstance().install(other.getPath(), 0).isSuccess());
         assertTrue(AppManager.getInstance().install(apk.getPath(), 0).isSuccess());
-        settle();
-        assertEquals(1, guestItems("com.guest.paint").size());
+        waitFor(() -> guestItems("com.guest.paint").size() == 1);
         assertEquals(1, guestItems(PKG).size());
         assertEquals(0, guestItems(PKG).get(0).status);
 
         // removed in the engine
         AppManager.getInstance().removeApp(PKG);
-        settle();
-        assertTrue(guestItems(PKG).isEmpty());
+        waitFor(() -> guestItems(PKG).isEmpty());
         assertEquals(1, guestItems("com.guest.paint").size());
     }
 
@@ -256,6 +221,13 @@ public class GuestAppSyncTest {
         return done.isEmpty() ? null : done.get(0);
     }
 
+    private static void waitFor(BooleanSupplier condition) throws Exception {
+        for (int i = 0; i < 50 && !condition.getAsBoolean(); i++) {
+            settle();
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
     /** Lets the model's worker and the main thread run what the engine's callbacks queued. */
     private static void settle() throws Exception {
         for (int i = 0; i < 10; i++) {
@@ -275,24 +247,5 @@ public class GuestAppSyncTest {
             }
         }
         return found;
-    }
-
-    /** A guest APK with a launcher activity and a classes.dex entry (the engine takes no APK without code). */
-    private File guestApk(String pkg, String label) throws Exception {
-        GuestApk built = GuestApk.build(tmp.newFolder(), pkg, "<application android:label=\"" + label + "\">"
-                + "<activity android:name=\".Main\"><intent-filter><action android:name=\"android.intent.action.MAIN\"/>"
-                + "<category android:name=\"android.intent.category.LAUNCHER\"/></intent-filter></activity></application>",
-                Collections.emptyMap());
-        File withDex = new File(tmp.getRoot(), pkg + ".apk");
-        try (ZipInputStream in = new ZipInputStream(new FileInputStream(built.apk));
-             ZipOutputStream out = new ZipOutputStream(new FileOutputStream(withDex))) {
-            for (ZipEntry e; (e = in.getNextEntry()) != null; ) {
-                out.putNextEntry(new ZipEntry(e.getName()));
-                in.transferTo(out);
-            }
-            out.putNextEntry(new ZipEntry("classes.dex"));
-            out.write("dex\n035\0".getBytes());
-        }
-        return withDex;
     }
 }

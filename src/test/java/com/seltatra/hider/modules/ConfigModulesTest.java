@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
 
 import com.android.launcher3.CellLayout;
 import com.android.launcher3.ItemInfo;
@@ -15,7 +14,6 @@ import com.android.launcher3.LauncherModel;
 import com.android.launcher3.ShortcutInfo;
 import com.seltatra.hider.AppStart;
 import com.seltatra.hider.launcher.AppStore;
-import com.seltatra.hider.launcher.ItemClickHandlerExtensionImpl;
 import com.seltatra.hider.ui.ApkAdActivity;
 import com.seltatra.remoteconfig.RemoteConfigManager;
 
@@ -23,6 +21,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -47,8 +46,7 @@ public class ConfigModulesTest {
                 .put("activityClas", ApkAdActivity.class.getName()).put("packageName", "com.example.puzzle")
                 .put("apkUrl", "http://localhost:1/puzzle.apk")));
         Launcher launcher = (Launcher) AppStart.open(AppStart.startIntent()).get(0);
-        AppStore.getInstance().onCreate(launcher.getApplicationContext(), launcher.getModel());
-        connect(launcher);
+        waitFor(() -> !configItems().isEmpty());
 
         List<ShortcutInfo> items = configItems();
         assertEquals(1, items.size());
@@ -60,8 +58,7 @@ public class ConfigModulesTest {
         assertEquals(firstScreen.getCountY() - 1, puzzle.cellY);
 
         // a tap opens the page the module names, with its extras
-        View view = firstScreen.getChildAt(puzzle.cellX, puzzle.cellY);
-        assertTrue(new ItemClickHandlerExtensionImpl().onClickAppShortcut(view, puzzle, launcher));
+        firstScreen.getChildAt(puzzle.cellX, puzzle.cellY).performClick();
         Intent page = shadowOf(launcher).getNextStartedActivity();
         assertEquals(ApkAdActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("com.example.puzzle", page.getStringExtra(ApkAdActivity.KEY_PKG));
@@ -70,14 +67,14 @@ public class ConfigModulesTest {
         // a module the config changes is updated where it is
         values().getJSONArray(KEY).getJSONObject(0).put("title", "Puzzle II");
         connect(launcher);
+        waitFor(() -> "Puzzle II".equals(String.valueOf(configItems().get(0).title)));
         assertEquals(1, configItems().size());
-        assertEquals("Puzzle II", String.valueOf(configItems().get(0).title));
         assertEquals(firstScreen.getCountX() - 1, configItems().get(0).cellX);
 
         // a module the config drops leaves the workspace at the next connect
         values().remove(KEY);
         connect(launcher);
-        assertTrue(configItems().isEmpty());
+        waitFor(() -> configItems().isEmpty());
     }
 
     private static JSONObject values() throws Exception {
@@ -86,12 +83,24 @@ public class ConfigModulesTest {
         return (JSONObject) values.get(RemoteConfigManager.getInstance().getSection());
     }
 
+    /** Has the launcher's loader connect the launcher again, as a reload of the launcher does. */
     private static void connect(Launcher launcher) throws Exception {
         List<Launcher> connected = new CopyOnWriteArrayList<>();
         AppStore.getInstance().getLoader().connect(launcher, true, connected::add);
         for (int i = 0; i < 200 && connected.isEmpty(); i++) {
             Thread.sleep(10);
         }
+        settle();
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws Exception {
+        for (int i = 0; i < 50 && !condition.getAsBoolean(); i++) {
+            settle();
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    private static void settle() throws Exception {
         for (int i = 0; i < 10; i++) {
             shadowOf(LauncherModel.getWorkerLooper()).idle();
             shadowOf(Looper.getMainLooper()).idle();
