@@ -108,12 +108,17 @@ public class GuestAppSyncTest {
     }
 
     @Test
-    public void removingAnAppTakesItsItemAwayAndRepairNeedsTheApp() throws Exception {
+    public void repairKeepsTheItemAndRemovingTakesItAway() throws Exception {
         Launcher launcher = openLauncher();
         FeatureFlags.SYSTEM_SHORTCUTS.get(launcher).setValue(true);
         GuestAppSyncManager sync = AppStore.getInstance().getGuestAppSyncManager();
         assertEquals(Boolean.TRUE, run(cb -> sync.installAsync(PKG, apk.getPath(), cb)));
         assertEquals(1, launcher.getSystemService(ShortcutManager.class).getDynamicShortcuts().size());
+
+        // repair installs it again from its own copy; the item stays, once
+        assertEquals(Boolean.TRUE, run(cb -> sync.reinstallAsync(PKG, cb)));
+        assertEquals(1, guestItems(PKG).size());
+        assertEquals(0, guestItems(PKG).get(0).status);
 
         List<String> removed = new CopyOnWriteArrayList<>();
         sync.addUninstallResultListener(result -> removed.add(result.getPkgName()));
