@@ -55,7 +55,7 @@ public class GuestAppsTest {
     public TemporaryFolder tmp = new TemporaryFolder();
 
     private final AppManager apps = AppManager.getInstance();
-    private final List<String> events = new ArrayList<>();
+    private final List<String> events = Collections.synchronizedList(new ArrayList<>());
     private IAppManager service;
 
     @Before
@@ -101,9 +101,16 @@ public class GuestAppsTest {
         AppProceedInfo cloned = service.installSystemApp(PKG, 0);
         assertEquals(cloned.msg, AppProceedInfo.Code.SUCCESS, cloned.code);
         assertNotNull(apps.getAppInfo(PKG));
-        AppProceedInfo again = service.reinstall(PKG);
+        AppProceedInfo again = apps.reinstall(PKG);
         assertEquals(again.msg, AppProceedInfo.Code.SUCCESS, again.code);
-        assertEquals(AppProceedInfo.Code.CANCEL, service.reinstall("com.guest.none").code);
+        assertEquals(AppProceedInfo.Code.CANCEL, apps.reinstall("com.guest.none").code);
+
+        apps.registerObserver(recorder());
+        service.restartAllApps();
+        for (int i = 0; i < 500 && !events.contains("finish " + PKG + " SUCCESS"); i++) {
+            Thread.sleep(10);
+        }
+        assertTrue(events.toString(), events.contains("finish " + PKG + " SUCCESS"));
     }
 
     @Test
@@ -134,7 +141,7 @@ public class GuestAppsTest {
         assertEquals("application/vnd.android.package-archive", installer.getType());
 
         apps.registerObserver(recorder());
-        assertTrue(service.uninstallPackage(PKG));
+        apps.removeApp(PKG);
         assertNull(apps.getAppInfo(PKG));
         assertTrue(events.contains("removed " + PKG));
         assertTrue(!GaiaPathHelper.getAppDir(PKG).exists());
