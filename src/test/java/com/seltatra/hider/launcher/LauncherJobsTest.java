@@ -29,6 +29,7 @@ import com.android.launcher3.ItemInfo;
 import com.android.launcher3.Launcher;
 import com.android.launcher3.LauncherModel;
 import com.android.launcher3.ShortcutInfo;
+import com.seltatra.gaia.Engine;
 import com.seltatra.gaia.GuestApk;
 import com.seltatra.gaia.client.ipc.ActivityManagerClient;
 import com.seltatra.gaia.gserver.GaiaAppManagerService;
@@ -204,6 +205,7 @@ public class LauncherJobsTest {
 
     /** Starts the app with a PIN set and the session unlocked: the launcher opens. */
     static Launcher openUnlocked() throws Exception {
+        Engine.start();
         Certificate.getInstance().setPin(RuntimeEnvironment.getApplication(), "1234");
         Certificate.getInstance().setCertified(null, true);
         List<android.app.Activity> screens = AppStart.open(AppStart.startIntent());
