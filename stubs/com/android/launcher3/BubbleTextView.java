@@ -79,7 +79,7 @@ public class BubbleTextView extends android.widget.TextView {
             paint.setColor(Color.WHITE);
             float inset = iconSize / 6f;
             canvas.drawArc(iconBounds.left + inset, iconBounds.top + inset, iconBounds.right - inset,
-                    iconBounds.bottom - inset, -90, 3.6f * ((ShortcutInfo) getTag()).getInstallProgress(), false, paint);
+                    iconBounds.bottom - inset, -90, 3.6f * ((ShortcutInfo) getTag()).status, false, paint);
         }
         launcher.bubbleTextViewExtension.drawBadge(this, canvas, iconBounds, new Point(left, getPaddingTop()));
         if (badgeInfo != null && badgeInfo.getNotificationCount() > 0) {

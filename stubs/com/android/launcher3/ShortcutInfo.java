@@ -5,23 +5,13 @@ package com.android.launcher3;
 
 import android.content.Intent;
 
-/** A workspace shortcut. A non-zero status marks it as still being installed. */
+/** A workspace shortcut. A non-zero status marks it as still being installed: the percent installed. */
 public class ShortcutInfo extends ItemInfo {
     public Intent intent;
     public int status;
-    private int installProgress;
 
     @Override
     public Intent getIntent() {
         return intent;
-    }
-
-    /** Install progress in percent, shown while status is non-zero. */
-    public void setInstallProgress(int progress) {
-        installProgress = progress;
-    }
-
-    public int getInstallProgress() {
-        return installProgress;
     }
 }
