@@ -44,6 +44,7 @@ import com.seltatra.gaia.server.Gaia32bit64bitProvider;
 import com.seltatra.hider.AppStart;
 import com.seltatra.hider.ui.LoadingActivity;
 import com.seltatra.hider.ui.SettingActivity;
+import com.seltatra.hider.util.FeatureFlags;
 import com.seltatra.hider.util.PackageKeys;
 import com.seltatra.hider.vault.commons.Certificate;
 
@@ -160,6 +161,8 @@ public class LauncherJobsTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE");
         View icon = hideNotes(launcher);
+        // the tip is on, as the app ships (the setting is read once a process, and this JVM is shared)
+        FeatureFlags.UpdateTipSetting.get(launcher).setValue(true);
         // the engine's daemon runs (the system starts the service it asked for) and hears that
         // the device's copy was updated: the guest copy is marked as old
         Robolectric.buildService(HostSupervisorDaemonService.class).create().startCommand(0, 1);
