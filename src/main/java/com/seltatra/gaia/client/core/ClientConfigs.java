@@ -16,6 +16,7 @@ import com.seltatra.gaia.client.ipc.PackageManagerClient;
 import com.seltatra.gaia.helper.utils.GaiaLog;
 import com.seltatra.gaia.remote.AppMustPermission;
 import com.seltatra.gaia.remote.GuestAppInfo;
+import com.seltatra.gaia.server.Gaia32bit64bitProvider;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -122,7 +123,7 @@ public final class ClientConfigs {
         ContentProviderClient client = null;
         try {
             client = GaiaCore.get().getContext().getContentResolver()
-                    .acquireUnstableContentProviderClient(GaiaConfig.getProviderAuthority(0));
+                    .acquireUnstableContentProviderClient(Gaia32bit64bitProvider.MIRROR_URI.getAuthority());
             helperStarted = client != null;
         } catch (Exception e) {
             GaiaLog.error(TAG, "startHelper", e);
