@@ -2,6 +2,7 @@ package com.seltatra.gaia.client;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,8 +10,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.ActivityManager;
+import android.app.ActivityThread;
 import android.app.Application;
 import android.app.IActivityManager;
+import android.app.IApplicationThread;
+import android.app.IServiceConnection;
 import android.app.PendingIntent;
 import android.app.Service;
 import android.content.ClipData;
@@ -167,6 +171,27 @@ public class GuestLaunchTest {
         shadowOf(app).clearNextStartedActivities();
         Robolectric.buildActivity(GuestPendingActivityProxy.class, shell).create();
         assertEquals(PKG + ".Edit", shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void guestServiceCallsGoThroughTheHooksToTheEngine() throws Exception {
+        launch();
+        IActivityManager am = activityManager();
+        IApplicationThread thread = ActivityThread.currentActivityThread().getApplicationThread();
+        Intent backup = new Intent().setClassName(PKG, PKG + ".Backup");
+        // The engine schedules the service in the guest's process (vpid 0); there the framework can't make the
+        // guest's application under Robolectric (its ActivityThread package manager has no getPackageInfo), so
+        // the engine reports the start failed. The shell intents go to Robolectric's placeholder activity manager;
+        // the bind (flags a long from API 34), unbind and stop are answered by the engine for the guest's process.
+        assertNull(am.startService(thread, backup, null, false, PKG, null, 0));
+        IServiceConnection conn = new IServiceConnection.Stub() {
+            @Override
+            public void connected(ComponentName name, IBinder service, boolean dead) {
+            }
+        };
+        assertEquals(1, am.bindService(thread, null, backup, null, conn, 0L, PKG, 0));
+        assertTrue(am.unbindService(conn));
+        assertEquals(1, am.stopService(thread, backup, null, 0));
     }
 
     @Test

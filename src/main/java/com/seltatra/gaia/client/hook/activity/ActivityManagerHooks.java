@@ -1267,7 +1267,7 @@ public final class ActivityManagerHooks {
             // because those paths forward args without them.
             String resolvedType = (String) args[3];
             IInterface connection = (IInterface) args[4];
-            int flags = (int) args[5];
+            int flags = ((Number) args[5]).intValue(); // an int, a long from API 34
             service.setDataAndType(service.getData(), resolvedType);
             ServiceInfo serviceInfo = resolveGuestService(service);
             if (serviceInfo != null) {
@@ -1295,7 +1295,8 @@ public final class ActivityManagerHooks {
                 // ActivityManagerClient's result.
                 method.invoke(receiver, args);
 
-                int res = ActivityManagerClient.get().startServiceInternal(caller.asBinder(), token,
+                // the engine knows the calling process by its guest client
+                int res = ActivityManagerClient.get().startServiceInternal(GaiaCore.get().getClient().asBinder(), token,
                         service, connectionProxy,
                         flags,
                         GaiaCore.get().getUserId());
