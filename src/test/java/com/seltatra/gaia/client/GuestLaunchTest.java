@@ -176,13 +176,15 @@ public class GuestLaunchTest {
     @Test
     public void guestServiceCallsGoThroughTheHooksToTheEngine() throws Exception {
         launch();
+        // the guest's calls come from its second process, vpid 1
+        GaiaCore.get().bindGuest(PKG, PKG + ":sync", GaiaCore.get().getVuid(), 1, ClientAppThread.getInstance());
         IActivityManager am = activityManager();
         IApplicationThread thread = ActivityThread.currentActivityThread().getApplicationThread();
         Intent backup = new Intent().setClassName(PKG, PKG + ".Backup");
         // The engine schedules the service in the guest's process (vpid 0); there the framework can't make the
         // guest's application under Robolectric (its ActivityThread package manager has no getPackageInfo), so
         // the engine reports the start failed. The shell intents go to Robolectric's placeholder activity manager;
-        // the bind (flags a long from API 34), unbind and stop are answered by the engine for the guest's process.
+        // the bind (its flags a long from API 34), unbind and stop are answered by the engine for the guest's user.
         assertNull(am.startService(thread, backup, null, false, PKG, null, 0));
         IServiceConnection conn = new IServiceConnection.Stub() {
             @Override

@@ -385,10 +385,10 @@ public class ActivityManagerClient {
 
     public final int getIntentFlags(IInterface iTokenInterface, Intent intent) {
         try {
-            // A null token interface is passed on as a null binder. The caller's vpid goes with
-            // it.
+            // A null token interface is passed on as a null binder. The caller's user goes with
+            // it, as the engine resolves the service for it (as at the start).
             IBinder binder = iTokenInterface != null ? iTokenInterface.asBinder() : null;
-            return getActivityManagerService().stopGuestService(binder, intent, GaiaCore.get().getVpid());
+            return getActivityManagerService().stopGuestService(binder, intent, GaiaCore.get().getUserId());
         } catch (RemoteException re) {
             return (Integer) GaiaCore.handleRemoteException(re);
         }
