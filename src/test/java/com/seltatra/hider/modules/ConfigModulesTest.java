@@ -5,7 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Looper;
+import android.view.View;
 
 import com.android.launcher3.CellLayout;
 import com.android.launcher3.ItemInfo;
@@ -14,6 +18,7 @@ import com.android.launcher3.LauncherModel;
 import com.android.launcher3.ShortcutInfo;
 import com.seltatra.hider.AppStart;
 import com.seltatra.hider.launcher.AppStore;
+import com.seltatra.hider.launcher.badge.AdTagBadge;
 import com.seltatra.hider.ui.ApkAdActivity;
 import com.seltatra.remoteconfig.RemoteConfigManager;
 
@@ -29,6 +34,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 /** The launcher modules of the app's config: put on the workspace, opened by a tap, and taken away. */
 @RunWith(RobolectricTestRunner.class)
@@ -41,10 +47,11 @@ public class ConfigModulesTest {
     }
 
     @Test
-    public void configModuleAppearsInTheBottomRowAndOpensItsPage() throws Exception {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void configModuleAppearsInTheBottomRowWithItsBadgeAndOpensItsPage() throws Exception {
         values().put(KEY, new JSONArray().put(new JSONObject().put("id", "apk.puzzle").put("title", "Puzzle")
                 .put("activityClas", ApkAdActivity.class.getName()).put("packageName", "com.example.puzzle")
-                .put("apkUrl", "http://localhost:1/puzzle.apk")));
+                .put("apkUrl", "http://localhost:1/puzzle.apk").put("badgeName", AdTagBadge.adTagLabel)));
         Launcher launcher = (Launcher) AppStart.open(AppStart.startIntent()).get(0);
         waitFor(() -> !configItems().isEmpty());
 
@@ -56,6 +63,12 @@ public class ConfigModulesTest {
         assertEquals(puzzle.screenId, (long) launcher.getWorkspace().getScreenOrder().get(0));
         assertEquals(firstScreen.getCountX() - 1, puzzle.cellX);
         assertEquals(firstScreen.getCountY() - 1, puzzle.cellY);
+
+        // the badge the config names is drawn at the icon's bottom right: the ad tag on a white disc
+        View icon = firstScreen.getChildAt(puzzle.cellX, puzzle.cellY);
+        int[] disc = badgeDisc(icon);
+        assertTrue(Color.blue(disc[0]) > Color.red(disc[0]) + 60);
+        assertTrue(Color.red(disc[1]) > 0xC0 && Color.green(disc[1]) > 0xC0 && Color.blue(disc[1]) > 0xC0);
 
         // a tap opens the page the module names, with its extras
         firstScreen.getChildAt(puzzle.cellX, puzzle.cellY).performClick();
@@ -75,6 +88,18 @@ public class ConfigModulesTest {
         values().remove(KEY);
         connect(launcher);
         waitFor(() -> configItems().isEmpty());
+    }
+
+    /** Two colours inside the badge's disc: near its top left rim, and at its centre. */
+    private static int[] badgeDisc(View icon) {
+        Bitmap bitmap = Bitmap.createBitmap(icon.getWidth(), icon.getHeight(), Bitmap.Config.ARGB_8888);
+        icon.draw(new Canvas(bitmap));
+        int iconSize = Math.round(48 * icon.getResources().getDisplayMetrics().density);
+        int right = (icon.getWidth() + iconSize) / 2;
+        int bottom = icon.getPaddingTop() + iconSize;
+        int size = Math.round(iconSize * 0.3181822f);
+        return new int[] {bitmap.getPixel(right - size + size / 5, bottom - size + size / 3),
+                bitmap.getPixel(right - size / 2, bottom - size / 2)};
     }
 
     private static JSONObject values() throws Exception {
