@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.seltatra.hider.AppStart.settle;
+import static com.seltatra.hider.AppStart.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -22,7 +24,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -30,7 +31,6 @@ import android.widget.TextView;
 import com.android.launcher3.AppInfo;
 import com.android.launcher3.ItemInfo;
 import com.android.launcher3.Launcher;
-import com.android.launcher3.LauncherModel;
 import com.android.launcher3.R;
 import com.android.launcher3.ShortcutInfo;
 import com.seltatra.gaia.Engine;
@@ -53,7 +53,6 @@ import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 import java.util.zip.ZipOutputStream;
@@ -110,8 +109,6 @@ public class LauncherJobsTest {
     public void tapOnAHiddenAppOrAnIntentNamingItLaunchesIt() throws Exception {
         installDeviceApp(NOTES, guestApk(NOTES), 0);
         Launcher launcher = openUnlocked();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE");
         View icon = hideNotes(launcher);
         shadowOf(launcher).clearNextStartedActivities();
 
@@ -129,8 +126,6 @@ public class LauncherJobsTest {
     public void tapOnADamagedAppShowsTheLaunchErrorDialogWhoseFixLaunchesIt() throws Exception {
         installDeviceApp(NOTES, guestApk(NOTES), 0);
         Launcher launcher = openUnlocked();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE");
         View icon = hideNotes(launcher);
         // the guest's APK is lost: at the engine's next start the app loads as damaged
         assertTrue(GaiaPathHelper.getBaseApk(NOTES).delete());
@@ -158,8 +153,6 @@ public class LauncherJobsTest {
     public void tapOnAnAppWithANewerDeviceCopyShowsTheUpdateTip() throws Exception {
         installDeviceApp(NOTES, guestApk(NOTES), 0);
         Launcher launcher = openUnlocked();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE");
         View icon = hideNotes(launcher);
         // the tip is on, as the app ships (the setting is read once a process, and this JVM is shared)
         FeatureFlags.UpdateTipSetting.get(launcher).setValue(true);
@@ -216,6 +209,9 @@ public class LauncherJobsTest {
         ProviderInfo helper = new ProviderInfo();
         helper.authority = Gaia32bit64bitProvider.URI_32.getAuthority();
         Robolectric.buildContentProvider(Gaia32bit64bitProvider.class).create(helper);
+        // a guest is launched with the storage the app asks for
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE");
         findItemView(launcher.getWindow().getDecorView(), AppInfo.class, NOTES).performLongClick();
         String shortcutPkg = PackageKeys.toShortcutPkg(NOTES);
         waitFor(() -> findItemView(launcher.getWorkspace(), ShortcutInfo.class, shortcutPkg) != null
@@ -307,21 +303,5 @@ public class LauncherJobsTest {
             }
         }
         return null;
-    }
-
-    /** Lets the launcher's main thread and its loader run. */
-    static void settle() throws Exception {
-        for (int i = 0; i < 10; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            shadowOf(LauncherModel.getWorkerLooper()).idle();
-            Thread.sleep(20);
-        }
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws Exception {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            settle();
-        }
-        assertTrue(condition.getAsBoolean());
     }
 }
