@@ -12,6 +12,8 @@ import android.app.Application;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -19,6 +21,7 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.WindowManager;
+import android.widget.TextView;
 
 import com.android.launcher3.ItemInfo;
 import com.android.launcher3.Launcher;
@@ -233,6 +236,19 @@ public class GalleryScreensTest {
         shadowOf(gallery).receiveResult(pick, Activity.RESULT_OK, result);
         idle();
         assertEquals(3, ((RecyclerView) gallery.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void theImportListsAreReadableUnderTheGalleryTheme() {
+        ImportMainActivity importer = Robolectric.buildActivity(ImportMainActivity.class).setup().get();
+        idle();
+        row(importer, 0).performClick();
+        idle();
+        TextView title = importer.findViewById(R.id.choice_title);
+
+        int background = ((ColorDrawable) ((View) title.getParent()).getBackground()).getColor();
+        // The theme's light text on the screen's background, not white on white.
+        assertTrue(Math.abs(Color.luminance(background) - Color.luminance(title.getCurrentTextColor())) > 0.5f);
     }
 
     @Test
