@@ -1,7 +1,10 @@
 package com.lanrelor.ngallery.ui;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
@@ -10,12 +13,16 @@ import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
 
+import com.jalleria.pager.ViewListPagerAdapter;
 import com.lanrelor.ngallery.GalleryLauncher;
 import com.lanrelor.ngallery.R;
 import com.lanrelor.ngallery.album.AlbumContent;
 import com.lanrelor.ngallery.album.AlbumRepository;
 import com.lanrelor.ngallery.listener.ItemClickListener;
+import com.lanrelor.ngallery.media.ImageLoader;
 import com.lanrelor.ngallery.model.AlbumFile;
 import com.lanrelor.ngallery.model.AlbumFolder;
 import com.lanrelor.ngallery.player.PlayerContainer;
@@ -26,14 +33,16 @@ import com.lanrelor.ngallery.ui.adapter.MediaGridAdapter;
 import com.lanrelor.ngallery.ui.adapter.SelectionTracker;
 import com.lanrelor.ngallery.utils.GalleryLog;
 import com.seltatra.commons.utils.DpUtils;
+import com.seltatra.commons.utils.FileUtils;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The gallery's start, opened by {@link GalleryLauncher} with its command: the hidden albums, an
- * album's media (a long click starts a selection, which Unhide exports), the add menu (ImportMainActivity
+ * The gallery's start, opened by {@link GalleryLauncher} with its command: the hidden albums (a long
+ * click renames or deletes one), an album's media (a tap shows a photo full size, a long click starts
+ * a selection, which Select all fills and Unhide exports), the add menu (ImportMainActivity
  * hides the picked media into the open album, or the main album), a new album, and a
  * video opens in {@link VideoPlayActivity}; the mini player shows the video still playing.
  */
@@ -44,6 +53,7 @@ public class GalleryActivity extends AppCompatActivity implements FloatingMenuFr
 
     private RecyclerView list;
     private Button unhideButton;
+    private Button selectAllButton;
     private AlbumFolderAdapter folderAdapter;
     private MediaGridAdapter mediaAdapter;
     private final List<AlbumFolder> folders = new ArrayList<>();
@@ -66,6 +76,8 @@ public class GalleryActivity extends AppCompatActivity implements FloatingMenuFr
         list = findViewById(R.id.recycler_view);
         unhideButton = findViewById(R.id.btn_unhide);
         unhideButton.setOnClickListener(v -> unhideSelected());
+        selectAllButton = findViewById(R.id.btn_select_all);
+        selectAllButton.setOnClickListener(v -> mediaAdapter.toggleSelectAll());
         findViewById(R.id.btn_add).setOnClickListener(v -> showAddMenu());
 
         folderAdapter = new AlbumFolderAdapter(this, new ItemClickListener() {
@@ -76,6 +88,7 @@ public class GalleryActivity extends AppCompatActivity implements FloatingMenuFr
 
             @Override
             public void onItemLongClick(Object view, int position) {
+                editAlbum(folders.get(position));
             }
         });
         mediaAdapter = new MediaGridAdapter(this, DpUtils.dpToPx(this, 120), new ItemClickListener() {
@@ -84,6 +97,8 @@ public class GalleryActivity extends AppCompatActivity implements FloatingMenuFr
                 AlbumFile file = mediaAdapter.getItems().get(position);
                 if (file.getMediaType() == 2) {
                     VideoPlayActivity.start2(GalleryActivity.this, (View) view, file, 2);
+                } else if (file.getMediaType() == 1) {
+                    showPhoto(file);
                 }
             }
 
@@ -92,6 +107,7 @@ public class GalleryActivity extends AppCompatActivity implements FloatingMenuFr
                 selection = mediaAdapter.startSelection();
                 mediaAdapter.selectItem(position);
                 unhideButton.setEnabled(true);
+                selectAllButton.setEnabled(true);
             }
         });
         playerContainer = new PlayerContainer(this);
@@ -147,23 +163,81 @@ public class GalleryActivity extends AppCompatActivity implements FloatingMenuFr
      * Reads the albums from disk again and shows them, or the open album's files.
      */
     private void reload() {
-        AlbumRepository.getInstance().loadAlbums(this, repository -> {
-            folders.clear();
-            for (int i = 0; i < repository.getAlbumCount(); i++) {
-                folders.add(repository.getFolderAt(i));
+        AlbumRepository.getInstance().loadAlbums(this, this::showFolders);
+    }
+
+    /**
+     * Shows the repository's albums, or the open album's files.
+     */
+    private void showFolders(AlbumRepository repository) {
+        folders.clear();
+        for (int i = 0; i < repository.getAlbumCount(); i++) {
+            folders.add(repository.getFolderAt(i));
+        }
+        folderAdapter.setFolders(folders);
+        if (album != null) {
+            album = repository.getAlbum(album.getFolder().getId());
+            mediaAdapter.setItems(album == null ? new ArrayList<>() : new ArrayList<>(album.getFiles()));
+        }
+    }
+
+    /**
+     * Offers to rename the album's folder or delete it with its files; the main album stays.
+     */
+    private void editAlbum(AlbumFolder folder) {
+        if (GalleryLauncher.getConfig().isAlbumFolder(folder)) {
+            return;
+        }
+        AlbumRepository albums = AlbumRepository.getInstance();
+        EditText name = new EditText(this);
+        name.setText(folder.getName());
+        AlertDialog rename = new AlertDialog.Builder(this).setView(name)
+                .setPositiveButton(R.string.ngallery_rename, (dialog, which) -> {
+                    File dir = new File(folder.getFile().getParentFile(), name.getText().toString());
+                    if (folder.getFile().renameTo(dir)) {
+                        albums.renameAlbum(folder.getId(), dir.getAbsolutePath());
+                        showFolders(albums);
+                    }
+                }).create();
+        CharSequence[] actions = {getString(R.string.ngallery_rename), getString(R.string.ngallery_delete)};
+        new AlertDialog.Builder(this).setTitle(folder.getName()).setItems(actions, (dialog, which) -> {
+            if (which == 0) {
+                rename.show();
+            } else if (FileUtils.delete(folder.getId())) {
+                albums.removeAlbum(folder.getId());
+                showFolders(albums);
             }
-            folderAdapter.setFolders(folders);
-            if (album != null) {
-                album = repository.getAlbum(album.getFolder().getId());
-                mediaAdapter.setItems(album == null ? new ArrayList<>() : new ArrayList<>(album.getFiles()));
+        }).show();
+    }
+
+    /**
+     * Shows the album's photos full size, one a page, from the given one.
+     */
+    private void showPhoto(AlbumFile photo) {
+        List<View> pages = new ArrayList<>();
+        int current = 0;
+        for (AlbumFile file : mediaAdapter.getItems()) {
+            if (file.getMediaType() == 1) {
+                current = file == photo ? pages.size() : current;
+                ImageView page = new ImageView(this);
+                ImageLoader.load(page, file, true, true);
+                pages.add(page);
             }
-        });
+        }
+        ViewPager pager = new ViewPager(this);
+        pager.setAdapter(new ViewListPagerAdapter(pages));
+        pager.setCurrentItem(current);
+        Dialog dialog = new Dialog(this, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
+        dialog.getWindow().addFlags(getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_SECURE);
+        dialog.setContentView(pager);
+        dialog.show();
     }
 
     private void endSelection() {
         mediaAdapter.endSelection();
         selection = null;
         unhideButton.setEnabled(false);
+        selectAllButton.setEnabled(false);
     }
 
     private void showAddMenu() {

@@ -3,6 +3,7 @@ package com.lanrelor.ngallery.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,10 +18,13 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.android.launcher3.ItemInfo;
@@ -249,6 +253,59 @@ public class GalleryScreensTest {
         int background = ((ColorDrawable) ((View) title.getParent()).getBackground()).getColor();
         // The theme's light text on the screen's background, not white on white.
         assertTrue(Math.abs(Color.luminance(background) - Color.luminance(title.getCurrentTextColor())) > 0.5f);
+    }
+
+    @Test
+    public void aTapOnAPhotoShowsItFullSizeAmongTheAlbumsPhotos() throws Exception {
+        String sky = HiddenFiles.hide(beach, HiddenFiles.write(tmp.getRoot(), "sky.png", "sky".getBytes()));
+        GalleryActivity gallery = openGallery();
+        row(gallery, 1).performClick();
+
+        row(gallery, 1).performClick();
+        idle();
+
+        ViewPager pager = (ViewPager) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
+        // The album's two photos, not its video; the tapped one shows.
+        assertEquals(2, pager.getAdapter().getCount());
+        assertEquals(1, pager.getCurrentItem());
+        List<View> pages = ReflectionHelpers.getField(pager.getAdapter(), "views");
+        assertEquals(sky, pages.get(1).getTag(R.id.image_loader_tag));
+    }
+
+    @Test
+    public void aLongPressOnAnAlbumRenamesOrDeletesItButNotTheMainAlbum() {
+        GalleryActivity gallery = openGallery();
+        row(gallery, 0).performLongClick();
+        assertNull(ShadowDialog.getLatestDialog());
+
+        row(gallery, 1).performLongClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        AlertDialog rename = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) ((ViewGroup) rename.findViewById(R.id.custom)).getChildAt(0)).setText("Sea");
+        rename.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+
+        File sea = new File(root, "Sea");
+        assertEquals(2, HiddenFiles.scan(sea).size());
+        assertFalse(beach.exists());
+        assertEquals("Sea", ((TextView) row(gallery, 1).findViewById(R.id.tv_name)).getText().toString());
+        row(gallery, 1).performLongClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+        assertFalse(sea.exists());
+        assertEquals(1, ((RecyclerView) gallery.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void selectAllSelectsEveryMediaOfTheAlbum() {
+        GalleryActivity gallery = openGallery();
+        row(gallery, 1).performClick();
+        row(gallery, 0).performLongClick();
+
+        gallery.findViewById(R.id.btn_select_all).performClick();
+        gallery.findViewById(R.id.btn_unhide).performClick();
+        idle();
+
+        assertEquals(2, shadowOf(context.getContentResolver()).getInsertStatements().size());
     }
 
     @Test
