@@ -735,9 +735,10 @@ public class GuestAppSyncManager implements ClientCallback {
 
 	/**
 	 * If shortcuts already exist, only a non-negative flag is written and saved. If none exist, a
-	 * new shortcut is built on the UI thread.
+	 * new shortcut is built on the UI thread, unless the package has left both maps by then (an
+	 * import the engine refused before the build ran).
 	 */
-	private static void createShortcut(final Context context, final Launcher launcher, final LauncherModel launcherModel, final ApkInfo apkInfo, final int shortcutFlag) {
+	private void createShortcut(final Context context, final Launcher launcher, final LauncherModel launcherModel, final ApkInfo apkInfo, final int shortcutFlag) {
 		if (apkInfo == null || launcher == null) {
 			return;
 		}
@@ -753,7 +754,11 @@ public class GuestAppSyncManager implements ClientCallback {
 						}
 					}
 					else{
-						launcher.runOnUiThread(()->buildShortcut(context, apkInfo, launcher, launcherModel, shortcutFlag));
+						launcher.runOnUiThread(()->{
+							if (installedApps.containsKey(apkInfo.pkgName) || proceedingApps.containsKey(apkInfo.pkgName)) {
+								buildShortcut(context, apkInfo, launcher, launcherModel, shortcutFlag);
+							}
+						});
 					}
 				});
 	}

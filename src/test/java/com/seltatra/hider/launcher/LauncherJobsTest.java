@@ -35,6 +35,7 @@ import com.android.launcher3.R;
 import com.android.launcher3.ShortcutInfo;
 import com.seltatra.gaia.Engine;
 import com.seltatra.gaia.GuestApk;
+import com.seltatra.gaia.app.AppManager;
 import com.seltatra.gaia.os.GaiaPathHelper;
 import com.seltatra.gaia.client.ipc.ActivityManagerClient;
 import com.seltatra.gaia.client.stub.HostSupervisorDaemonService;
@@ -103,6 +104,22 @@ public class LauncherJobsTest {
         // once the engine has removed the app, its icon leaves the workspace
         assertTrue(GaiaAppManagerService.getInstance().uninstallPackage(NOTES));
         waitFor(() -> countItemViews(launcher.getWorkspace(), PackageKeys.toShortcutPkg(NOTES)) == 0);
+    }
+
+    @Test
+    public void refusedImportShowsTheEnginesErrorAndLeavesNoIcon() throws Exception {
+        // an app without code: the engine refuses it once the import has started, before the
+        // launcher's main thread runs again
+        installDeviceApp(NOTES, GuestApk.build(tmp.newFolder(), NOTES, "<application/>", Collections.emptyMap()).apk.getPath(), 0);
+        Launcher launcher = openUnlocked();
+        findItemView(launcher.getWindow().getDecorView(), AppInfo.class, NOTES).performLongClick();
+        for (int i = 0; i < 500 && (AppManager.getInstance().getInstallProgress(NOTES) == null
+                || !AppManager.getInstance().getInstallProgress(NOTES).isProceedEnd()); i++) {
+            Thread.sleep(10);
+        }
+        settle();
+        assertTrue(text(ShadowDialog.getLatestDialog(), android.R.id.message).contains("No classes found"));
+        assertEquals(0, countItemViews(launcher.getWorkspace(), PackageKeys.toShortcutPkg(NOTES)));
     }
 
     @Test
