@@ -30,6 +30,11 @@ public final class GuestApk {
 
     public static GuestApk build(File dir, String pkg, String applicationXml, Map<String, String> xmlRes)
             throws Exception {
+        return build(dir, pkg, applicationXml, xmlRes, 1);
+    }
+
+    public static GuestApk build(File dir, String pkg, String applicationXml, Map<String, String> xmlRes,
+            int versionCode) throws Exception {
         File res = new File(dir, "res");
         new File(res, "xml").mkdirs();
         new File(res, "values").mkdirs();
@@ -39,7 +44,7 @@ public final class GuestApk {
         }
         File manifest = new File(dir, "AndroidManifest.xml");
         write(manifest, "<manifest xmlns:android=\"http://schemas.android.com/apk/res/android\" package=\"" + pkg
-                + "\" android:versionCode=\"1\" android:versionName=\"1.0\">" + applicationXml + "</manifest>");
+                + "\" android:versionCode=\"" + versionCode + "\" android:versionName=\"1.0\">" + applicationXml + "</manifest>");
         File gen = new File(dir, "gen");
         gen.mkdirs();
         File apk = new File(dir, pkg + ".apk");

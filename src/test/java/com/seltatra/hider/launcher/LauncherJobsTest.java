@@ -178,6 +178,7 @@ public class LauncherJobsTest {
         Robolectric.buildService(HostSupervisorDaemonService.class).create().startCommand(0, 1);
         PackageInfo newer = launcher.getPackageManager().getPackageInfo(NOTES, 0);
         newer.setLongVersionCode(2);
+        newer.applicationInfo.sourceDir = guestApk(NOTES, 2);
         shadowOf(launcher.getPackageManager()).installPackage(newer);
         launcher.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REPLACED, Uri.fromParts("package", NOTES, null)));
         settle();
@@ -193,6 +194,17 @@ public class LauncherJobsTest {
 
         tip.findViewById(R.id.tv_operation_confirm).performClick();
         assertFalse(tip.isShowing());
+        assertLaunched(launcher);
+
+        // "Update now" installs the device's copy over the guest's, then launches it without the tip
+        icon.performClick();
+        settle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_operation_secondary).performClick();
+        waitFor(() -> shadowOf(launcher).peekNextStartedActivity() != null);
+        assertLaunched(launcher);
+        assertEquals(2, AppManager.getInstance().getAppInfo(NOTES).applicationInfo.longVersionCode);
+        icon.performClick();
+        settle();
         assertLaunched(launcher);
     }
 
@@ -249,8 +261,12 @@ public class LauncherJobsTest {
 
     /** A guest APK with a classes.dex entry, as an app's APK carries its code. */
     private String guestApk(String pkg) throws Exception {
+        return guestApk(pkg, 1);
+    }
+
+    private String guestApk(String pkg, int versionCode) throws Exception {
         File apk = GuestApk.build(tmp.newFolder(), pkg, "<application android:label=\"Notes\"/>",
-                Collections.emptyMap()).apk;
+                Collections.emptyMap(), versionCode).apk;
         File withDex = new File(apk.getParentFile(), "base.apk");
         try (ZipFile in = new ZipFile(apk); ZipOutputStream out = new ZipOutputStream(new FileOutputStream(withDex))) {
             for (ZipEntry entry : Collections.list(in.entries())) {
