@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.android.launcher3.Launcher;
+import com.android.launcher3.R;
 import com.jalleria.Abi64Helper;
 
 import com.seltatra.analytics.api.ActivityTracker;
@@ -19,6 +20,8 @@ import com.seltatra.hider.di.AppComponentHolder;
 import com.seltatra.hider.di.VaultComponentHolder;
 import com.seltatra.hider.sensor.ShakeToHome;
 import com.seltatra.hider.ui.GuideSetupPinActivity;
+import com.seltatra.hider.ui.UserTermsDialog;
+import com.seltatra.hider.util.AppSettings;
 import com.seltatra.hider.vault.commons.VaultConfig;
 import com.seltatra.hider.vault.commons.VaultManager;
 import com.seltatra.hider.init.AppInitializer;
@@ -57,9 +60,11 @@ public class HiderApplication extends Application {
 
     /**
      * Guards the launcher, which is the vault: coming to the front it shows the calculator unless
-     * the session is unlocked; with no PIN set yet it opens the guide to PIN setup, once a process.
+     * the session is unlocked; with no PIN set yet it shows the user terms until they are agreed
+     * to (disagreeing leaves the app), then opens the guide to PIN setup, once a process.
      */
     private static final class VaultGate implements ActivityCallbacks {
+        private static final String TERMS_TAG = "user_terms";
         private boolean setupShown;
 
         @Override
@@ -75,11 +80,35 @@ public class HiderApplication extends Application {
             VaultManager vault = VaultComponentHolder.getVault();
             if (vault.isProtectionEnabled(activity)) {
                 vault.updateForActivity(activity, true);
+            } else if (!AppSettings.isUserTermsShown()) {
+                showUserTerms(activity);
             } else if (!setupShown) {
                 setupShown = true;
                 activity.startActivity(new Intent(activity, GuideSetupPinActivity.class));
             }
             return false;
+        }
+
+        private void showUserTerms(final Activity activity) {
+            if (activity.getFragmentManager().findFragmentByTag(TERMS_TAG) != null) {
+                return;
+            }
+            final UserTermsDialog terms = UserTermsDialog.newInstance(R.drawable.hider_ic_app, R.string.app_name,
+                R.string.hider_user_terms_summary);
+            terms.setListener(new UserTermsDialog.ITermsAgreeListener() {
+                @Override
+                public void onAgree() {
+                    AppSettings.markUserTermsShown();
+                    terms.dismiss();
+                    onActivityResumed(activity);
+                }
+
+                @Override
+                public void onDisagree() {
+                    activity.finish();
+                }
+            });
+            terms.show(activity.getFragmentManager(), TERMS_TAG);
         }
 
         @Override

@@ -106,11 +106,17 @@ public final class AppSettings {
         PreferenceHelper.putLong2(KEY_LAST_GUEST_APP_AD_SHOW, time);
     }
 
-    private static void markUserTermsShown() {
+    /**
+     * Records that the user agreed to the user terms, so they are not shown again.
+     */
+    public static void markUserTermsShown() {
         PreferenceHelper.putBoolean2(KEY_SHOWN_USER_TERMS, true);
     }
 
-    private static boolean isUserTermsShown() {
+    /**
+     * Whether the user terms were agreed to.
+     */
+    public static boolean isUserTermsShown() {
         return PreferenceHelper.getBoolean2(KEY_SHOWN_USER_TERMS);
     }
 

@@ -3,6 +3,7 @@ package com.seltatra.hider.vault;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertThrows;
@@ -11,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.app.KeyguardManager;
@@ -31,6 +33,7 @@ import com.seltatra.hider.di.VaultComponentHolder;
 import com.seltatra.hider.sensor.ShakeToHome;
 import com.seltatra.hider.ui.GuideSetupPinActivity;
 import com.seltatra.hider.ui.SettingActivity;
+import com.seltatra.hider.util.AppSettings;
 import com.seltatra.hider.util.FeatureFlags;
 import com.seltatra.hider.vault.calculator.Calculator;
 import com.seltatra.hider.vault.calculator.CalculatorVaultUi;
@@ -79,7 +82,25 @@ public class VaultJobsTest {
     }
 
     @Test
+    public void firstStartShowsTheUserTermsUntilAgreedTo() throws Exception {
+        Launcher first = (Launcher) AppStart.open(AppStart.startIntent()).get(0);
+        Dialog terms = ShadowDialog.getLatestDialog();
+        terms.findViewById(com.android.launcher3.R.id.tv_disagree).performClick();
+        assertTrue(first.isFinishing());
+        // not agreed to: the next start shows them again, and Agree goes on to the guide to PIN setup
+        Launcher second = (Launcher) AppStart.open(AppStart.startIntent()).get(0);
+        assertNotSame(terms, ShadowDialog.getLatestDialog());
+        ShadowDialog.getLatestDialog().findViewById(com.android.launcher3.R.id.tv_agree).performClick();
+        assertEquals(GuideSetupPinActivity.class.getName(), shadowOf(second).getNextStartedActivity().getComponent().getClassName());
+        // agreed to: later starts show no terms
+        assertTrue(AppSettings.isUserTermsShown());
+        Launcher third = (Launcher) AppStart.open(AppStart.startIntent()).get(0);
+        assertNull(third.getFragmentManager().findFragmentByTag("user_terms"));
+    }
+
+    @Test
     public void firstRunSetsThePinTwice() throws Exception {
+        AppSettings.markUserTermsShown();
         List<Activity> screens = AppStart.open(AppStart.startIntent());
         assertSame(Launcher.class, screens.get(0).getClass());
         Activity guide = screens.get(1);
