@@ -1,6 +1,7 @@
 package com.seltatra.gaia.client;
 
 import android.app.Application;
+import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -81,12 +82,23 @@ public final class ClientAppThread extends GuestClient.Stub {
     }
 
     /**
-     * Delivers the guest's broadcast to the named receiver in this process.
+     * Runs the named guest receiver on the broadcast in this process, then reports it finished to
+     * the supervisor; a receiver whose class can't be loaded is reported finished too.
      */
     @Override
     public void scheduleReceiver(String processName, ComponentName component, Intent intent, PendingResultData data) {
         GaiaLog.verbose(TAG, "scheduleReceiver(%s) %s: %s", processName, component, intent);
-        GaiaCore.get().getCurrentContext().sendBroadcast(new Intent(intent).setComponent(component));
+        Context context = GaiaCore.get().getCurrentContext();
+        try {
+            ((BroadcastReceiver) context.getClassLoader().loadClass(component.getClassName()).newInstance())
+                    .onReceive(context, intent);
+        } catch (ReflectiveOperationException | RuntimeException e) {
+            GaiaLog.error(TAG, "receiver " + component + " failed", e);
+        } finally {
+            if (data != null) {
+                data.finish();
+            }
+        }
     }
 
     @Override

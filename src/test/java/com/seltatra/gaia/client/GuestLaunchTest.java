@@ -18,12 +18,15 @@ import android.app.IServiceConnection;
 import android.app.PendingIntent;
 import android.app.Service;
 import android.content.ClipData;
+import android.content.BroadcastReceiver;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.PermissionInfo;
 import android.net.Uri;
 import android.os.IBinder;
+import android.os.Looper;
 import android.os.ServiceManager;
 import android.provider.MediaStore;
 import android.util.Singleton;
@@ -95,7 +98,7 @@ public class GuestLaunchTest {
                 + "<activity android:name=\".Share\"><intent-filter><action android:name=\"android.intent.action.SEND\"/>"
                 + "<category android:name=\"android.intent.category.DEFAULT\"/><data android:mimeType=\"text/plain\"/>"
                 + "</intent-filter></activity>"
-                + "<receiver android:name=\".Sync\"><intent-filter><action android:name=\"com.guest.notes.SYNC\"/>"
+                + "<receiver android:name=\"com.seltatra.gaia.client.GuestLaunchTest$Sync\"><intent-filter><action android:name=\"com.guest.notes.SYNC\"/>"
                 + "</intent-filter></receiver></application>",
                 Collections.<String, String>emptyMap());
         Files.write(new File(tmp.getRoot(), "classes.dex").toPath(), "dex\n035\0".getBytes("ISO-8859-1"));
@@ -171,6 +174,29 @@ public class GuestLaunchTest {
         shadowOf(app).clearNextStartedActivities();
         Robolectric.buildActivity(GuestPendingActivityProxy.class, shell).create();
         assertEquals(PKG + ".Edit", shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aGuestBroadcastRunsTheGuestReceiverOnceInItsProcess() throws Exception {
+        launch();
+        Sync.received = 0;
+        // the host broadcast the engine makes of the guest's, as the hook sends it
+        app.sendBroadcast(ActivityManagerClient.get().dispatchIntent(new Intent("com.guest.notes.SYNC"), null));
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        assertEquals(1, Sync.received);
+        assertEquals(1, shadowOf(app).getBroadcastIntents().stream().filter(i -> "com.guest.notes.SYNC".equals(i.getAction())).count());
+    }
+
+    /** The guest's receiver, as the guest process's class loader finds it. */
+    public static final class Sync extends BroadcastReceiver {
+        static int received;
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            received++;
+        }
     }
 
     @Test
