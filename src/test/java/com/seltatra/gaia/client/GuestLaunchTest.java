@@ -166,14 +166,14 @@ public class GuestLaunchTest {
         assertEquals(PKG, processes.get(0).processName);
         assertEquals(Collections.singletonList(PKG), Arrays.asList(processes.get(0).pkgList));
 
-        // A guest's pending intent is the host's, aimed at the proxy that starts the guest intent.
+        // A guest's pending intent is the host's, aimed at the proxy that starts the guest intent through the engine.
         PendingIntent pending = ActivityManagerClient.get().getIntentSender(2, 0, PKG, null, 1,
                 new Intent[]{new Intent().setClassName(PKG, PKG + ".Edit")}, null, 0, null);
         Intent shell = shadowOf(pending).getSavedIntent();
         assertEquals(GuestPendingActivityProxy.class.getName(), shell.getComponent().getClassName());
         shadowOf(app).clearNextStartedActivities();
         Robolectric.buildActivity(GuestPendingActivityProxy.class, shell).create();
-        assertEquals(PKG + ".Edit", shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(PKG + ".Edit", guestIntentOf(shadowOf(app).getNextStartedActivity()).getComponent().getClassName());
     }
 
     @Test

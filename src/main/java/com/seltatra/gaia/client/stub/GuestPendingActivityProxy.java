@@ -5,10 +5,13 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.seltatra.commons.utils.TagUtils;
+import com.seltatra.gaia.GaiaConfig;
+import com.seltatra.gaia.client.ipc.ActivityManagerClient;
 import com.seltatra.gaia.helper.utils.GaiaLog;
 
 /**
- * Target of a guest's activity PendingIntent: starts the guest intent it carries, then finishes.
+ * Target of a guest's activity PendingIntent: starts the guest intent it carries through the
+ * engine (in a stub activity), then finishes.
  */
 public class GuestPendingActivityProxy extends Activity {
     private static final String TAG = TagUtils.makeTag(GuestPendingActivityProxy.class.getSimpleName());
@@ -23,7 +26,7 @@ public class GuestPendingActivityProxy extends Activity {
             return;
         }
         try {
-            startActivity(guest);
+            ActivityManagerClient.get().startGuestActivity(guest, getIntent().getIntExtra(GaiaConfig.ExtraKeys.VUSER_ID, 0));
         } catch (RuntimeException e) {
             GaiaLog.error(TAG, "start guest activity failed", e);
         }

@@ -33,6 +33,8 @@ import com.seltatra.gaia.client.GuestClient;
 import com.seltatra.gaia.client.ipc.ActivityManagerClient;
 import com.seltatra.gaia.client.ipc.GServiceManager;
 import com.seltatra.gaia.client.stub.GuestPendingActivityProxy;
+import com.seltatra.gaia.client.stub.GuestPendingReceiverProxy;
+import com.seltatra.gaia.client.stub.GuestPendingServiceProxy;
 import com.seltatra.gaia.client.stub.ServiceConnectionStub;
 import com.seltatra.gaia.helper.compat.BundleCompat;
 import com.seltatra.gaia.os.GaiaPathHelper;
@@ -144,7 +146,7 @@ public class GuestRunTest {
     }
 
     @Test
-    public void guestBroadcastReachesTheGuestReceiverAndAPendingIntentFiresBackIntoTheGuest() throws Exception {
+    public void guestBroadcastReachesTheGuestReceiverAndPendingIntentsOfEachKindFireThroughTheEngine() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Intent outsider = ams.broadcastIntent(new Intent("com.guest.notes.ALARM"), null, 10000, PID, PKG);
         assertEquals("com.guest.notes.ALARM", outsider.<Intent>getParcelableExtra(GaiaConfig.ExtraKeys.GUEST_INTENT).getAction());
@@ -161,7 +163,23 @@ public class GuestRunTest {
         String uuid = shell.getStringExtra(GaiaConfig.ExtraKeys.INTENT_UUID);
         assertEquals(main.getComponent(), ams.findPendingIntentByUuid(uuid).getIntents()[0].getComponent());
         Robolectric.buildActivity(GuestPendingActivityProxy.class, shell).setup();
-        assertEquals(main.getComponent(), shadowOf(app).getNextStartedActivity().getComponent());
+        Intent stub = shadowOf(app).getNextStartedActivity();
+        assertEquals(GaiaConfig.getGuestActivityName(0), stub.getComponent().getClassName());
+        assertEquals(main.getComponent(), stub.<Intent>getParcelableExtra(GaiaConfig.ExtraKeys.GUEST_INTENT).getComponent());
+
+        // a service's and a receiver's reach the guest's process through the engine
+        Intent service = shadowOf(ams.getIntentSender(4, 0, PKG, null, 0, new Intent[]{new Intent().setClassName(PKG, PKG + ".Sync")},
+                null, PendingIntent.FLAG_IMMUTABLE, null)).getSavedIntent();
+        Robolectric.buildService(GuestPendingServiceProxy.class, service).create().startCommand(0, 1);
+        assertTrue(calls.contains("create " + PKG + ".Sync"));
+        Intent alarm = shadowOf(ams.getIntentSender(1, 0, PKG, null, 0, new Intent[]{new Intent("com.guest.notes.ALARM")},
+                null, PendingIntent.FLAG_IMMUTABLE, null)).getSavedIntent();
+        calls.clear();
+        new GuestPendingReceiverProxy().onReceive(app, alarm);
+        List<Intent> sent = shadowOf(app).getBroadcastIntents();
+        assertTrue(sent.get(sent.size() - 1).hasExtra(GaiaConfig.ExtraKeys.GUEST_INTENT));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(calls.contains("receive " + PKG + ".OnAlarm com.guest.notes.ALARM"));
     }
 
     @Test
