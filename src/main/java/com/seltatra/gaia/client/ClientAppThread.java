@@ -3,6 +3,7 @@ package com.seltatra.gaia.client;
 import android.app.Application;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
+import android.content.ContentProvider;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ProviderInfo;
@@ -16,6 +17,9 @@ import com.seltatra.gaia.helper.utils.GaiaLog;
 import com.seltatra.gaia.naked.metadata.android.app.ActivityThreadCAG;
 import com.seltatra.gaia.remote.PendingResultData;
 
+import java.util.HashMap;
+import java.util.Map;
+
 /**
  * The guest process's side of {@link GuestClient}: what the supervisor schedules (services,
  * receivers, providers) is run on this process's ActivityThread for the guest.
@@ -23,6 +27,7 @@ import com.seltatra.gaia.remote.PendingResultData;
 public final class ClientAppThread extends GuestClient.Stub {
     private static final String TAG = TagUtils.makeTag(ClientAppThread.class.getSimpleName());
     private static final ClientAppThread INSTANCE = new ClientAppThread();
+    private final Map<String, IBinder> providers = new HashMap<>();
 
     public static ClientAppThread getInstance() {
         return INSTANCE;
@@ -47,13 +52,23 @@ public final class ClientAppThread extends GuestClient.Stub {
     }
 
     /**
-     * A guest's provider lives in its process only once the guest app has installed it; none is
-     * known to this thread.
+     * The guest's provider, made in this process on its first use; null, reported, where its class
+     * can't be loaded.
      */
     @Override
-    public IBinder acquireProviderClient(ProviderInfo info) {
-        GaiaLog.warn(TAG, "acquireProviderClient: no provider %s", info == null ? null : info.authority);
-        return null;
+    public synchronized IBinder acquireProviderClient(ProviderInfo info) {
+        Context context = GaiaCore.get().getCurrentContext();
+        try {
+            if (!providers.containsKey(info.authority)) {
+                ContentProvider provider = (ContentProvider) context.getClassLoader().loadClass(info.name).newInstance();
+                provider.attachInfo(context, info);
+                providers.put(info.authority, provider.getIContentProvider().asBinder());
+            }
+            return providers.get(info.authority);
+        } catch (ReflectiveOperationException | RuntimeException e) {
+            GaiaLog.error(TAG, "provider " + info.authority + " failed", e);
+            return null;
+        }
     }
 
     @Override

@@ -20,13 +20,17 @@ import android.app.Service;
 import android.content.ClipData;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.PermissionInfo;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.IBinder;
 import android.os.Looper;
+import android.os.ParcelFileDescriptor;
 import android.os.ServiceManager;
 import android.provider.MediaStore;
 import android.util.Singleton;
@@ -49,10 +53,12 @@ import com.seltatra.gaia.client.stub.HostSupervisorDaemonService;
 import com.seltatra.gaia.client.stub.PermissionActivity;
 import com.seltatra.gaia.helper.compat.PermissionRequester;
 import com.seltatra.gaia.os.GaiaPathHelper;
+import com.seltatra.gaia.server.GaiaGuestContentProviderProxy;
 import com.seltatra.gaia.server.pm.PackageChangeReceiver;
 import com.seltatra.hider.ui.LoadingActivity;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
@@ -99,7 +105,8 @@ public class GuestLaunchTest {
                 + "<category android:name=\"android.intent.category.DEFAULT\"/><data android:mimeType=\"text/plain\"/>"
                 + "</intent-filter></activity>"
                 + "<receiver android:name=\"com.seltatra.gaia.client.GuestLaunchTest$Sync\"><intent-filter><action android:name=\"com.guest.notes.SYNC\"/>"
-                + "</intent-filter></receiver></application>",
+                + "</intent-filter></receiver><provider android:name=\"com.seltatra.gaia.client.GuestLaunchTest$Notes\""
+                + " android:authorities=\"com.guest.notes.data\"/></application>",
                 Collections.<String, String>emptyMap());
         Files.write(new File(tmp.getRoot(), "classes.dex").toPath(), "dex\n035\0".getBytes("ISO-8859-1"));
         new ProcessBuilder("aapt", "add", apk.apk.getPath(), "classes.dex").directory(tmp.getRoot()).start().waitFor();
@@ -196,6 +203,58 @@ public class GuestLaunchTest {
         @Override
         public void onReceive(Context context, Intent intent) {
             received++;
+        }
+    }
+
+    @Test
+    public void aGuestProviderIsReachedInTheGuestsProcess() throws Exception {
+        launch();
+        // the provider runs in its package's process: the hooked lookup starts that one through its stub provider
+        assertEquals(PKG, PackageManagerClient.get().resolveContentProvider(PKG + ".data", 0, 0).processName);
+        // an outside app opens a guest URI through the engine's proxy; the guest's provider serves it
+        File note = tmp.newFile();
+        Files.write(note.toPath(), new byte[]{1, 2, 3});
+        Uri proxied = GaiaGuestContentProviderProxy.toProxyUri(Uri.parse("content://" + PKG + ".data" + note.getPath()));
+        try (InputStream in = app.getContentResolver().openInputStream(proxied)) {
+            assertEquals(3, in.read(new byte[8]));
+        }
+    }
+
+    /** The guest's provider, as the guest process's class loader finds it: serves the file of the URI's path. */
+    public static final class Notes extends ContentProvider {
+        @Override
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            return ParcelFileDescriptor.open(new File(uri.getPath()), ParcelFileDescriptor.MODE_READ_ONLY);
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
+            return null;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String s, String[] a) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String s, String[] a) {
+            return 0;
         }
     }
 

@@ -19,6 +19,7 @@ import android.os.Process;
 import com.seltatra.gaia.GaiaConfig;
 import com.seltatra.gaia.os.GaiaPathHelper;
 import com.seltatra.gaia.helper.compat.NativeLibraryHelperCompat;
+import com.seltatra.gaia.helper.utils.ComponentUtils;
 import com.seltatra.gaia.os.GaiaUserHandle;
 import com.seltatra.gaia.os.ParceledListSliceG;
 import com.seltatra.gaia.remote.AppMustPermission;
@@ -548,7 +549,8 @@ public final class GaiaPackageManagerService extends PackageServiceInterface.Stu
     }
 
     /**
-     * A copy of the component's info, with the application info its guest user sees.
+     * A copy of the component's info, with the application info its guest user sees; a component
+     * with no process of its own runs in its package's.
      */
     private ComponentInfo copyInfo(PackageG p, PackageParser.Component<?> c, int userId) {
         ComponentInfo info;
@@ -560,6 +562,7 @@ public final class GaiaPackageManagerService extends PackageServiceInterface.Stu
             info = new ProviderInfo(((PackageParser.Provider) c).info);
         }
         info.applicationInfo = getApplicationInfo(p.packageName, 0, userId);
+        info.processName = ComponentUtils.getProcessName(info);
         return info;
     }
 
