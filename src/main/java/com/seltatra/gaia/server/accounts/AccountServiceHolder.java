@@ -26,6 +26,9 @@ import com.seltatra.gaia.GaiaConfig;
 import com.seltatra.gaia.helper.compat.BundleCompat;
 import com.seltatra.gaia.helper.utils.GaiaLog;
 import com.seltatra.gaia.naked.compat.android.accounts.IAccountAuthenticatorCompat2;
+import com.seltatra.gaia.os.GaiaUserHandle;
+import com.seltatra.gaia.server.am.GuestActivityManagerService;
+import com.seltatra.gaia.server.pm.GaiaPackageManagerService;
 
 import org.xmlpull.v1.XmlPullParser;
 
@@ -101,12 +104,13 @@ public final class AccountServiceHolder extends Binder {
     }
 
     /**
-     * The guest authenticator service for an account type: a service answering
-     * ACTION_AUTHENTICATOR_INTENT whose account-authenticator XML names the type.
+     * The guest authenticator service for an account type: a guest's service (as the engine's
+     * package manager resolves it for the user) answering ACTION_AUTHENTICATOR_INTENT whose
+     * account-authenticator XML names the type.
      */
-    private AuthenticatorInfo findAuthenticator(String accountType) {
-        List<ResolveInfo> list = context.getPackageManager().queryIntentServices(
-                new Intent(AccountManager.ACTION_AUTHENTICATOR_INTENT), PackageManager.GET_META_DATA);
+    private AuthenticatorInfo findAuthenticator(String accountType, int userId) {
+        List<ResolveInfo> list = GaiaPackageManagerService.get().queryIntentServices(
+                new Intent(AccountManager.ACTION_AUTHENTICATOR_INTENT), null, PackageManager.GET_META_DATA, userId);
         for (ResolveInfo ri : list) {
             AuthenticatorInfo info = readAuthenticator(ri.serviceInfo);
             if (info != null && accountType != null && accountType.equals(info.accountType)) {
@@ -435,7 +439,7 @@ public final class AccountServiceHolder extends Binder {
         final byte[] options = null;
         final int callingUid = Binder.getCallingUid();
         final boolean useAuthToken = true;
-        AuthenticatorInfo info = findAuthenticator(account.type);
+        AuthenticatorInfo info = findAuthenticator(account.type, userId);
         final boolean cacheEnabled = info != null && info.customTokens;
         String token = accounts.accountTokenCaches.get(account, authTokenType, extraKey, options);
         if (token == null) {
@@ -664,14 +668,14 @@ public final class AccountServiceHolder extends Binder {
         public abstract void run();
 
         void bind() {
-            AuthenticatorInfo info = findAuthenticator(sessionAccountType);
+            AuthenticatorInfo info = findAuthenticator(sessionAccountType, accounts.userId);
             if (info == null) {
                 onError(AccountManager.ERROR_CODE_BAD_ARGUMENTS, "no authenticator for " + sessionAccountType);
                 return;
             }
             Intent intent = new Intent(AccountManager.ACTION_AUTHENTICATOR_INTENT);
             intent.setComponent(new ComponentName(info.service.packageName, info.service.name));
-            if (!context.bindService(intent, this, Context.BIND_AUTO_CREATE)) {
+            if (!GuestActivityManagerService.bindServiceAsUser(intent, this, new GaiaUserHandle(accounts.userId))) {
                 onError(AccountManager.ERROR_CODE_REMOTE_EXCEPTION, "bind failure");
             }
         }

@@ -549,8 +549,8 @@ public final class GaiaPackageManagerService extends PackageServiceInterface.Stu
     }
 
     /**
-     * A copy of the component's info, with the application info its guest user sees; a component
-     * with no process of its own runs in its package's.
+     * A copy of the component's info, with the application info its guest user sees and its
+     * meta-data; a component with no process of its own runs in its package's.
      */
     private ComponentInfo copyInfo(PackageG p, PackageParser.Component<?> c, int userId) {
         ComponentInfo info;
@@ -563,6 +563,7 @@ public final class GaiaPackageManagerService extends PackageServiceInterface.Stu
         }
         info.applicationInfo = getApplicationInfo(p.packageName, 0, userId);
         info.processName = ComponentUtils.getProcessName(info);
+        info.metaData = c.metaData;
         return info;
     }
 

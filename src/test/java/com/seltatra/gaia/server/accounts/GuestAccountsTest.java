@@ -3,6 +3,7 @@ package com.seltatra.gaia.server.accounts;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.accounts.AbstractAccountAuthenticator;
@@ -13,17 +14,16 @@ import android.accounts.IAccountManagerResponse;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
-import android.content.IntentFilter;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
-import android.content.pm.ServiceInfo;
 import android.os.Bundle;
 import android.os.Looper;
 
 import com.seltatra.gaia.Engine;
 import com.seltatra.gaia.GuestApk;
+import com.seltatra.gaia.app.AppManager;
 import com.seltatra.gaia.client.ipc.GServiceManager;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.Collections;
 
 import org.junit.Before;
@@ -35,8 +35,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Guest accounts through the engine's account service: the request is bound to the guest app's
- * authenticator, found by the account type its authenticator XML names.
+ * Guest accounts through the engine's account service: the request is bound through the engine to
+ * the authenticator of a guest app installed in it, found by the account type its XML names.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GuestAccountsTest {
@@ -52,33 +52,24 @@ public class GuestAccountsTest {
     @Before
     public void setUp() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        GuestApk apk = GuestApk.build(tmp.getRoot(), PKG, "<application android:label=\"Mail\"/>",
+        Engine.start();
+        GuestApk apk = GuestApk.build(tmp.getRoot(), PKG, "<application android:label=\"Mail\">"
+                        + "<service android:name=\".AuthService\"><intent-filter><action android:name=\""
+                        + AccountManager.ACTION_AUTHENTICATOR_INTENT + "\"/></intent-filter><meta-data android:name=\""
+                        + AccountManager.AUTHENTICATOR_META_DATA_NAME + "\" android:resource=\"@xml/authenticator\"/>"
+                        + "</service></application>",
                 Collections.singletonMap("authenticator",
                         "<account-authenticator xmlns:android=\"http://schemas.android.com/apk/res/android\""
                                 + " android:accountType=\"" + TYPE + "\" android:customTokens=\"true\""
                                 + " android:label=\"@string/app_name\"/>"));
-        PackageInfo pi = new PackageInfo();
-        pi.packageName = PKG;
-        pi.applicationInfo = new ApplicationInfo();
-        pi.applicationInfo.packageName = PKG;
-        pi.applicationInfo.sourceDir = apk.apk.getPath();
-        shadowOf(app.getPackageManager()).installPackage(pi);
-        ServiceInfo si = new ServiceInfo();
-        si.packageName = PKG;
-        si.name = PKG + ".AuthService";
-        si.applicationInfo = pi.applicationInfo;
-        si.exported = true;
-        si.metaData = new Bundle();
-        si.metaData.putInt(AccountManager.AUTHENTICATOR_META_DATA_NAME, apk.id("xml", "authenticator"));
-        ComponentName cn = new ComponentName(PKG, si.name);
-        shadowOf(app.getPackageManager()).addOrUpdateService(si);
-        shadowOf(app.getPackageManager()).addIntentFilterForService(cn,
-                new IntentFilter(AccountManager.ACTION_AUTHENTICATOR_INTENT));
+        Files.write(new File(tmp.getRoot(), "classes.dex").toPath(), "dex\n035\0".getBytes("ISO-8859-1"));
+        new ProcessBuilder("aapt", "add", apk.apk.getPath(), "classes.dex").directory(tmp.getRoot()).start().waitFor();
+        assertTrue(AppManager.getInstance().install(apk.apk.getPath(), 0).isSuccess());
         shadowOf(app).grantPermissions("android.permission.ACCOUNT_MANAGER");
         authenticator = new MailAuthenticator(app);
-        shadowOf(app).setComponentNameAndServiceForBindService(cn, authenticator.getIBinder());
-
-        Engine.start();
+        // the guest's authenticator service, as its process answers the engine's bind
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(PKG, PKG + ".AuthService"),
+                authenticator.getIBinder());
         service = (AccountServiceHolder) GServiceManager.getService2("account");
     }
 
