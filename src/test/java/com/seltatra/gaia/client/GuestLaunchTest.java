@@ -127,6 +127,10 @@ public class GuestLaunchTest {
         Intent guest = stub.getParcelableExtra(GaiaConfig.ExtraKeys.GUEST_INTENT);
         assertEquals(PKG + ".Main", guest.getComponent().getClassName());
         assertEquals(PKG, GaiaCore.get().getCurrentPackage());
+        // the stub activity and stub provider of vpid 0 run in its process, ":p0"
+        PackageManager pm = app.getPackageManager();
+        assertEquals(0, GaiaCore.getVpidForProcess(pm.getActivityInfo(stub.getComponent(), 0).processName));
+        assertEquals(0, GaiaCore.getVpidForProcess(pm.resolveContentProvider(GaiaConfig.getProviderAuthority(0), 0).processName));
         Robolectric.buildActivity(GuestActivityStub.Guest0.class, stub).setup();
 
         Intent edit = new Intent().setClassName(PKG, PKG + ".Edit");
