@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -16,6 +17,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.TextView;
 import com.android.launcher3.LauncherModel;
 import java.io.File;
@@ -25,13 +27,14 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Starts the app as a device does: Robolectric creates the Application named in the manifest, then
  * this opens the MAIN/LAUNCHER activity, or the activity named by the system property
  * {@code start.activity} with the extras of {@code start.extras} ("key=value;key=value").
  * Each screen opened, and each screen it starts in turn, is saved as a PNG under target/screens
- * and its texts are printed.
+ * and its texts are printed; so is a dialog a screen shows as it opens.
  */
 public final class AppStart {
     private static final int WIDTH = 480;
@@ -106,6 +109,10 @@ public final class AppStart {
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
             Activity activity = Robolectric.buildActivity(type, intent).setup().get();
             shot(activity);
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            if (dialog != null && dialog.isShowing() && dialog.getOwnerActivity() == activity) {
+                shot(dialog.getWindow(), type.getSimpleName() + "-dialog");
+            }
             screens.add(activity);
             intent = shadowOf(activity).getNextStartedActivity();
         }
@@ -114,7 +121,11 @@ public final class AppStart {
 
     /** Saves the activity's window as a PNG and prints the texts shown on it. */
     public static List<String> shot(Activity activity) throws Exception {
-        View root = activity.getWindow().getDecorView();
+        return shot(activity.getWindow(), activity.getClass().getName());
+    }
+
+    private static List<String> shot(Window window, String name) throws Exception {
+        View root = window.getDecorView();
         root.measure(View.MeasureSpec.makeMeasureSpec(WIDTH, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(HEIGHT, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, WIDTH, HEIGHT);
@@ -122,13 +133,13 @@ public final class AppStart {
         root.draw(new Canvas(bitmap));
         File dir = new File("target/screens");
         dir.mkdirs();
-        File png = new File(dir, activity.getClass().getSimpleName() + ".png");
+        File png = new File(dir, name.substring(name.lastIndexOf('.') + 1) + ".png");
         try (FileOutputStream out = new FileOutputStream(png)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         List<String> texts = new ArrayList<>();
         collectTexts(root, texts);
-        System.out.println("screen " + activity.getClass().getName() + " -> " + png.getPath() + " texts " + texts);
+        System.out.println("screen " + name + " -> " + png.getPath() + " texts " + texts);
         return texts;
     }
 
