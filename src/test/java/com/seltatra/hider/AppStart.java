@@ -20,8 +20,14 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.TextView;
 import com.android.launcher3.LauncherModel;
+import com.seltatra.gaia.app.AppManager;
+import com.seltatra.gaia.client.ipc.ActivityManagerClient;
+import com.seltatra.gaia.client.ipc.PackageManagerClient;
+import com.seltatra.gaia.client.ipc.RemoteServiceHolder;
+import com.seltatra.gaia.client.ipc.SettingManagerClient;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -81,6 +87,18 @@ public final class AppStart {
         for (ProviderInfo provider : info.providers) {
             Robolectric.buildContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class))
                     .create(provider);
+        }
+        // a new process reaches the new providers' services: the engine's clients hold none yet
+        Field service = RemoteServiceHolder.class.getDeclaredField("service");
+        service.setAccessible(true);
+        for (Object client : new Object[] {AppManager.getInstance(), ActivityManagerClient.get(),
+                PackageManagerClient.get(), SettingManagerClient.getInstance()}) {
+            for (Field holder : client.getClass().getDeclaredFields()) {
+                if (holder.getType() == RemoteServiceHolder.class) {
+                    holder.setAccessible(true);
+                    service.set(holder.get(client), null);
+                }
+            }
         }
     }
 

@@ -3,12 +3,9 @@ package com.seltatra.gaia.client.ipc;
 import android.os.IBinder;
 import android.os.IInterface;
 
-import com.seltatra.gaia.client.core.GaiaCore;
-
 /**
  * Holds one of the supervisor's services by name: the binder comes from GServiceManager and is
- * looked up again once it has died; in the supervisor's own process it is read from its services
- * on each call, so a supervisor that set its services up again is reached.
+ * looked up again once it has died.
  */
 public final class RemoteServiceHolder<T extends IInterface> {
     private final String name;
@@ -24,7 +21,7 @@ public final class RemoteServiceHolder<T extends IInterface> {
 
     public T get() {
         synchronized (this) {
-            if (service == null || !service.asBinder().isBinderAlive() || GaiaCore.get().isServerProcess()) {
+            if (service == null || !service.asBinder().isBinderAlive()) {
                 IBinder binder = GServiceManager.getService2(name);
                 service = binder == null ? null : type.cast(adapter.asInterface(binder));
             }
