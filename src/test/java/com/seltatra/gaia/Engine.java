@@ -63,7 +63,12 @@ public final class Engine {
 
     /** A guest APK with a classes.dex entry (the engine takes no APK without code). */
     public static File guestApk(File dir, String pkg, String applicationXml) throws Exception {
-        File apk = GuestApk.build(new File(dir, "src"), pkg, applicationXml, Collections.emptyMap()).apk;
+        return guestApk(dir, pkg, applicationXml, 1);
+    }
+
+    /** The same, of the given version. */
+    public static File guestApk(File dir, String pkg, String applicationXml, int versionCode) throws Exception {
+        File apk = GuestApk.build(new File(dir, "src"), pkg, applicationXml, Collections.emptyMap(), versionCode).apk;
         File withDex = new File(dir, pkg + ".apk");
         try (ZipFile in = new ZipFile(apk); ZipOutputStream out = new ZipOutputStream(new FileOutputStream(withDex))) {
             for (ZipEntry e : Collections.list(in.entries())) {

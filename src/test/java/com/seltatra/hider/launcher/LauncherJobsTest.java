@@ -49,14 +49,8 @@ import com.seltatra.hider.util.FeatureFlags;
 import com.seltatra.hider.util.PackageKeys;
 import com.seltatra.hider.vault.commons.Certificate;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 import java.util.List;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipFile;
-import java.util.zip.ZipOutputStream;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -265,18 +259,7 @@ public class LauncherJobsTest {
     }
 
     private String guestApk(String pkg, int versionCode) throws Exception {
-        File apk = GuestApk.build(tmp.newFolder(), pkg, "<application android:label=\"Notes\"/>",
-                Collections.emptyMap(), versionCode).apk;
-        File withDex = new File(apk.getParentFile(), "base.apk");
-        try (ZipFile in = new ZipFile(apk); ZipOutputStream out = new ZipOutputStream(new FileOutputStream(withDex))) {
-            for (ZipEntry entry : Collections.list(in.entries())) {
-                out.putNextEntry(new ZipEntry(entry.getName()));
-                out.write(in.getInputStream(entry).readAllBytes());
-            }
-            out.putNextEntry(new ZipEntry("classes.dex"));
-            out.write("dex\n035\0".getBytes(StandardCharsets.US_ASCII));
-        }
-        return withDex.getPath();
+        return Engine.guestApk(tmp.newFolder(), pkg, "<application android:label=\"Notes\"/>", versionCode).getPath();
     }
 
     /** A launchable app on the device. */

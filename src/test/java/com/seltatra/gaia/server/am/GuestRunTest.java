@@ -12,13 +12,10 @@ import android.app.ActivityThread;
 import android.app.Application;
 import android.app.PendingIntent;
 import android.content.ComponentName;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.ProviderInfo;
 import android.content.pm.ServiceInfo;
-import android.database.Cursor;
 import android.net.Uri;
 import android.os.Binder;
 import android.os.Bundle;
@@ -35,6 +32,7 @@ import com.seltatra.gaia.client.ipc.GServiceManager;
 import com.seltatra.gaia.client.stub.GuestPendingActivityProxy;
 import com.seltatra.gaia.client.stub.GuestPendingReceiverProxy;
 import com.seltatra.gaia.client.stub.GuestPendingServiceProxy;
+import com.seltatra.gaia.client.stub.GuestProviderStub;
 import com.seltatra.gaia.client.stub.ServiceConnectionStub;
 import com.seltatra.gaia.helper.compat.BundleCompat;
 import com.seltatra.gaia.os.GaiaPathHelper;
@@ -235,7 +233,7 @@ public class GuestRunTest {
     }
 
     /** The stub provider of a guest process: the engine's call starts the guest there. */
-    public static final class GuestProcess extends ContentProvider {
+    public static final class GuestProcess extends GuestProviderStub {
         @Override
         public Bundle call(String method, String arg, Bundle extras) {
             if (!GaiaConfig.ProcessNames.INIT_PROCESS_MARKER.equals(method)) {
@@ -246,36 +244,6 @@ public class GuestRunTest {
             ret.putInt("GaiaKey@_pid_", PID);
             BundleCompat.putBinder(ret, "GaiaKey@_guest_client_", client.asBinder());
             return ret;
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
-            return null;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String s, String[] a) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String s, String[] a) {
-            return 0;
         }
     }
 
