@@ -90,11 +90,10 @@ public class HiderApplication extends Application {
         }
 
         private void showUserTerms(final Activity activity) {
-            if (activity.getFragmentManager().findFragmentByTag(TERMS_TAG) != null) {
-                return;
-            }
-            final UserTermsDialog terms = UserTermsDialog.newInstance(R.drawable.hider_ic_app, R.string.app_name,
-                R.string.hider_user_terms_summary);
+            // One restored with a recreated launcher has lost its listener: it gets the gate's again.
+            final UserTermsDialog shown = (UserTermsDialog) activity.getFragmentManager().findFragmentByTag(TERMS_TAG);
+            final UserTermsDialog terms = shown != null ? shown : UserTermsDialog.newInstance(R.drawable.hider_ic_app,
+                R.string.app_name, R.string.hider_user_terms_summary);
             terms.setListener(new UserTermsDialog.ITermsAgreeListener() {
                 @Override
                 public void onAgree() {
@@ -108,7 +107,9 @@ public class HiderApplication extends Application {
                     activity.finish();
                 }
             });
-            terms.show(activity.getFragmentManager(), TERMS_TAG);
+            if (shown == null) {
+                terms.show(activity.getFragmentManager(), TERMS_TAG);
+            }
         }
 
         @Override

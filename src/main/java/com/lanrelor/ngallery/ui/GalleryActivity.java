@@ -194,7 +194,7 @@ public class GalleryActivity extends AppCompatActivity implements FloatingMenuFr
         AlertDialog rename = new AlertDialog.Builder(this).setView(name)
                 .setPositiveButton(R.string.ngallery_rename, (dialog, which) -> {
                     File dir = new File(folder.getFile().getParentFile(), name.getText().toString());
-                    if (folder.getFile().renameTo(dir)) {
+                    if (!dir.exists() && folder.getFile().renameTo(dir)) {
                         albums.renameAlbum(folder.getId(), dir.getAbsolutePath());
                         showFolders(albums);
                     }

@@ -296,6 +296,26 @@ public class GalleryScreensTest {
     }
 
     @Test
+    public void anAlbumIsNotRenamedOntoAnotherAlbumsName() {
+        GalleryActivity gallery = openGallery();
+        gallery.onAddAlbum();
+        idle();
+        File newAlbum = new File(root, gallery.getString(R.string.ngallery_new_album));
+        assertTrue(newAlbum.isDirectory());
+
+        row(gallery, 1).performLongClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        AlertDialog rename = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) ((ViewGroup) rename.findViewById(R.id.custom)).getChildAt(0)).setText(newAlbum.getName());
+        rename.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+
+        assertEquals(2, HiddenFiles.scan(beach).size());
+        assertEquals(0, HiddenFiles.scan(newAlbum).size());
+        assertEquals(3, ((RecyclerView) gallery.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
+    }
+
+    @Test
     public void selectAllSelectsEveryMediaOfTheAlbum() {
         GalleryActivity gallery = openGallery();
         row(gallery, 1).performClick();

@@ -99,6 +99,17 @@ public class VaultJobsTest {
     }
 
     @Test
+    public void theUserTermsRestoredWithARecreatedLauncherStillAnswer() throws Exception {
+        AppStart.installProviders();
+        ActivityController<Launcher> start = Robolectric.buildActivity(Launcher.class, AppStart.startIntent()).setup();
+        Dialog terms = ShadowDialog.getLatestDialog();
+        start.recreate();
+        assertNotSame(terms, ShadowDialog.getLatestDialog());
+        ShadowDialog.getLatestDialog().findViewById(com.android.launcher3.R.id.tv_agree).performClick();
+        assertEquals(GuideSetupPinActivity.class.getName(), shadowOf(start.get()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void firstRunSetsThePinTwice() throws Exception {
         AppSettings.markUserTermsShown();
         List<Activity> screens = AppStart.open(AppStart.startIntent());
