@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityThread;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ContentProvider;
@@ -33,6 +34,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -124,8 +126,11 @@ public final class AppStart {
         installProviders();
         List<Activity> screens = new ArrayList<>();
         while (intent != null && screens.size() < 5) {
-            Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-            Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+            // as the framework's ActivityThread launches a started activity: its instrumentation makes it
+            Activity activity = ActivityThread.currentActivityThread().getInstrumentation()
+                    .newActivity(AppStart.class.getClassLoader(), intent.getComponent().getClassName(), intent);
+            Class<? extends Activity> type = activity.getClass();
+            ActivityController.of(activity, intent).setup();
             shot(activity);
             Dialog dialog = ShadowDialog.getLatestDialog();
             if (dialog != null && dialog.isShowing() && dialog.getOwnerActivity() == activity) {

@@ -61,8 +61,9 @@ public class GaiaGuestContentProviderProxy extends ContentProvider {
         }
         int vuserId = Integer.parseInt(uri.getPathSegments().get(0));
         ProviderInfo info = GaiaPackageManagerService.get().resolveContentProvider(guest.getAuthority(), 0, vuserId);
+        // the caller is the outside app, no guest process: this, the app's own provider, acquires it
         IBinder binder = info == null ? null
-                : GuestActivityManagerService.get().acquireProviderClient(vuserId, info);
+                : GuestActivityManagerService.get().acquireGuestProvider(vuserId, info);
         if (binder == null) {
             throw new FileNotFoundException("no guest provider for " + guest);
         }

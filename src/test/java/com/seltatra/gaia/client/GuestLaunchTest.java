@@ -1,6 +1,7 @@
 package com.seltatra.gaia.client;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -45,7 +46,6 @@ import com.seltatra.gaia.client.core.GaiaCore;
 import com.seltatra.gaia.client.ipc.ActivityManagerClient;
 import com.seltatra.gaia.client.ipc.PackageManagerClient;
 import com.seltatra.gaia.client.stub.FileProviderHost;
-import com.seltatra.gaia.client.stub.GuestActivityStub;
 import com.seltatra.gaia.client.stub.GuestDialogStub;
 import com.seltatra.gaia.client.stub.GuestPendingActivityProxy;
 import com.seltatra.gaia.client.stub.HostSupervisorChooserActivity;
@@ -54,7 +54,9 @@ import com.seltatra.gaia.client.stub.PermissionActivity;
 import com.seltatra.gaia.helper.compat.PermissionRequester;
 import com.seltatra.gaia.os.GaiaPathHelper;
 import com.seltatra.gaia.server.GaiaGuestContentProviderProxy;
+import com.seltatra.gaia.server.am.GuestActivityManagerService;
 import com.seltatra.gaia.server.pm.PackageChangeReceiver;
+import com.seltatra.hider.AppStart;
 import com.seltatra.hider.ui.LoadingActivity;
 
 import java.io.File;
@@ -77,6 +79,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBinder;
 
 /**
  * A guest app installed in the engine is launched and makes its framework calls through the hooks
@@ -97,7 +100,7 @@ public class GuestLaunchTest {
         Engine.start();
         GuestApk apk = GuestApk.build(tmp.getRoot(), PKG,
                 "<uses-permission android:name=\"android.permission.CAMERA\"/><application android:label=\"Notes\">"
-                + "<activity android:name=\".Main\"><intent-filter><action android:name=\"android.intent.action.MAIN\"/>"
+                + "<activity android:name=\"com.seltatra.gaia.client.GuestLaunchTest$Main\"><intent-filter><action android:name=\"android.intent.action.MAIN\"/>"
                 + "<category android:name=\"android.intent.category.LAUNCHER\"/></intent-filter></activity>"
                 + "<activity android:name=\".Edit\"/><service android:name=\".Backup\"/>"
                 + "<activity android:name=\".Pick\" android:theme=\"@android:style/Theme.Dialog\"/>"
@@ -125,19 +128,29 @@ public class GuestLaunchTest {
         assertNotNull(stub);
         assertEquals(GaiaConfig.getGuestActivityName(0), stub.getComponent().getClassName());
         Intent guest = stub.getParcelableExtra(GaiaConfig.ExtraKeys.GUEST_INTENT);
-        assertEquals(PKG + ".Main", guest.getComponent().getClassName());
+        assertEquals(Main.class.getName(), guest.getComponent().getClassName());
         assertEquals(PKG, GaiaCore.get().getCurrentPackage());
         // the stub activity and stub provider of vpid 0 run in its process, ":p0"
         PackageManager pm = app.getPackageManager();
         assertEquals(0, GaiaCore.getVpidForProcess(pm.getActivityInfo(stub.getComponent(), 0).processName));
         assertEquals(0, GaiaCore.getVpidForProcess(pm.resolveContentProvider(GaiaConfig.getProviderAuthority(0), 0).processName));
-        Robolectric.buildActivity(GuestActivityStub.Guest0.class, stub).setup();
+        // the guest's activity is made in place of the stub, with the guest's intent, and the engine knows
+        // it by the stub's token until it is destroyed
+        Main main = (Main) AppStart.open(stub).get(0);
+        assertEquals(Intent.ACTION_MAIN, main.getIntent().getAction());
+        IBinder token = main.getActivityToken();
+        assertEquals(guest.getComponent(), ActivityManagerClient.get().getComponentForToken(token));
 
-        Intent edit = new Intent().setClassName(PKG, PKG + ".Edit");
+        Intent edit = new Intent().setClassName(PKG, Main.class.getName()).putExtra("note", 7);
         assertEquals(0, activityManager().startActivity(null, PKG, edit, null, null, null, -1, 0, null, null));
-        Intent second = shadowOf(app).getNextStartedActivity();
-        Intent secondGuest = second.getParcelableExtra(GaiaConfig.ExtraKeys.GUEST_INTENT);
-        assertEquals(PKG + ".Edit", secondGuest.getComponent().getClassName());
+        Main second = (Main) AppStart.open(shadowOf(app).getNextStartedActivity()).get(0);
+        assertEquals(7, second.getIntent().getIntExtra("note", 0));
+        ActivityThread.currentActivityThread().getInstrumentation().callActivityOnDestroy(main);
+        assertFalse(GuestActivityManagerService.get().isActivityAlive(0, token));
+    }
+
+    /** The guest's activity, as the guest process's class loader finds it. */
+    public static final class Main extends Activity {
     }
 
     @Test
@@ -219,6 +232,8 @@ public class GuestLaunchTest {
         File note = tmp.newFile();
         Files.write(note.toPath(), new byte[]{1, 2, 3});
         Uri proxied = GaiaGuestContentProviderProxy.toProxyUri(Uri.parse("content://" + PKG + ".data" + note.getPath()));
+        // the outside app, no guest process, is the caller
+        ShadowBinder.setCallingPid(4321);
         try (InputStream in = app.getContentResolver().openInputStream(proxied)) {
             assertEquals(3, in.read(new byte[8]));
         }

@@ -2,6 +2,7 @@ package com.seltatra.gaia.client.core;
 
 import com.seltatra.commons.utils.TagUtils;
 import com.seltatra.gaia.client.hook.activity.ActivityManagerProxy;
+import com.seltatra.gaia.client.hook.activity.GuestInstrumentation;
 import com.seltatra.gaia.client.hooks.base.HookSet;
 import com.seltatra.gaia.client.hooks.base.ServiceStub;
 import com.seltatra.gaia.client.hooks.mediarouter.MediaRouterStub;
@@ -27,8 +28,8 @@ public final class GuestHookManager {
     }
 
     /**
-     * Hooks the framework's services and the activity manager for the guest this process runs;
-     * a service the device lacks is left as it is.
+     * Hooks the framework's services, the activity manager and the making of activities for the
+     * guest this process runs; a service the device lacks is left as it is.
      */
     public void install() {
         ServiceStub[] stubs = {new MountStub(), new MediaRouterStub(), new MediaSessionStub(),
@@ -38,6 +39,7 @@ public final class GuestHookManager {
         }
         try {
             activeHook = ActivityManagerProxy.install();
+            GuestInstrumentation.install();
         } catch (ReflectiveOperationException | RuntimeException e) {
             GaiaLog.error(TAG, "activity manager not hooked", e);
         }

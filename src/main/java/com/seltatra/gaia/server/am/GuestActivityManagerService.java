@@ -391,6 +391,15 @@ public class GuestActivityManagerService
   {
     GaiaLog.verbose(TAG, "acquireProviderClient info: %s", new Object[] { paramProviderInfo });
     verifyCallingProcess();
+    return acquireGuestProvider(paramInt, paramProviderInfo);
+  }
+
+  /**
+   * The guest's provider from its process, started if need be; the engine's own callers (its
+   * provider proxy for outside apps) take it without the calling process's check.
+   */
+  public final IBinder acquireGuestProvider(int paramInt, ProviderInfo paramProviderInfo)
+  {
     ProcessRecordG localProcessRecordG;
     synchronized (this)
     {

@@ -2,6 +2,7 @@ package com.seltatra.gaia.naked.metadata.android.app;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 
 import com.seltatra.gaia.annotation.NakedCagHolder;
 import com.seltatra.gaia.annotation.NakedGlobalImpl;
@@ -10,7 +11,7 @@ import com.seltatra.gaia.naked.core.InitOnceClass;
 import com.seltatra.gaia.naked.entity.NakedObject;
 
 /**
- * Reflection handles onto the result and parent fields of android.app.Activity.
+ * Reflection handles onto the result, parent and info fields of android.app.Activity.
  */
 @NakedCagHolder
 public final class ActivityCAG {
@@ -45,6 +46,13 @@ public final class ActivityCAG {
         @Override
         public final NakedObject<Integer> mResultCode() {
             return __mResultCode.get();
+        }
+
+        private InitOnce<NakedObject<ActivityInfo>> __mActivityInfo = new InitOnce<>(() -> new NakedObject<>(ORG_CLASS(), "mActivityInfo"));
+
+        @Override
+        public final NakedObject<ActivityInfo> mActivityInfo() {
+            return __mActivityInfo.get();
         }
 
         private InitOnce<NakedObject<Intent>> __mResultData = new InitOnce<>(() -> new NakedObject<>(ORG_CLASS(), "mResultData"));

@@ -2,6 +2,7 @@ package com.seltatra.gaia.naked.metadata.android.app;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 
 import com.seltatra.gaia.naked.entity.NakedObject;
 
@@ -15,5 +16,6 @@ public interface ActivityCAGI {
         NakedObject<Boolean> mFinished();
         NakedObject<Integer> mResultCode();
         NakedObject<Intent> mResultData();
+        NakedObject<ActivityInfo> mActivityInfo();
     }
 }
