@@ -1,5 +1,6 @@
 package com.seltatra.gaia.outsider;
 
+import android.content.ComponentName;
 import android.content.Intent;
 
 import com.seltatra.gaia.GaiaConfig;
@@ -8,7 +9,7 @@ import com.seltatra.gaia.client.privilege.PrivilegeChecker;
 /**
  * Moves intents across the engine's border. A guest's broadcast goes out as a host broadcast
  * that carries it (a protected action under the engine's own prefix, since only the system may
- * send the real one); an intent that comes in is stripped of the engine's extras before the
+ * send the real one; one to a component under the engine's action for that receiver); an intent that comes in is stripped of the engine's extras before the
  * guest sees it.
  */
 public final class OutsiderIntentUtils {
@@ -26,6 +27,13 @@ public final class OutsiderIntentUtils {
     }
 
     /**
+     * The engine's action for a broadcast to one guest receiver, which only that receiver hears.
+     */
+    public static String toOutsiderAction(ComponentName component) {
+        return GaiaConfig.OUTSIDER_ACTIVITY_PREFIX + component.flattenToShortString();
+    }
+
+    /**
      * The host broadcast that carries the guest's intent for the user; null for an intent with
      * neither action nor component, which reaches no one.
      */
@@ -34,7 +42,8 @@ public final class OutsiderIntentUtils {
             return null;
         }
         Intent out = new Intent(intent);
-        out.setAction(toOutsiderAction(intent.getAction()));
+        out.setAction(intent.getComponent() != null ? toOutsiderAction(intent.getComponent())
+                : toOutsiderAction(intent.getAction()));
         out.setComponent(null);
         out.putExtra(GUEST_INTENT, intent);
         out.putExtra(VUSER_ID, vuserId);

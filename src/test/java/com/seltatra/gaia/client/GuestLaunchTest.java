@@ -211,6 +211,14 @@ public class GuestLaunchTest {
         }
         assertEquals(1, Sync.received);
         assertEquals(1, shadowOf(app).getBroadcastIntents().stream().filter(i -> "com.guest.notes.SYNC".equals(i.getAction())).count());
+
+        // the guest's pending broadcast to its receiver by name, fired, reaches that one once
+        ActivityManagerClient.get().getIntentSender(1, 0, PKG, null, 0,
+                new Intent[]{new Intent().setClassName(PKG, Sync.class.getName())}, null, 0, null).send();
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        assertEquals(2, Sync.received);
     }
 
     /** The guest's receiver, as the guest process's class loader finds it. */

@@ -1905,7 +1905,7 @@ public class GuestActivityManagerService
 
   /**
    * Each manifest receiver of the guest hears the host broadcasts (outsider intents) of its
-   * actions, and hands them on to the guest process through handleStaticBroadcast.
+   * actions and those sent to it by component, and hands them on to the guest process through handleStaticBroadcast.
    */
   private void registerStaticReceivers(String pkg, final int vuid)
   {
@@ -1917,7 +1917,7 @@ public class GuestActivityManagerService
     }
     List<BroadcastReceiver> registered = new ArrayList<>();
     for (final PackageParser.Activity r : ((PackageParser.Package) g.parsedPackage).receivers) {
-      IntentFilter filter = new IntentFilter();
+      IntentFilter filter = new IntentFilter(OutsiderIntentUtils.toOutsiderAction(r.getComponentName()));
       for (PackageParser.ActivityIntentInfo info : r.intents) {
         for (int i = 0; i < info.countActions(); i++) {
           filter.addAction(OutsiderIntentUtils.toOutsiderAction(info.getAction(i)));
