@@ -23,6 +23,7 @@ public class StartTest {
         List<Activity> screens = AppStart.open(AppStart.startIntent());
         Activity first = screens.get(0);
         assertFalse(first.isFinishing());
-        assertTrue(new File("target/screens/" + first.getClass().getSimpleName() + ".png").length() > 0);
+        String name = first.getClass().getName();
+        assertTrue(new File("target/screens/" + name.substring(name.lastIndexOf('.') + 1) + ".png").length() > 0);
     }
 }
