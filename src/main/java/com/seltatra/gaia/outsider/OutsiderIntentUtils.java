@@ -9,8 +9,8 @@ import com.seltatra.gaia.client.privilege.PrivilegeChecker;
 /**
  * Moves intents across the engine's border. A guest's broadcast goes out as a host broadcast
  * that carries it (a protected action under the engine's own prefix, since only the system may
- * send the real one; one to a component under the engine's action for that receiver); an intent that comes in is stripped of the engine's extras before the
- * guest sees it.
+ * send the real one; one to a component under the engine's action for that receiver); an intent
+ * that comes in is stripped of the engine's extras before the guest sees it.
  */
 public final class OutsiderIntentUtils {
     private static final String GUEST_INTENT = "GaiaKey@_guest_intent_";

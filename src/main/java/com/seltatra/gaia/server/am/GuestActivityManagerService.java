@@ -1905,7 +1905,8 @@ public class GuestActivityManagerService
 
   /**
    * Each manifest receiver of the guest hears the host broadcasts (outsider intents) of its
-   * actions and those sent to it by component, and hands them on to the guest process through handleStaticBroadcast.
+   * actions and those sent to it by component, and hands them on to the guest process through
+   * handleStaticBroadcast.
    */
   private void registerStaticReceivers(String pkg, final int vuid)
   {
