@@ -79,6 +79,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowBinder;
 
 /**
@@ -102,6 +103,7 @@ public class GuestLaunchTest {
                 "<uses-permission android:name=\"android.permission.CAMERA\"/><application android:label=\"Notes\">"
                 + "<activity android:name=\"com.seltatra.gaia.client.GuestLaunchTest$Main\"><intent-filter><action android:name=\"android.intent.action.MAIN\"/>"
                 + "<category android:name=\"android.intent.category.LAUNCHER\"/></intent-filter></activity>"
+                + "<activity-alias android:name=\".Gate\" android:targetActivity=\"com.seltatra.gaia.client.GuestLaunchTest$Main\"/>"
                 + "<activity android:name=\".Edit\"/><service android:name=\".Backup\"/>"
                 + "<activity android:name=\".Pick\" android:theme=\"@android:style/Theme.Dialog\"/>"
                 + "<activity android:name=\".Share\"><intent-filter><action android:name=\"android.intent.action.SEND\"/>"
@@ -141,10 +143,18 @@ public class GuestLaunchTest {
         IBinder token = main.getActivityToken();
         assertEquals(guest.getComponent(), ActivityManagerClient.get().getComponentForToken(token));
 
-        Intent edit = new Intent().setClassName(PKG, Main.class.getName()).putExtra("note", 7);
-        assertEquals(0, activityManager().startActivity(null, PKG, edit, null, null, null, -1, 0, null, null));
-        Main second = (Main) AppStart.open(shadowOf(app).getNextStartedActivity()).get(0);
-        assertEquals(7, second.getIntent().getIntExtra("note", 0));
+        // an alias runs its target, which the engine knows it by; a configuration change keeps it known
+        Intent gate = new Intent().setClassName(PKG, PKG + ".Gate").putExtra("note", 7);
+        assertEquals(0, activityManager().startActivity(null, PKG, gate, null, null, null, -1, 0, null, null));
+        Intent second = shadowOf(app).getNextStartedActivity();
+        ActivityController<Activity> controller = ActivityController.of(ActivityThread.currentActivityThread()
+                .getInstrumentation().newActivity(getClass().getClassLoader(), second.getComponent().getClassName(), second), second).setup();
+        assertEquals(7, controller.get().getIntent().getIntExtra("note", 0));
+        IBinder relaunched = controller.recreate().get().getActivityToken();
+        assertEquals(guest.getComponent(), ActivityManagerClient.get().getComponentForToken(relaunched));
+        assertTrue(GuestActivityManagerService.get().isActivityAlive(0, relaunched));
+        controller.pause().stop().destroy();
+        assertFalse(GuestActivityManagerService.get().isActivityAlive(0, relaunched));
         ActivityThread.currentActivityThread().getInstrumentation().callActivityOnDestroy(main);
         assertFalse(GuestActivityManagerService.get().isActivityAlive(0, token));
     }

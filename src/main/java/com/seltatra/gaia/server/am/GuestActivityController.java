@@ -9,6 +9,7 @@ import android.os.IBinder;
 
 import com.seltatra.gaia.GaiaConfig;
 import com.seltatra.gaia.client.core.GaiaCore;
+import com.seltatra.gaia.helper.utils.ComponentUtils;
 import com.seltatra.gaia.helper.utils.GaiaLog;
 import com.seltatra.gaia.remote.GuestIntentExtras;
 import com.seltatra.gaia.server.pm.GaiaPackageManagerService;
@@ -68,7 +69,9 @@ final class GuestActivityController {
         Intent guestIntent = new Intent(intent);
         guestIntent.setComponent(component);
         String affinity = ai.taskAffinity != null ? ai.taskAffinity : ai.packageName;
-        ActivityRecordG record = new ActivityRecordG(UUID.randomUUID().toString(), guestIntent, component,
+        // an alias's record is its target's, as RunningData matches it
+        ActivityRecordG record = new ActivityRecordG(UUID.randomUUID().toString(), guestIntent, ai.targetActivity == null
+                ? component : new ComponentName(ai.packageName, ComponentUtils.resolveClassName(ai.packageName, ai.targetActivity)),
                 affinity, ai.launchMode);
         record.process = process;
         record.requestCode = requestCode;

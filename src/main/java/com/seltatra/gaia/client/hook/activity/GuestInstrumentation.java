@@ -10,6 +10,7 @@ import android.os.IBinder;
 import com.seltatra.gaia.GaiaConfig;
 import com.seltatra.gaia.client.core.GaiaCore;
 import com.seltatra.gaia.client.ipc.ActivityManagerClient;
+import com.seltatra.gaia.helper.utils.ComponentUtils;
 import com.seltatra.gaia.helper.utils.GaiaLog;
 import com.seltatra.gaia.naked.metadata.android.app.ActivityCAG;
 import com.seltatra.gaia.naked.metadata.android.app.ActivityThreadCAG;
@@ -21,8 +22,8 @@ import java.lang.reflect.Modifier;
  * The process's Instrumentation (ActivityThread.mInstrumentation), over the framework's: where a
  * stub activity started for a guest would be made (its intent carries the guest's ActivityInfo),
  * the guest's activity is made instead, given the guest's intent and info, and registered with the
- * engine under the stub's token and task; it is released when destroyed. Other activities pass
- * through untouched.
+ * engine under the stub's token and task; it is released when destroyed, unless only for a
+ * configuration change. An activity-alias runs its target. Other activities pass through untouched.
  */
 public final class GuestInstrumentation extends Instrumentation {
     private static final String TAG = GaiaConfig.getTagFor(GuestInstrumentation.class);
@@ -60,19 +61,24 @@ public final class GuestInstrumentation extends Instrumentation {
         ActivityInfo info = intent == null ? null : intent.getParcelableExtra(GaiaConfig.ExtraKeys.GUEST_COMPONENT_INFO);
         if (info != null) {
             try {
-                return (Activity) GaiaCore.get().getCurrentContext().getClassLoader().loadClass(info.name).newInstance();
+                return (Activity) GaiaCore.get().getCurrentContext().getClassLoader().loadClass(classOf(info)).newInstance();
             } catch (ReflectiveOperationException | RuntimeException e) {
-                GaiaLog.error(TAG, "activity " + info.name + " failed", e);
+                GaiaLog.error(TAG, "activity " + classOf(info) + " failed", e);
             }
         }
         return base.newActivity(cl, className, intent);
+    }
+
+    /** The class an activity's info runs: an alias's target, else its own. */
+    private static String classOf(ActivityInfo info) {
+        return info.targetActivity == null ? info.name : ComponentUtils.resolveClassName(info.packageName, info.targetActivity);
     }
 
     @Override
     public void callActivityOnCreate(Activity activity, Bundle icicle) {
         Intent stub = activity.getIntent();
         ActivityInfo info = stub == null ? null : stub.getParcelableExtra(GaiaConfig.ExtraKeys.GUEST_COMPONENT_INFO);
-        if (info != null && info.name.equals(activity.getClass().getName())) {
+        if (info != null && classOf(info).equals(activity.getClass().getName())) {
             Intent guest = stub.getParcelableExtra(GaiaConfig.ExtraKeys.GUEST_INTENT);
             activity.setIntent(guest);
             ActivityCAG.G.mActivityInfo().set(activity, info);
@@ -98,7 +104,9 @@ public final class GuestInstrumentation extends Instrumentation {
         IBinder token = activity.getActivityToken();
         base.callActivityOnDestroy(activity);
         if (ActivityManagerClient.get().getActivityRecord(token) != null) {
-            ActivityManagerClient.get().releaseActivity(token);
+            if (!activity.isChangingConfigurations()) {
+                ActivityManagerClient.get().releaseActivity(token);
+            }
             ActivityManagerClient.get().removeActivityRecord(token);
         }
     }
