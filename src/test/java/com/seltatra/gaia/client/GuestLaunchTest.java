@@ -147,9 +147,10 @@ public class GuestLaunchTest {
         Intent gate = new Intent().setClassName(PKG, PKG + ".Gate").putExtra("note", 7);
         assertEquals(0, activityManager().startActivity(null, PKG, gate, null, null, null, -1, 0, null, null));
         Intent second = shadowOf(app).getNextStartedActivity();
-        ActivityController<Activity> controller = ActivityController.of(ActivityThread.currentActivityThread()
-                .getInstrumentation().newActivity(getClass().getClassLoader(), second.getComponent().getClassName(), second), second).setup();
-        assertEquals(7, controller.get().getIntent().getIntExtra("note", 0));
+        Activity made = ActivityThread.currentActivityThread().getInstrumentation()
+                .newActivity(getClass().getClassLoader(), second.getComponent().getClassName(), second);
+        ActivityController<Activity> controller = ActivityController.of(made, second).setup();
+        assertEquals(7, ((Main) controller.get()).getIntent().getIntExtra("note", 0));
         IBinder relaunched = controller.recreate().get().getActivityToken();
         assertEquals(guest.getComponent(), ActivityManagerClient.get().getComponentForToken(relaunched));
         assertTrue(GuestActivityManagerService.get().isActivityAlive(0, relaunched));
