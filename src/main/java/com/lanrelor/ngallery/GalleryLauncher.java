@@ -25,17 +25,21 @@ public final class GalleryLauncher {
     private static final String TAG = TagUtils.makeTag(GalleryLauncher.class.getSimpleName());
     private static GalleryConfig config;
     private static Vault vault;
+    private static boolean receiversRegistered;
 
     public static void init(Context context, GalleryConfig galleryConfig, Vault pvault) {
-        // Only the first init sets the config, and later calls keep it. The vault is replaced and
-        // the receivers and network monitor are registered on every call.
+        // Only the first init sets the config, and later calls keep it. The vault is replaced on
+        // every call. The receivers and network monitor are registered once.
         if (config == null) {
             config = galleryConfig;
         }
 
         vault = pvault;
-        registerReceivers(context);
-        NetworkMonitor.getInstance().register(context);
+        if (!receiversRegistered) {
+            registerReceivers(context.getApplicationContext());
+            NetworkMonitor.getInstance().register(context);
+            receiversRegistered = true;
+        }
     }
 
     public static Vault getVault() {
