@@ -116,7 +116,9 @@ public final class AlbumRepository {
     public final void removeAlbum(String albumId) {
         synchronized(this) {
             AlbumContent removedAlbum = albums.getByKey(albumId);
-            albums.remove(removedAlbum);
+            if (removedAlbum != null) {
+                albums.remove(removedAlbum);
+            }
         }
     }
 
