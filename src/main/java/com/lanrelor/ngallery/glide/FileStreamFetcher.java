@@ -9,12 +9,14 @@ import com.lanrelor.ngallery.io.WrappedInputStream;
 import com.lanrelor.ngallery.utils.GalleryLog;
 
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 
 public class FileStreamFetcher implements DataFetcher<InputStream>{
 
     private static final String TAG = GalleryLog.makeTag(FileStreamFetcher.class);
     private String path;
+    private InputStream stream;
 
     FileStreamFetcher(String path) {
         this.path = path;
@@ -28,7 +30,8 @@ public class FileStreamFetcher implements DataFetcher<InputStream>{
         try {
             // Glide receives the file stream wrapped in WrappedInputStream, not the raw
             // FileInputStream.
-            callback.onDataReady(new WrappedInputStream(new FileInputStream(path)));
+            stream = new FileInputStream(path);
+            callback.onDataReady(new WrappedInputStream(stream));
         }catch(Exception ex) {
             GalleryLog.logException(TAG,"loadData exception",ex);
             callback.onLoadFailed(ex);
@@ -37,6 +40,14 @@ public class FileStreamFetcher implements DataFetcher<InputStream>{
 
     @Override
     public final void cleanup() {
+        if (stream != null) {
+            try {
+                stream.close();
+            } catch (IOException ex) {
+                GalleryLog.logException(TAG,"cleanup exception",ex);
+            }
+            stream = null;
+        }
     }
 
     @Override
