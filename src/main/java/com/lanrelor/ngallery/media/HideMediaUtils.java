@@ -109,6 +109,7 @@ public class HideMediaUtils {
             newName.append(".").append(name).append(postfix);
             return newName.toString();
         } catch (Exception e) {
+            Log.e(TAG, "encodeFileName " + path, e);
             return null;
         }
     }
