@@ -67,6 +67,9 @@ public class PlayerContainer {
             dockLayout.dock();
             // Each refresh builds a new view and binds the shared player to it, replacing the
             // previous view.
+            if (this.playerView != null) {
+                this.playerView.setPlayer(null);
+            }
             SimpleExoPlayerView playerView = createPlayerView();
             this.playerView = playerView;
 
