@@ -488,6 +488,15 @@ public class VideoPlayActivity extends AppCompatActivity {
                     lastX = x;
                     lastY = y;
                     break;
+                case MotionEvent.ACTION_CANCEL:
+                    if (seekGesture != null) {
+                        seekGesture = null;
+                        controlsLayout.setVisibility(View.GONE);
+                    }
+                    lastEventTime = -1;
+                    lastX = -1;
+                    lastY = -1;
+                    break;
                 case MotionEvent.ACTION_UP:
                     if (seekGesture != null) {
                         seekGesture.applySeek(x, y);
