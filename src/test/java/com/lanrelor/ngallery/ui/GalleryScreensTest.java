@@ -278,7 +278,8 @@ public class GalleryScreensTest {
         row(gallery, 0).performLongClick();
         assertNull(ShadowDialog.getLatestDialog());
 
-        row(gallery, 1).performLongClick();
+        // the press is consumed, so no tap that opens the album follows it
+        assertTrue(row(gallery, 1).performLongClick());
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
         AlertDialog rename = (AlertDialog) ShadowDialog.getLatestDialog();
         ((EditText) ((ViewGroup) rename.findViewById(R.id.custom)).getChildAt(0)).setText("Sea");

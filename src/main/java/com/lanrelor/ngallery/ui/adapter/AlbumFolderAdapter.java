@@ -210,14 +210,14 @@ public class AlbumFolderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         }
 
         /**
-         * Returns false, reporting the long click as not consumed even after the listener has run.
+         * Returns true, reporting the long click as consumed so no click follows it.
          */
         public final boolean onLongClick(View view) {
             if (this.listener != null) {
                 this.listener.onItemLongClick(view, this.getAdapterPosition());
             }
 
-            return false;
+            return true;
         }
     }
 
