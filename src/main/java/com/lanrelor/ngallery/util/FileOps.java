@@ -30,7 +30,7 @@ public final class FileOps {
      * Copies src, without its first skip bytes, to os and closes both; false when the copy failed.
      */
     public static boolean copyToStream(String src, OutputStream os, int skip) {
-        try (InputStream in = new FileInputStream(src); OutputStream out = os) {
+        try (OutputStream out = os; InputStream in = new FileInputStream(src)) {
             if (in.skip(skip) < skip) {
                 return false;
             }
