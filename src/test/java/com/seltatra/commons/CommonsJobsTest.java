@@ -157,18 +157,24 @@ public class CommonsJobsTest {
     @Test
     public void executorsRunByPriorityAndOnMainThread() throws Exception {
         List<Integer> order = new ArrayList<>();
-        CountDownLatch started = new CountDownLatch(1), release = new CountDownLatch(1), done = new CountDownLatch(3);
-        Async.getExecutors().bounded().execute(() -> {
-            started.countDown();
-            try { release.await(5, TimeUnit.SECONDS); } catch (InterruptedException ignored) { }
-            done.countDown();
-        });
+        int threads = Async.PoolSizes.MAX_POOL_SIZE;
+        CountDownLatch started = new CountDownLatch(threads), release = new CountDownLatch(1);
+        CountDownLatch rest = new CountDownLatch(1), done = new CountDownLatch(2);
+        // Every thread of the pool gets busy at once; only the first is let go for the queued tasks.
+        for (int i = 0; i < threads; i++) {
+            CountDownLatch held = i == 0 ? release : rest;
+            Async.getExecutors().bounded().execute(() -> {
+                started.countDown();
+                try { held.await(5, TimeUnit.SECONDS); } catch (InterruptedException ignored) { }
+            });
+        }
         assertTrue(started.await(5, TimeUnit.SECONDS));
         Async.getExecutors().bounded().execute(new Ranked(1, order, done));
         Async.getExecutors().bounded().execute(new Ranked(9, order, done));
         release.countDown();
         assertTrue(done.await(5, TimeUnit.SECONDS));
         assertEquals(Arrays.asList(9, 1), order);
+        rest.countDown();
 
         Looper[] ranOn = new Looper[1];
         Thread worker = new Thread(() -> Async.getExecutors().mainThread().execute(() -> ranOn[0] = Looper.myLooper()));

@@ -9,14 +9,14 @@ import java.util.concurrent.TimeUnit;
  */
 final class BoundedExecutor extends PoolExecutor {
     /**
-     * The priority queue is unbounded and never rejects an offer. Once the core thread is busy,
-     * tasks queue instead of starting extra threads.
+     * The priority queue is unbounded and never rejects an offer, so every allowed thread is a
+     * core thread. Once all core threads are busy, tasks queue.
      */
     BoundedExecutor(final int maxPoolSize) {
         super(new ThreadPoolExecutor(
-                1, // keep only 1 core thread
+                maxPoolSize, // all threads are core threads, as the queue never rejects
                 maxPoolSize,
-                0, // immediately clean all idle threads
+                0, // no threads beyond the core ones are ever created
                 TimeUnit.MILLISECONDS,
                 new PriorityBlockingQueue<>(),
                 new PriorityThreadFactory()
