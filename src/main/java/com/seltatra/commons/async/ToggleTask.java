@@ -66,7 +66,7 @@ public abstract class ToggleTask {
      * Runs start() only when not running and no newer request exists. running is set only when
      * start() returns true, so a failed start can be retried.
      */
-    private void tryStart(int seq) {
+    private synchronized void tryStart(int seq) {
         if (running) {
             // already running
             return;
@@ -83,7 +83,7 @@ public abstract class ToggleTask {
     /**
      * Mirror of tryStart: stops only when running and still the newest request.
      */
-    private void tryStop(final int seq) {
+    private synchronized void tryStop(final int seq) {
         if (!running) {
             return;
         }
