@@ -4,9 +4,11 @@ import android.support.v7.util.SortedList;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.IdentityHashMap;
 import java.util.Iterator;
 import java.util.Set;
 
@@ -74,7 +76,7 @@ public final class MultiIndexSortedList<K, V> implements Iterable<V> {
         K key = keyExtractor.key(item);
         Set<V> items = keyToItems.get(key);
         if (items == null) {
-            items = new HashSet<>();
+            items = Collections.newSetFromMap(new IdentityHashMap<V, Boolean>());
             keyToItems.put(key, items);
         }
 
@@ -129,7 +131,7 @@ public final class MultiIndexSortedList<K, V> implements Iterable<V> {
         K key = keyExtractor.key(item);
         Set<V> items = keyToItems.get(key);
         if (items == null) {
-            items = new HashSet<>();
+            items = Collections.newSetFromMap(new IdentityHashMap<V, Boolean>());
             keyToItems.put(key, items);
         }
 
@@ -142,7 +144,7 @@ public final class MultiIndexSortedList<K, V> implements Iterable<V> {
             K key = keyExtractor.key(item);
             Set<V> keyItems = keyToItems.get(key);
             if (keyItems == null) {
-                keyItems = new HashSet<>();
+                keyItems = Collections.newSetFromMap(new IdentityHashMap<V, Boolean>());
                 keyToItems.put(key, keyItems);
             }
 
