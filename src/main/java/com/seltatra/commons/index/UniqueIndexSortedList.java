@@ -67,10 +67,13 @@ public final class UniqueIndexSortedList<K, V> implements Iterable<V> {
     }
 
     /**
-     * Removes the entry for the item's key.
+     * Removes the entry for the item's key when that entry is this item.
      */
     private void unindex(V item) {
-        keyToItem.remove(keyExtractor.key(item));
+        K key = keyExtractor.key(item);
+        if (keyToItem.get(key) == item) {
+            keyToItem.remove(key);
+        }
     }
 
     public int size() {
@@ -84,6 +87,9 @@ public final class UniqueIndexSortedList<K, V> implements Iterable<V> {
 
     public int indexOfKey(K key) {
         V item = keyToItem.get(key);
+        if (item == null) {
+            return SortedList.INVALID_POSITION;
+        }
         return list.indexOf(item);
     }
 
