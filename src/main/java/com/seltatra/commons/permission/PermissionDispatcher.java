@@ -26,7 +26,7 @@ public final class PermissionDispatcher {
      * Notifies every callback in registration order. A callback stays registered until it has
      * called finish(), and is dropped after its first result once done.
      */
-    public final void dispatchResult(
+    public final synchronized void dispatchResult(
             final int requestCode,
             @NonNull final int[] grantResults
     ) {
