@@ -48,6 +48,7 @@ public abstract class FromLayoutFileLayout extends FrameLayout {
 
         // -1 marks an absent fromLayout attribute; getLayoutId() then supplies the layout.
         int layoutId = styledAttributes.getResourceId(R.styleable.FromLayoutFileLayout_fromLayout, -1);
+        styledAttributes.recycle();
         if (layoutId < 0) layoutId = getLayoutId();
 
 
