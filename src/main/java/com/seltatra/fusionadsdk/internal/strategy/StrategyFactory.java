@@ -108,7 +108,7 @@ public class StrategyFactory {
     /**
      * 初始化策略
      */
-    private void initStrategies() {
+    private synchronized void initStrategies() {
 
         // A non-null map means the bindings were already loaded.
         if(strategyClasses !=null){
