@@ -2142,7 +2142,7 @@ public final class ActivityManagerHooks {
             int userId = GaiaCore.get().getUserId();
             // From API 29 slot 1 holds the calling package and the authority moves to slot 2. The
             // calling package is set to the host package.
-            if (SdkVersionCompat.isAtLeastApi29()) {
+            if (SdkVersionCompat.isAtLeastApi29() && authorityArgIndex == 2) {
                 args[1] = GaiaCore.get().getHostPackageName();
             }
             // One fixed authority, plus the framework's own 32/64-bit and stub authorities, are
