@@ -775,7 +775,10 @@ public class ActivityManagerClient {
     public final void setActivityResult(IBinder token, String resultValue, int serverResultCode) {
         // Tokens with no record, or with a record whose activity is unset, are skipped, and no
         // result is delivered.
-        ActivityRecord activityRecord = activityRecords.get(token);
+        ActivityRecord activityRecord;
+        synchronized (activityRecords) {
+            activityRecord = activityRecords.get(token);
+        }
         if (activityRecord != null && activityRecord.activity != null) {
             Object mainThread = GaiaCore.get().getMainThread();
             ActivityThreadCAG.G.sendActivityResult().call(mainThread, token, resultValue, serverResultCode, 0, null);
