@@ -248,8 +248,10 @@ public class GServiceManager {
 
           GaiaLog.debug(TAG, "connectSupervisorLocked run listeners");
           // run listeners
-          for (SupervisorListener l : listeners) {
-            l.notifySupervisorId(supervisorId);
+          synchronized (listeners) {
+            for (SupervisorListener l : listeners) {
+              l.notifySupervisorId(supervisorId);
+            }
           }
         } else {
           GaiaLog.warn(TAG, "connectSupervisorLocked provider call return null");
@@ -320,8 +322,10 @@ public class GServiceManager {
 
       GaiaLog.debug(TAG, "connectSupervisorLocked run listeners");
       // run listeners
-      for (SupervisorListener l : listeners) {
-        l.notifySupervisorId(supervisorId);
+      synchronized (listeners) {
+        for (SupervisorListener l : listeners) {
+          l.notifySupervisorId(supervisorId);
+        }
       }
     } else {
       GaiaLog.warn(TAG, "connectSupervisorLocked provider call return null");
