@@ -349,7 +349,7 @@ public class PermissionActivity extends AppCompatActivity {
 
     ListView lvPermission = (ListView) resourceResolver.findView(rootView, "lv_permissions");
     ArrayAdapter<String> adapter = new PermissionAdapter(resourceResolver, this,
-      getPermissionLabels(permissions).toArray(new String[permissions.length]));
+      getPermissionLabels(permissions).toArray(new String[0]));
     lvPermission.setAdapter(adapter);
   }
 
@@ -407,7 +407,7 @@ public class PermissionActivity extends AppCompatActivity {
 
     ListView lvPermission = (ListView) resourceResolver.findView(rootView, "lv_permissions");
     ArrayAdapter<String> adapter = new PermissionAdapter(resourceResolver, this,
-      getPermissionLabels(permissions).toArray(new String[permissions.length]));
+      getPermissionLabels(permissions).toArray(new String[0]));
     lvPermission.setAdapter(adapter);
   }
 
