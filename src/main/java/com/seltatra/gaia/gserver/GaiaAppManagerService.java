@@ -90,7 +90,7 @@ public class GaiaAppManagerService extends IAppManager.Stub
      * getPkgLock separately keep two installs of the same package from overlapping.
      */
     private final Semaphore installPermits = new Semaphore(GaiaConfig.ThreadPoolConfig.POOL_SIZE);
-    private final Map<String, AppProceedInfo> proceedInfos = new HashMap<>();
+    private final Map<String, AppProceedInfo> proceedInfos = new ConcurrentHashMap<>();
     private final Map<String, Object> pkgLocks = new HashMap<>();
     private final ConcurrentMap<String, GInstallProgress> installProgresses
             = new ConcurrentHashMap<>();
@@ -395,7 +395,13 @@ public class GaiaAppManagerService extends IAppManager.Stub
     private AppProceedInfo installRelatedApp(String pkgName, int flags) {
         PackageG pkgInfo = getPackageLocked(pkgName);
         if (pkgInfo != null) {
-            return reinstallPackage(pkgInfo);
+            // The caller's permit is handed back while the reinstall takes its own.
+            installPermits.release();
+            try {
+                return reinstallPackage(pkgInfo);
+            } finally {
+                installPermits.acquireUninterruptibly();
+            }
         }
 
         AppProceedInfo result = new AppProceedInfo(1, -1);
@@ -1045,16 +1051,18 @@ public class GaiaAppManagerService extends IAppManager.Stub
      * 0.1–0.35 band.
      */
     private void copyToMirror(InstallTask task) {
+        long copiedToMirror = 0;
         for (String copyFile : task.filesToCopy) {
             GFile srcFile = new GFile(copyFile);
             final long size = srcFile.length();
-            float startProactice = 0f / task.totalCopySize;
+            float startProactice = (float) copiedToMirror / task.totalCopySize;
             startProactice *= 0.25f;
             startProactice += 0.1f;
             float endProactice = startProactice + (size * 0.25f) / task.totalCopySize;
             try {
                 copyFileToMirror(srcFile, task.progress,
                         startProactice, endProactice);
+                copiedToMirror += size;
             } catch (IOException e) {
                 // The partial mirror copy is removed before the failure is recorded.
                 FileCompat.delete(srcFile.toMirror(), true);
@@ -1973,7 +1981,7 @@ public class GaiaAppManagerService extends IAppManager.Stub
          */
         public void fail(AppProceedInfo.Code code, String msg) {
             GaiaLog.logItems(LOG_TAG, "install package(%s) failed: %s",
-                    result.apkInfo.pkgName, result.msg);
+                    result.apkInfo.pkgName, msg);
             PackageG pkg = newPackage ? this.parsedPackage : this.existingPackage;
             if (pkg != null && this.state != PackageG.State.NEED_DELETE) {
                 if (this.existingPackage == null || this.newPackage) {
