@@ -46,6 +46,9 @@ final class SplitUnhideThread extends Thread {
                 Intent done = new Intent(context, context.getClass()).setPackage(context.getPackageName());
                 PendingIntent sender = PendingIntent.getBroadcast(context, id, done, PendingIntent.FLAG_IMMUTABLE);
                 session.commit(sender.getIntentSender());
+            } catch (IOException | RuntimeException e) {
+                installer.abandonSession(id);
+                throw e;
             }
         } catch (IOException | RuntimeException e) {
             GaiaLog.error(TAG, "unhide split guest(" + info.packageName + ") failed", e);
