@@ -105,6 +105,7 @@ public final class FileCompat {
 
     /** Copies src, read by the app of the provider at uri, to the local dest. */
     public static void copyWith(Uri uri, GFile src, GFile dest) throws IOException {
+        FileUtils2.mkdirs(dest.getParentFile());
         ParcelFileDescriptor[] pipe = ParcelFileDescriptor.createPipe();
         FileOp op = new FileOp(OP_READ, src, pipe[1]);
         final IOException[] failure = new IOException[1];
@@ -116,7 +117,6 @@ public final class FileCompat {
                 failure[0] = e;
             }
         });
-        FileUtils2.mkdirs(dest.getParentFile());
         reader.start();
         try {
             op.run(uri);
@@ -278,15 +278,16 @@ public final class FileCompat {
                         FileUtils2.chmod(path, 0755);
                         break;
                     case OP_WRITE:
-                        FileUtils2.mkdirs(file.getParentFile());
-                        try (InputStream in = new ParcelFileDescriptor.AutoCloseInputStream(pipe);
-                             OutputStream out = new FileOutputStream(file)) {
-                            pump(in, out);
+                        try (InputStream in = new ParcelFileDescriptor.AutoCloseInputStream(pipe)) {
+                            FileUtils2.mkdirs(file.getParentFile());
+                            try (OutputStream out = new FileOutputStream(file)) {
+                                pump(in, out);
+                            }
                         }
                         break;
                     case OP_READ:
-                        try (InputStream in = new FileInputStream(file);
-                             OutputStream out = new ParcelFileDescriptor.AutoCloseOutputStream(pipe)) {
+                        try (OutputStream out = new ParcelFileDescriptor.AutoCloseOutputStream(pipe);
+                             InputStream in = new FileInputStream(file)) {
                             pump(in, out);
                         }
                         break;
