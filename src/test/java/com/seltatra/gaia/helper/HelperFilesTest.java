@@ -80,6 +80,9 @@ public class HelperFilesTest {
         Adler32 adler = new Adler32();
         adler.update(out, 12, out.length - 12);
         assertEquals((int) adler.getValue(), ByteUtils.readInt(out, 8));
+        // a plain dex file, which the dex runs to the end of, is found too
+        Files.write(oatFile.toPath(), dex);
+        assertEquals(1, DexExtractor.extractDexFromOat(oatFile).size());
     }
 
     @Test

@@ -41,9 +41,9 @@ public class DexExtractor {
                     // Offset 32 of a dex header holds the total file size, used here as the length
                     // to copy.
                     int dexSize = ByteUtils.readInt(fileRawData, hit + 32);
-                    // The length must be positive, and hit plus length must be less than the file
+                    // The length must be positive, and hit plus length must not exceed the file
                     // length.
-                    if (dexSize > 0 && hit + dexSize < fileRawData.length) {
+                    if (dexSize > 0 && hit + dexSize <= fileRawData.length) {
                         GaiaLog.debug(TAG, "found dex with length(%d) in file(%s)", dexSize, oat.getAbsolutePath());
                         byte[] dex = ByteUtils.subArray(fileRawData, hit, dexSize);
                         dexList.add(dex);
