@@ -31,6 +31,7 @@ public final class ActivityInfoCompat2 {
             return a.getBoolean(0, false);
         } finally {
             a.recycle();
+            assets.close();
         }
     }
 }
