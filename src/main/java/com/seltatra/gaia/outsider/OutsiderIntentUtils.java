@@ -45,6 +45,7 @@ public final class OutsiderIntentUtils {
         out.setAction(intent.getComponent() != null ? toOutsiderAction(intent.getComponent())
                 : toOutsiderAction(intent.getAction()));
         out.setComponent(null);
+        out.setPackage(null);
         out.putExtra(GUEST_INTENT, intent);
         out.putExtra(VUSER_ID, vuserId);
         return out;
