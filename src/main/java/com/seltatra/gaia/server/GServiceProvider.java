@@ -55,6 +55,7 @@ public final class GServiceProvider extends ContentProvider {
     public boolean onCreate() {
         instance = this;
         GaiaLog.notice(TAG, "onCreate() in process: %s", GaiaCore.get().getProcessName());
+        final Thread initThread = Thread.currentThread();
         Thread timeoutMonitor = new Thread() {
             @Override
             public void run() {
@@ -71,7 +72,7 @@ public final class GServiceProvider extends ContentProvider {
 
             private void reportSlowInit(String msg, String attr) {
                 String reportMsg = msg;
-                StackTraceElement[] st = getStackTrace();
+                StackTraceElement[] st = initThread.getStackTrace();
                 reportMsg += ": " + Arrays.toString(st);
                 GaiaLog.error(TAG, reportMsg);
                 BugReportClient.get().report(new GaiaReportBugEx(reportMsg), attr, null);
