@@ -75,12 +75,18 @@ public class GaiaGuestContentProviderProxy extends ContentProvider {
             Class<?>[] types = m.getParameterTypes();
             Object[] args = new Object[types.length];
             boolean modeSet = false;
+            boolean uriSet = false;
+            boolean pkgSet = false;
             for (int i = 0; i < types.length; i++) {
                 if (types[i] == Uri.class) {
                     args[i] = guest;
-                } else if (types[i] == String.class && !modeSet) {
+                    uriSet = true;
+                } else if (types[i] == String.class && uriSet && !modeSet) {
                     args[i] = mode;
                     modeSet = true;
+                } else if (types[i] == String.class && !uriSet && !pkgSet) {
+                    args[i] = getContext().getPackageName();
+                    pkgSet = true;
                 } else if (types[i] == AttributionSource.class) {
                     args[i] = new AttributionSource.Builder(Process.myUid())
                             .setPackageName(getContext().getPackageName()).build();
