@@ -420,11 +420,11 @@ public final class AccountServiceHolder extends Binder {
                 AccountServiceHolder.returnAccounts(service, iinterface, aaccount, accountType);
             }
 
-            // Errors are ignored
+            // Errors are passed on to the caller
             @Override
             protected final void handleError(IInterface iinterface, int i, String s)
             {
-
+                AccountServiceHolder.sendErrorResponse(iinterface, i, s);
             }
         }.bind();
     }
@@ -609,6 +609,7 @@ public final class AccountServiceHolder extends Binder {
         final long creationTime;
         IInterface authenticator;
         private IInterface callerResponse;
+        private IBinder linkedBinder;
 
         Session(UserAccounts accounts, IBinder response, String accountType, boolean expectActivityLaunch,
                 boolean stripAuthTokenFromResult, String accountName) {
@@ -637,6 +638,7 @@ public final class AccountServiceHolder extends Binder {
             if (response != null) {
                 try {
                     response.linkToDeath(this, 0);
+                    linkedBinder = response;
                 } catch (RemoteException e) {
                     callerResponse = null;
                     binderDied();
@@ -739,6 +741,10 @@ public final class AccountServiceHolder extends Binder {
                 if (sessions.remove(toString()) == null) {
                     return;
                 }
+            }
+            if (linkedBinder != null) {
+                linkedBinder.unlinkToDeath(this, 0);
+                linkedBinder = null;
             }
             if (authenticator != null) {
                 authenticator = null;

@@ -124,6 +124,12 @@ public class GuestAccountsTest {
         idle();
         assertArrayEquals(new Account[]{new Account("bob@mail", TYPE)},
                 r.result.getParcelableArray("accounts"));
+
+        // without an authenticator for the type the caller gets an error, not silence
+        Response none = new Response();
+        service.getAccountsByFeatures(none, "com.other.account", new String[]{"imap"}, PKG, 0);
+        idle();
+        assertEquals(AccountManager.ERROR_CODE_BAD_ARGUMENTS, none.errorCode);
     }
 
     private Response getToken(Account account) {
