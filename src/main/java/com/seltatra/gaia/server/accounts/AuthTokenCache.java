@@ -126,6 +126,32 @@ label0:
                     keylist1.removeAllFromCache();
                 }
             }
+            // A replaced entry leaves the list of its previous token
+            if (cachevalue != null && cachevalue1 != null)
+            {
+                Pair oldPair = new Pair(cachekey.account.type, cachevalue.token);
+                KeyList oldList = (KeyList)byTypeAndName.get(oldPair);
+                if (oldList != null)
+                {
+                    oldList.keys.remove(cachekey);
+                    if (oldList.keys.isEmpty())
+                    {
+                        byTypeAndName.remove(oldPair);
+                    }
+                }
+            }
+            if (cachevalue != null)
+            {
+                KeyList accountList = (KeyList)byAccount.get(cachekey.account);
+                if (accountList != null)
+                {
+                    accountList.keys.remove(cachekey);
+                    if (accountList.keys.isEmpty())
+                    {
+                        byAccount.remove(cachekey.account);
+                    }
+                }
+            }
         }
 
         public final void putToken(CacheKey cachekey, CacheValue cachevalue)
@@ -149,7 +175,7 @@ label0:
             byAccount.put(cachekey.account, keylist2);
 
             // This put may evict older entries, which calls entryRemoved for them. Replacing an
-            // existing key passes a new value, so the indexes are left as they are.
+            // existing key passes a new value, so entryRemoved drops its previous index entries.
             put(cachekey, cachevalue);
         }
 
@@ -167,7 +193,7 @@ label0:
 
         public final void removeByAccount(Account account)
         {
-            KeyList keylist = (KeyList)byAccount.get(account);
+            KeyList keylist = (KeyList)byAccount.remove(account);
             if (keylist != null)
             {
                 keylist.removeAllFromCache();
