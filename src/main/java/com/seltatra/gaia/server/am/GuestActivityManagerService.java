@@ -1797,10 +1797,13 @@ public class GuestActivityManagerService
     if ((paramBadgerInfo != null) && (paramBadgerInfo.packageName != null)) {
       try
       {
-        if (!this.badgerInfos.containsKey(paramBadgerInfo.packageName)) {
-          this.badgerInfos.put(paramBadgerInfo.packageName, paramBadgerInfo);
-        } else {
-          ((BadgerInfo)this.badgerInfos.get(paramBadgerInfo.packageName)).badgerCount = paramBadgerInfo.badgerCount;
+        synchronized (this.badgerInfos)
+        {
+          if (!this.badgerInfos.containsKey(paramBadgerInfo.packageName)) {
+            this.badgerInfos.put(paramBadgerInfo.packageName, paramBadgerInfo);
+          } else {
+            ((BadgerInfo)this.badgerInfos.get(paramBadgerInfo.packageName)).badgerCount = paramBadgerInfo.badgerCount;
+          }
         }
         GaiaLog.info(TAG, "notifyBadgerChange: pkg:" + paramBadgerInfo.packageName + "; count=" + paramBadgerInfo.badgerCount);
         notifyBadgerListener();
@@ -1825,7 +1828,10 @@ public class GuestActivityManagerService
         if ((this.badgerListener != null) && (this.badgerListener.asBinder().isBinderAlive()))
         {
           ArrayList<BadgerInfo> localArrayList = new ArrayList<>();
-          localArrayList.addAll(this.badgerInfos.values());
+          synchronized (this.badgerInfos)
+          {
+            localArrayList.addAll(this.badgerInfos.values());
+          }
           this.badgerListener.onBadgerChanged(localArrayList);
         }
         return;
