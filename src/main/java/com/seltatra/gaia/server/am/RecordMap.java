@@ -60,6 +60,8 @@ final class RecordMap<K, V> {
         private final Iterator<Map.Entry<K, SparseArray<V>>> entries;
         private SparseArray<V> users;
         private int index;
+        private SparseArray<V> lastUsers;
+        private int lastIndex;
 
         Cursor(HashMap<K, SparseArray<V>> map) {
             entries = map.entrySet().iterator();
@@ -83,11 +85,16 @@ final class RecordMap<K, V> {
             if (!hasNext()) {
                 throw new java.util.NoSuchElementException();
             }
+            lastUsers = users;
+            lastIndex = index;
             return users.valueAt(index++);
         }
 
         void remove() {
-            users.removeAt(--index);
+            lastUsers.removeAt(lastIndex);
+            if (lastUsers == users) {
+                index--;
+            }
         }
     }
 }
