@@ -89,7 +89,7 @@ public class RunningData {
     }
 
     /*package*/ final void loadPools() {
-        // Pools stay unassigned if this throws IOException. getGuestProcessInfo and
+        // If loading throws, both pools start with no stored data. getGuestProcessInfo and
         // queryGuestProcessVpid2 need both pools assigned.
         try {
             // read stored data
@@ -113,6 +113,8 @@ public class RunningData {
             mirrorPool = new VpidPool(200, 250, listPidDistSorted); // The VPID 200~250 is for mirror/special process
         } catch (RuntimeException e) {
             GaiaLog.warn(LOG_TAG, "RunningData.init() failed: " + e.getMessage(), e);
+            normalPool = new VpidPool(0, 63, new LinkedList<PidDist>());
+            mirrorPool = new VpidPool(200, 250, new LinkedList<PidDist>());
         }
     }
 
