@@ -363,8 +363,7 @@ public class PackageManagerClient {
 
     public final int getComponentEnabledState(ComponentName componentName) {
         try {
-            // The second argument is always 0 here.
-            return getPackageService().getComponentEnabledSetting(componentName, 0);
+            return getPackageService().getComponentEnabledSetting(componentName, GaiaCore.get().getVuserId());
         } catch (RemoteException e) {
             return (Integer) GaiaCore.onRemoteException(e);
         }

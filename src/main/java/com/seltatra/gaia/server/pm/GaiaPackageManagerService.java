@@ -315,14 +315,14 @@ public final class GaiaPackageManagerService extends PackageServiceInterface.Stu
     @Override
     public void setComponentEnabledSetting(ComponentName componentName, int newState, int flags, int vuserId) {
         synchronized (componentStates) {
-            componentStates.put(componentName, newState);
+            componentStates.put(stateKey(componentName, vuserId), newState);
         }
     }
 
     @Override
     public int getComponentEnabledSetting(ComponentName componentName, int vuserId) {
         synchronized (componentStates) {
-            Integer state = componentStates.get(componentName);
+            Integer state = componentStates.get(stateKey(componentName, vuserId));
             return state == null ? PackageManager.COMPONENT_ENABLED_STATE_DEFAULT : state;
         }
     }
@@ -477,6 +477,14 @@ public final class GaiaPackageManagerService extends PackageServiceInterface.Stu
     @Override
     public PackageHelper getPackageHelper() {
         return null;
+    }
+
+    /**
+     * The key a component's enabled state is held under for one guest user.
+     */
+    private static ComponentName stateKey(ComponentName componentName, int vuserId) {
+        return componentName == null ? null
+                : new ComponentName(componentName.getPackageName(), vuserId + ":" + componentName.getClassName());
     }
 
     private List<PackageG> packagesSnapshot() {
