@@ -1,6 +1,9 @@
 package com.seltatra.gaia.server.pm;
 
 import android.os.Binder;
+import android.system.ErrnoException;
+import android.system.Os;
+import android.system.OsConstants;
 
 import com.seltatra.gaia.GaiaConfig;
 import com.seltatra.gaia.helper.utils.GaiaLog;
@@ -79,13 +82,21 @@ public final class GaiaUserManagerService extends Binder {
     }
 
     private static void delete(File f) {
-        File[] children = f.listFiles();
+        File[] children = isSymlink(f) ? null : f.listFiles();
         if (children != null) {
             for (File c : children) {
                 delete(c);
             }
         }
         f.delete();
+    }
+
+    private static boolean isSymlink(File f) {
+        try {
+            return OsConstants.S_ISLNK(Os.lstat(f.getPath()).st_mode);
+        } catch (ErrnoException e) {
+            return false;
+        }
     }
 
     /**
