@@ -24,7 +24,7 @@ public class AppComponentHolder {
         AnalyticsManager getAppComponent();
     }
 
-    private static AppComponent component;
+    private static volatile AppComponent component;
 
     /**
      * Builds the component on first use inside the class lock, then returns its AnalyticsManager
