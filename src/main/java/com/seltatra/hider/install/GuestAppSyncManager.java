@@ -68,8 +68,8 @@ public class GuestAppSyncManager implements ClientCallback {
 	 */
 	private final Map<String, Double> lastProgress = new ConcurrentHashMap<>();
 	/**
-	 * Guards installedApps, proceedingApps, launcher and the two sync flags. Only the write lock
-	 * is taken in this class.
+	 * Guards installedApps, proceedingApps, launcher and the two sync flags. The read lock is
+	 * taken only where the maps are read outside the write lock.
 	 */
 	private final ReentrantReadWriteLock lock = new ReentrantReadWriteLock();
 	/**
@@ -755,7 +755,16 @@ public class GuestAppSyncManager implements ClientCallback {
 					}
 					else{
 						launcher.runOnUiThread(()->{
-							if (installedApps.containsKey(apkInfo.pkgName) || proceedingApps.containsKey(apkInfo.pkgName)) {
+							boolean tracked;
+							Lock readLock = lock.readLock();
+							readLock.lock();
+							try{
+								tracked = installedApps.containsKey(apkInfo.pkgName) || proceedingApps.containsKey(apkInfo.pkgName);
+							}
+							finally{
+								readLock.unlock();
+							}
+							if (tracked) {
 								buildShortcut(context, apkInfo, launcher, launcherModel, shortcutFlag);
 							}
 						});
@@ -774,7 +783,7 @@ public class GuestAppSyncManager implements ClientCallback {
 			}
 			ShortcutInfo shortcutInfo = new ShortcutInfo();
 			LauncherIcons icons = LauncherIcons.obtain(context);
-			icons.createBadgedIconBitmap( apkInfo.getIconDrawable(context), android.os.Process.myUserHandle(), 24).applyTo(shortcutInfo);
+			icons.createBadgedIconBitmap( apkInfo.getIconDrawable(context), android.os.Process.myUserHandle(), minSDKVersion).applyTo(shortcutInfo);
 			icons.recycle();
 			shortcutInfo.title = apkInfo.getName();
 
@@ -846,7 +855,14 @@ public class GuestAppSyncManager implements ClientCallback {
 	 */
 	public final List<GuestAppInfo> getInstalledApps(){
 		List<GuestAppInfo> apps = new ArrayList<>();
-		apps.addAll(installedApps.values());
+		Lock readLock = this.lock.readLock();
+		readLock.lock();
+		try{
+			apps.addAll(installedApps.values());
+		}
+		finally{
+			readLock.unlock();
+		}
 		return apps;
 	}
 
