@@ -20,7 +20,7 @@ public class ImportRecordManager {
     private StorageSpec prefs = new StorageSpec(PREF_NAME);
     private Map<String, ValueStore<Boolean, Context>> importRecords = new ConcurrentHashMap<>();
 
-    private static ImportRecordManager instance;
+    private static volatile ImportRecordManager instance;
 
     /**
      * Creates the single instance lazily, on first use.
