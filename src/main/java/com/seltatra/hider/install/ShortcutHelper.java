@@ -74,6 +74,11 @@ public class ShortcutHelper {
                 Log.d(TAG, "add add systemshortcut " + shortcutInfo.getId());
             }
         }
+        int room = shortcutManager.getMaxShortcutCountPerActivity() - alreadyExist.size()
+                - shortcutManager.getManifestShortcuts().size();
+        if (addList.size() > room) {
+            addList = addList.subList(0, Math.max(room, 0));
+        }
         if (addList.size() > 0) {
             shortcutManager.addDynamicShortcuts(addList);
             Log.d(TAG, "addDynamicShortcuts " + addList.size());
