@@ -106,9 +106,8 @@ public final class GuestAppLauncher {
                 GaiaConfig.isOnly32BitSupported();
                 // 帮助App未启用或未安装，需要提示安装
                 if (!(isUseAppHelperForVAppRun && hasAppHelperInstalled)) {
-                    // The enabled flag, not the installed one, picks the update or install wording
-                    // in the dialog.
-                    postAbiDialog(context, path, isUseAppHelperForVAppRun);
+                    // The installed flag picks the update or install wording in the dialog.
+                    postAbiDialog(context, path, hasAppHelperInstalled);
                     AdStatsLogger.getInstance().logHelperRequired(context, packageName);
                     return;
                 }
@@ -129,7 +128,7 @@ public final class GuestAppLauncher {
         if (guestAppInfo.getStateCode() == PackageG.StateCode.HELPER_NO_INSTALL) {
             // 已安装，则不需要在提示弹窗
             if (!(isUseAppHelperForVAppRun && hasAppHelperInstalled)) {
-                postAbiDialog(context, path, isUseAppHelperForVAppRun);
+                postAbiDialog(context, path, hasAppHelperInstalled);
                 // 记录统计
                 AdStatsLogger.getInstance().logHelperRequired(context, packageName);
                 return;
