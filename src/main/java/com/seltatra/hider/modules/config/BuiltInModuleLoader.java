@@ -15,6 +15,7 @@ import com.seltatra.hider.modules.config.model.ModuleConfig;
 import com.seltatra.hider.modules.config.model.ModuleConfigList;
 import com.seltatra.hider.modules.config.model.ModuleInfo;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.lang.reflect.Constructor;
@@ -38,8 +39,13 @@ public class BuiltInModuleLoader extends ModuleShortcutSyncer {
         List<ModuleInfo> moduleInfos = new ArrayList<>();
         InputStream inf = context.getResources().openRawResource(R.raw.hider_modules);
         Gson gson = new Gson();
-        ModuleConfigList moduleList = gson.fromJson(new InputStreamReader(inf),
-                ModuleConfigList.class);
+        ModuleConfigList moduleList = null;
+        try (InputStreamReader reader = new InputStreamReader(inf)) {
+            moduleList = gson.fromJson(reader,
+                    ModuleConfigList.class);
+        } catch (IOException e) {
+            Log.w(TAG, "failed to close module config", e);
+        }
         // A missing list or a missing modules array gives an empty result.
         if (moduleList == null || moduleList.getModules() == null) {
             Log.d(TAG, "load no modules");
