@@ -191,6 +191,7 @@ public class ConfigModuleLoader extends BaseModuleLoader<List<ActivityModule>> {
                         modules.add(module);
                     }
                 } catch (Throwable e) {
+                    Log.w(TAG, "failed to parse launcher_modules_v1, remaining entries skipped", e);
                 }
             }
 
