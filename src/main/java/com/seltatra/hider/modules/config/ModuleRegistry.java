@@ -11,7 +11,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * module.
  */
 public class ModuleRegistry {
-    private static ModuleRegistry instance;
+    private static volatile ModuleRegistry instance;
     private Map<String, BaseModule> modules = new ConcurrentHashMap<>();
 
     public static ModuleRegistry getInstance() {
