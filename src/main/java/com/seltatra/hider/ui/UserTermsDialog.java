@@ -196,10 +196,10 @@ public final class UserTermsDialog extends DialogFragment {
             @Override
             public final boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                 // Returning true stops the back key from cancelling the dialog. The down and up
-                // events of one press both arrive here, so onDisagree can be called once for each.
+                // events of one press both arrive here, so onDisagree is called only on the up event.
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
 
-                    if(listener != null) listener.onDisagree();
+                    if(event.getAction() == KeyEvent.ACTION_UP && listener != null) listener.onDisagree();
                     return true;
                 }
 
