@@ -59,7 +59,7 @@ public final class Logger {
         String messageString;
         // A lone message with no exception is logged as it is, without building a string.
         if (ex == null && msg != null && msg.length == 1) {
-            messageString = msg[0].toString();
+            messageString = String.valueOf(msg[0]);
         } else {
             StringBuilder builder = new StringBuilder();
             if (msg != null) {
