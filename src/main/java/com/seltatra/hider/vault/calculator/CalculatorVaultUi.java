@@ -31,7 +31,7 @@ public final class CalculatorVaultUi implements VaultUi {
   @StringKey(UI_ID)
   @Provides
   @Singleton
-  private static VaultUi provideCalculatorUi() {
+  static VaultUi provideCalculatorUi() {
     return new CalculatorVaultUi();
   }
 
