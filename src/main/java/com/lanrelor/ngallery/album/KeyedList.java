@@ -90,7 +90,7 @@ public final class KeyedList<T_ITEM, T_KEY> implements Iterable<T_ITEM>{
     private KeyExtractor<T_ITEM,T_KEY> keyExtractor;
 
     private void unindexItem(T_ITEM item) {
-        index.remove(keyExtractor.getKey(item));
+        index.remove(keyExtractor.getKey(item), item);
     }
 
     /**
