@@ -34,7 +34,7 @@ public class VideoPlayerManager {
 
     private static final String TAG = TagUtils.makeTag(VideoPlayerManager.class.getSimpleName());
 
-    private static VideoPlayerManager instance;
+    private static volatile VideoPlayerManager instance;
 
     /**
      * Creates the single shared manager lazily on first use.

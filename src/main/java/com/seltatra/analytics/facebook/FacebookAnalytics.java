@@ -9,7 +9,7 @@ import com.seltatra.analytics.api.empty.DefaultEventTracker;
 
 public class FacebookAnalytics {
     private static final String TAG = "a";
-    private static AppLifecycle lifecycle;
+    private static volatile AppLifecycle lifecycle;
 
     /**
      * Each call makes a new SDK logger bound to this event name.

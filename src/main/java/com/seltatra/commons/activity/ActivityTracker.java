@@ -16,7 +16,7 @@ import java.util.WeakHashMap;
  */
 public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
 
-    private static ActivityTracker instance;
+    private static volatile ActivityTracker instance;
 
     private boolean registered = false;
 

@@ -18,7 +18,7 @@ import java.util.WeakHashMap;
  */
 public class ActivityValueTracker implements Application.ActivityLifecycleCallbacks {
 
-    private static ActivityValueTracker instance;
+    private static volatile ActivityValueTracker instance;
 
     private boolean registered = false;
 

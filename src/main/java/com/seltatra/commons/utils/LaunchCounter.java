@@ -6,7 +6,7 @@ public class LaunchCounter {
     private static final String preferenceName = "PREFERENCE_NAME_COMMON";
     private static final String launchCountKey = "PREFERENCE_KEY_LAUNCH_COUNT";
 
-    private static StorageSpec preferences;
+    private static volatile StorageSpec preferences;
     private static int launchCount = -1;
 
     public static StorageSpec getPreferences() {

@@ -35,7 +35,7 @@ public class VaultComponentHolder {
         VaultManager getVault();
     }
 
-    private static VaultComponent component;
+    private static volatile VaultComponent component;
 
     /**
      * Creates the component once under the class lock. The VaultManager it returns also serves as

@@ -10,7 +10,7 @@ import com.tonyodev.fetch2.i;
  * Process-wide holder. getInstance creates the single instance lazily under the class lock.
  */
 public class FetchHolder {
-    private static FetchHolder instance;
+    private static volatile FetchHolder instance;
     private CacheDirResolver<h, Context> fetchCache = new CacheDirResolver<>(context -> createFetch(context));
 
     public static FetchHolder getInstance() {

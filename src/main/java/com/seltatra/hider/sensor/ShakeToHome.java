@@ -19,7 +19,7 @@ import com.seltatra.hider.di.VaultComponentHolder;
 public class ShakeToHome {
 
     private static final String TAG = GaiaConfig.getTagFor(ShakeToHome.class);
-    private static ShakeToHome instance;
+    private static volatile ShakeToHome instance;
     private SensorManager sensorManager;
     private Sensor sensor;
     private Context context;
