@@ -87,12 +87,14 @@ public class RoundImageLayout extends FromLayoutFileLayout {
         if (scaleType != -1) {
             imageView.setScaleType(scaleTypes[scaleType]);
         }
+        styledAttributes.recycle();
 
         // getLayoutDimension gives pixels for explicit sizes, else -1 (match_parent) or -2
         // (wrap_content). Example: 120×80 px gives radius 40; a non-explicit side gives 0 or -1.
         final int radius =
                 Math.min(sizeTypedArray.getLayoutDimension(0, LayoutParams.WRAP_CONTENT),
                         sizeTypedArray.getLayoutDimension(1, LayoutParams.WRAP_CONTENT)) / 2;
+        sizeTypedArray.recycle();
         cardView.setRadius(radius);
 
         // Outline providers exist only from API 21.

@@ -63,6 +63,7 @@ public class SettingEntryLayout extends FromLayoutFileLayout {
         setSubtitle(subtitle);
 
         hideDivider = styledAttributes.getBoolean(R.styleable.SettingEntryLayout_hideDivider, false);
+        styledAttributes.recycle();
 
         if (hideDivider) {
             findViewById(R.id.divider_view).setVisibility(GONE);

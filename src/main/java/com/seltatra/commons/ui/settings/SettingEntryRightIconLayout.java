@@ -42,6 +42,7 @@ public class SettingEntryRightIconLayout extends SettingEntryLayout {
                 R.styleable.SettingEntryRightIconLayout, 0, 0);
 
         final Drawable rightIconDrawable = styledAttributes.getDrawable(R.styleable.SettingEntryRightIconLayout_rightIcon);
+        styledAttributes.recycle();
 
         final ImageView rightIconView = (ImageView) findViewById(R.id.right_icon_view);
 
