@@ -31,8 +31,8 @@ label0:
             {
                 if (obj != null && (obj instanceof CacheKey))
                 {
-                    CacheKey cachekey = (CacheKey)obj;
-                    if (EqualsUtils.isEqual(account, cachekey.account) && EqualsUtils.isEqual(extraKey, cachekey.extraKey) && EqualsUtils.isEqual(authTokenType, cachekey.authTokenType) && Arrays.equals(options, cachekey.options))
+                    CacheKey other = (CacheKey)obj;
+                    if (EqualsUtils.isEqual(account, other.account) && EqualsUtils.isEqual(extraKey, other.extraKey) && EqualsUtils.isEqual(authTokenType, other.authTokenType) && Arrays.equals(options, other.options))
                     {
                         break label0;
                     }
@@ -55,12 +55,12 @@ label0:
         public final String extraKey;
         public final byte options[];
 
-        public CacheKey(Account account1, String s, String s1, byte abyte0[])
+        public CacheKey(Account account, String authTokenType, String extraKey, byte options[])
         {
-            account = account1;
-            authTokenType = s;
-            extraKey = s1;
-            options = abyte0;
+            this.account = account;
+            this.authTokenType = authTokenType;
+            this.extraKey = extraKey;
+            this.options = options;
         }
     }
 
@@ -73,9 +73,9 @@ label0:
         private final class KeyList
         {
 
-            public final void add(CacheKey cachekey)
+            public final void add(CacheKey cacheKey)
             {
-                keys.add(cachekey);
+                keys.add(cacheKey);
             }
 
             public final void removeAllFromCache()
@@ -97,106 +97,106 @@ label0:
         private HashMap<Pair<String, String>, KeyList> byTypeAndName;
         private HashMap<Account, KeyList> byAccount;
 
-        private void removeFromIndexes(CacheKey cachekey, CacheValue cachevalue, CacheValue cachevalue1)
+        private void removeFromIndexes(CacheKey cacheKey, CacheValue oldValue, CacheValue newValue)
         {
-            if (cachevalue != null && cachevalue1 == null)
+            if (oldValue != null && newValue == null)
             {
-                Pair pair = new Pair(((CacheKey) (cachekey)).account.type, ((CacheValue) (cachevalue)).token);
-                KeyList keylist1 = (KeyList)byTypeAndName.remove(pair);
-                if (keylist1 != null)
+                Pair pair = new Pair(cacheKey.account.type, oldValue.token);
+                KeyList tokenList = byTypeAndName.remove(pair);
+                if (tokenList != null)
                 {
-                    keylist1.removeAllFromCache();
+                    tokenList.removeAllFromCache();
                 }
             }
         }
 
         @Override
-        protected final void entryRemoved(boolean flag, Object obj, Object obj1, Object obj2)
+        protected final void entryRemoved(boolean evicted, Object key, Object oldEntry, Object newEntry)
         {
-            CacheKey cachekey = (CacheKey)obj;
-            CacheValue cachevalue = (CacheValue)obj1;
-            CacheValue cachevalue1 = (CacheValue)obj2;
+            CacheKey cacheKey = (CacheKey)key;
+            CacheValue oldValue = (CacheValue)oldEntry;
+            CacheValue newValue = (CacheValue)newEntry;
             // An entry that was evicted or removed (not replaced) drops every key cached for the same token
-            if (cachevalue != null && cachevalue1 == null)
+            if (oldValue != null && newValue == null)
             {
-                Pair pair = new Pair(((CacheKey) (cachekey)).account.type, ((CacheValue) (cachevalue)).token);
-                KeyList keylist1 = (KeyList)byTypeAndName.remove(pair);
-                if (keylist1 != null)
+                Pair pair = new Pair(cacheKey.account.type, oldValue.token);
+                KeyList tokenList = byTypeAndName.remove(pair);
+                if (tokenList != null)
                 {
-                    keylist1.removeAllFromCache();
+                    tokenList.removeAllFromCache();
                 }
             }
             // A replaced entry leaves the list of its previous token
-            if (cachevalue != null && cachevalue1 != null)
+            if (oldValue != null && newValue != null)
             {
-                Pair oldPair = new Pair(cachekey.account.type, cachevalue.token);
-                KeyList oldList = (KeyList)byTypeAndName.get(oldPair);
+                Pair oldPair = new Pair(cacheKey.account.type, oldValue.token);
+                KeyList oldList = byTypeAndName.get(oldPair);
                 if (oldList != null)
                 {
-                    oldList.keys.remove(cachekey);
+                    oldList.keys.remove(cacheKey);
                     if (oldList.keys.isEmpty())
                     {
                         byTypeAndName.remove(oldPair);
                     }
                 }
             }
-            if (cachevalue != null)
+            if (oldValue != null)
             {
-                KeyList accountList = (KeyList)byAccount.get(cachekey.account);
+                KeyList accountList = byAccount.get(cacheKey.account);
                 if (accountList != null)
                 {
-                    accountList.keys.remove(cachekey);
+                    accountList.keys.remove(cacheKey);
                     if (accountList.keys.isEmpty())
                     {
-                        byAccount.remove(cachekey.account);
+                        byAccount.remove(cacheKey.account);
                     }
                 }
             }
         }
 
-        public final void putToken(CacheKey cachekey, CacheValue cachevalue)
+        public final void putToken(CacheKey cacheKey, CacheValue cacheValue)
         {
             // The key is added under account type plus token and under its account before the
             // entry is stored. Lists are created on first use.
-            Pair pair = new Pair(((CacheKey) (cachekey)).account.type, ((CacheValue) (cachevalue)).token);
-            KeyList keylist1 = (KeyList)byTypeAndName.get(pair);
-            if (keylist1 == null)
+            Pair pair = new Pair(cacheKey.account.type, cacheValue.token);
+            KeyList tokenList = byTypeAndName.get(pair);
+            if (tokenList == null)
             {
-                keylist1 = new KeyList();
+                tokenList = new KeyList();
             }
-            keylist1.add(cachekey);
-            byTypeAndName.put(pair, keylist1);
+            tokenList.add(cacheKey);
+            byTypeAndName.put(pair, tokenList);
 
-            KeyList keylist2 = (KeyList)byAccount.get(cachekey.account);
-            if (keylist2 == null) {
-                keylist2 = new KeyList();
+            KeyList accountList = byAccount.get(cacheKey.account);
+            if (accountList == null) {
+                accountList = new KeyList();
             }
-            keylist2.add(cachekey);
-            byAccount.put(cachekey.account, keylist2);
+            accountList.add(cacheKey);
+            byAccount.put(cacheKey.account, accountList);
 
             // This put may evict older entries, which calls entryRemoved for them. Replacing an
             // existing key passes a new value, so entryRemoved drops its previous index entries.
-            put(cachekey, cachevalue);
+            put(cacheKey, cacheValue);
         }
 
         public final void removeByTypeAndName(String accountType, String token)
         {
             Pair pair = new Pair(accountType, token);
-            KeyList keylist1 = (KeyList)byTypeAndName.get(pair);
+            KeyList tokenList = byTypeAndName.get(pair);
             // get rather than remove is used here; the first removal calls entryRemoved, which
             // takes the list out of the index.
-            if (keylist1 != null)
+            if (tokenList != null)
             {
-                keylist1.removeAllFromCache();
+                tokenList.removeAllFromCache();
             }
         }
 
         public final void removeByAccount(Account account)
         {
-            KeyList keylist = (KeyList)byAccount.remove(account);
-            if (keylist != null)
+            KeyList accountList = byAccount.remove(account);
+            if (accountList != null)
             {
-                keylist.removeAllFromCache();
+                accountList.removeAllFromCache();
             }
         }
 
@@ -207,10 +207,10 @@ label0:
             return valueLength((CacheValue)value);
         }
 
-        private static int valueLength(CacheValue cachevalue)
+        private static int valueLength(CacheValue cacheValue)
         {
             // A 100-character token counts 100 toward the limit.
-            return ((CacheValue) (cachevalue)).token.length();
+            return cacheValue.token.length();
         }
 
         public TokenLruCache()
@@ -230,10 +230,10 @@ label0:
         public final String token;
         public final long expiryTime;
 
-        public CacheValue(String s, long l)
+        public CacheValue(String token, long expiryTime)
         {
-            token = s;
-            expiryTime = l;
+            this.token = token;
+            this.expiryTime = expiryTime;
         }
     }
 
@@ -246,60 +246,61 @@ label0:
     /**
      * A null account throws. A null token, or an expiry already in the past, stores nothing.
      */
-    public final void put(Account account1, String s, String s1, String s2, byte abyte0[], long l)
+    public final void put(Account account, String token, String authTokenType, String extraKey, byte options[],
+                          long expiryTime)
     {
-        if (account1 == null)
+        if (account == null)
         {
             throw new NullPointerException();
         }
-        if (s == null)
+        if (token == null)
         {
             return;
         }
         // An expiry equal to the current time is still stored, but get treats it as expired
         // because it compares with >=.
-        if (System.currentTimeMillis() > l)
+        if (System.currentTimeMillis() > expiryTime)
         {
             return;
         } else
         {
-            CacheKey cachekey = new CacheKey(account1, s1, s2, abyte0);
-            CacheValue cachevalue = new CacheValue(s, l);
-            cache.putToken(cachekey, cachevalue);
+            CacheKey cacheKey = new CacheKey(account, authTokenType, extraKey, options);
+            CacheValue cacheValue = new CacheValue(token, expiryTime);
+            cache.putToken(cacheKey, cacheValue);
             return;
         }
     }
 
-    public final void invalidateByTypeAndName(String s, String s1)
+    public final void invalidateByTypeAndName(String accountType, String token)
     {
-        cache.removeByTypeAndName(s, s1);
+        cache.removeByTypeAndName(accountType, token);
     }
 
-    public final void invalidateAccount(Account account1)
+    public final void invalidateAccount(Account account)
     {
-        cache.removeByAccount(account1);
+        cache.removeByAccount(account);
     }
 
     /**
      * Returns the token only while the current time is before expiryTime. Arguments reach CacheKey
      * in the order authTokenType, then extraKey.
      */
-    public final String get(Account account1, String s, String s1, byte abyte0[])
+    public final String get(Account account, String authTokenType, String extraKey, byte options[])
     {
-        CacheKey cachekey = new CacheKey(account1, s, s1, abyte0);
-        CacheValue cachevalue = (CacheValue)cache.get(cachekey);
-        long l = System.currentTimeMillis();
-        if (cachevalue == null || l >= cachevalue.expiryTime)
+        CacheKey cacheKey = new CacheKey(account, authTokenType, extraKey, options);
+        CacheValue cacheValue = (CacheValue)cache.get(cacheKey);
+        long now = System.currentTimeMillis();
+        if (cacheValue == null || now >= cacheValue.expiryTime)
         {
             // An expired token is dropped together with every key that shares it
-            if (cachevalue != null)
+            if (cacheValue != null)
             {
-                invalidateByTypeAndName(((Account) (account1)).type, cachevalue.token);
+                invalidateByTypeAndName(account.type, cacheValue.token);
             }
             return null;
         } else
         {
-            return cachevalue.token;
+            return cacheValue.token;
         }
     }
 
