@@ -160,7 +160,7 @@ public class CommonsJobsTest {
         int threads = Async.PoolSizes.MAX_POOL_SIZE;
         CountDownLatch started = new CountDownLatch(threads), release = new CountDownLatch(1);
         CountDownLatch rest = new CountDownLatch(1), done = new CountDownLatch(2);
-        // Every thread of the pool gets busy at once; only the first is let go for the queued tasks.
+        // Every thread of the pool gets busy; only the first is let go for the queued tasks.
         for (int i = 0; i < threads; i++) {
             CountDownLatch held = i == 0 ? release : rest;
             Async.getExecutors().bounded().execute(() -> {

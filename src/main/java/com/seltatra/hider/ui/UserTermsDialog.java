@@ -196,7 +196,8 @@ public final class UserTermsDialog extends DialogFragment {
             @Override
             public final boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                 // Returning true stops the back key from cancelling the dialog. The down and up
-                // events of one press both arrive here, so onDisagree is called only on the up event.
+                // events of one press both arrive here, so onDisagree is called only on the up
+                // event.
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
 
                     if(event.getAction() == KeyEvent.ACTION_UP && listener != null) listener.onDisagree();

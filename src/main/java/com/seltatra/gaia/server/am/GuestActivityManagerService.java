@@ -1802,7 +1802,7 @@ public class GuestActivityManagerService
           if (!this.badgerInfos.containsKey(paramBadgerInfo.packageName)) {
             this.badgerInfos.put(paramBadgerInfo.packageName, paramBadgerInfo);
           } else {
-            ((BadgerInfo)this.badgerInfos.get(paramBadgerInfo.packageName)).badgerCount = paramBadgerInfo.badgerCount;
+            this.badgerInfos.get(paramBadgerInfo.packageName).badgerCount = paramBadgerInfo.badgerCount;
           }
         }
         GaiaLog.info(TAG, "notifyBadgerChange: pkg:" + paramBadgerInfo.packageName + "; count=" + paramBadgerInfo.badgerCount);
