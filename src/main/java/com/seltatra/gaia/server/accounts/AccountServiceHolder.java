@@ -359,35 +359,35 @@ public final class AccountServiceHolder extends Binder {
             {
                 // This is done before any key is read from the bundle.
                 BundleCompat.makeDefusable(bundle);
-                IInterface iinterface = getResponseAndClose();
+                IInterface response = getResponseAndClose();
                 // A null response means nobody is waiting, so the result is dropped.
-                if (iinterface == null)
+                if (response == null)
                 {
                     return;
                 }
                 if (bundle == null)
                 {
-                    AccountServiceHolder.sendErrorResponse(iinterface, 5, "null bundle");
+                    AccountServiceHolder.sendErrorResponse(response, 5, "null bundle");
                     return;
                 }
-                GaiaLog.e(AccountServiceHolder.TAG, getClass().getSimpleName() + " calling onResult() on response " + iinterface);
+                GaiaLog.e(AccountServiceHolder.TAG, getClass().getSimpleName() + " calling onResult() on response " + response);
                 // A missing errorCode reads as -1, so only a positive code is forwarded as an error.
                 if (bundle.getInt("errorCode", -1) > 0)
                 {
-                    AccountServiceHolder.sendErrorResponse(iinterface, bundle.getInt("errorCode"), bundle.getString("errorMessage"));
+                    AccountServiceHolder.sendErrorResponse(response, bundle.getInt("errorCode"), bundle.getString("errorMessage"));
                     return;
                 }
                 // Only booleanResult is copied into a fresh bundle, so other keys from the authenticator
                 // never reach the caller. A missing key is reported as error 5.
                 if (!bundle.containsKey("booleanResult"))
                 {
-                    AccountServiceHolder.sendErrorResponse(iinterface, 5, "no result in response");
+                    AccountServiceHolder.sendErrorResponse(response, 5, "no result in response");
                     return;
                 } else
                 {
-                    Bundle bundle1 = new Bundle();
-                    bundle1.putBoolean("booleanResult", bundle.getBoolean("booleanResult", false));
-                    AccountServiceHolder.sendResult(iinterface, bundle1);
+                    Bundle answer = new Bundle();
+                    answer.putBoolean("booleanResult", bundle.getBoolean("booleanResult", false));
+                    AccountServiceHolder.sendResult(response, answer);
                     return;
                 }
             }
@@ -404,27 +404,27 @@ public final class AccountServiceHolder extends Binder {
         }
         new GetAccountsSession(getUserAccounts(userId), response, accountType, features, Binder.getCallingUid(), callingPackage, true) {
             @Override
-            protected final void handleResult(IInterface iinterface, Bundle bundle)
+            protected final void handleResult(IInterface response, Bundle bundle)
             {
                 // The "accounts" array must be present. Each element is cast to Account, so any other
                 // Parcelable type throws ClassCastException.
-                Parcelable aparcelable[] = bundle.getParcelableArray("accounts");
-                Account aaccount[] = new Account[aparcelable.length];
-                for (int i = 0; i < aparcelable.length; i++)
+                Parcelable parcelables[] = bundle.getParcelableArray("accounts");
+                Account found[] = new Account[parcelables.length];
+                for (int i = 0; i < parcelables.length; i++)
                 {
-                    aaccount[i] = (Account)aparcelable[i];
+                    found[i] = (Account)parcelables[i];
                 }
 
                 // The service reference kept at construction is used here for the static returnAccounts
                 // call.
-                AccountServiceHolder.returnAccounts(service, iinterface, aaccount, accountType);
+                AccountServiceHolder.returnAccounts(service, response, found, accountType);
             }
 
             // Errors are passed on to the caller
             @Override
-            protected final void handleError(IInterface iinterface, int i, String s)
+            protected final void handleError(IInterface response, int errorCode, String errorMessage)
             {
-                AccountServiceHolder.sendErrorResponse(iinterface, i, s);
+                AccountServiceHolder.sendErrorResponse(response, errorCode, errorMessage);
             }
         }.bind();
     }
