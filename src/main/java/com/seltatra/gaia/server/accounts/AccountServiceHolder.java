@@ -367,7 +367,7 @@ public final class AccountServiceHolder extends Binder {
                 }
                 if (bundle == null)
                 {
-                    AccountServiceHolder.sendErrorResponse(response, 5, "null bundle");
+                    AccountServiceHolder.sendErrorResponse(response, AccountManager.ERROR_CODE_INVALID_RESPONSE, "null bundle");
                     return;
                 }
                 GaiaLog.e(AccountServiceHolder.TAG, getClass().getSimpleName() + " calling onResult() on response " + response);
@@ -378,10 +378,10 @@ public final class AccountServiceHolder extends Binder {
                     return;
                 }
                 // Only booleanResult is copied into a fresh bundle, so other keys from the authenticator
-                // never reach the caller. A missing key is reported as error 5.
+                // never reach the caller. A missing key is an invalid response.
                 if (!bundle.containsKey("booleanResult"))
                 {
-                    AccountServiceHolder.sendErrorResponse(response, 5, "no result in response");
+                    AccountServiceHolder.sendErrorResponse(response, AccountManager.ERROR_CODE_INVALID_RESPONSE, "no result in response");
                     return;
                 } else
                 {
@@ -503,10 +503,10 @@ public final class AccountServiceHolder extends Binder {
                             String s = bundle.getString("authAccount");
                             String s1 = bundle.getString("accountType");
                             // Both the name and the type from the reply are required. If either is missing
-                            // or empty, error 5 is reported and the base handler is skipped.
+                            // or empty, an invalid response is reported and the base handler is skipped.
                             if (TextUtils.isEmpty(s1) || TextUtils.isEmpty(s))
                             {
-                                onError(5, "the type and name should not be empty");
+                                onError(AccountManager.ERROR_CODE_INVALID_RESPONSE, "the type and name should not be empty");
                                 return;
                             }
                             Account account1 = new Account(s, s1);
