@@ -492,36 +492,36 @@ public final class AccountServiceHolder extends Binder {
                         if (bundle.containsKey("authTokenLabelKey"))
                         {
                             Intent intent = AccountServiceHolder.createAuthTokenLabelIntent(account, authTokenType);
-                            Bundle bundle1 = new Bundle();
-                            bundle1.putParcelable("intent", intent);
-                            bundle = bundle1;
+                            Bundle labelIntent = new Bundle();
+                            labelIntent.putParcelable("intent", intent);
+                            bundle = labelIntent;
                             continue;
                         }
-                        String s2 = bundle.getString("authtoken");
-                        if (s2 != null)
+                        String authToken = bundle.getString("authtoken");
+                        if (authToken != null)
                         {
-                            String s = bundle.getString("authAccount");
-                            String s1 = bundle.getString("accountType");
+                            String name = bundle.getString("authAccount");
+                            String type = bundle.getString("accountType");
                             // Both the name and the type from the reply are required. If either is missing
                             // or empty, an invalid response is reported and the base handler is skipped.
-                            if (TextUtils.isEmpty(s1) || TextUtils.isEmpty(s))
+                            if (TextUtils.isEmpty(type) || TextUtils.isEmpty(name))
                             {
                                 onError(AccountManager.ERROR_CODE_INVALID_RESPONSE, "the type and name should not be empty");
                                 return;
                             }
-                            Account account1 = new Account(s, s1);
+                            Account replied = new Account(name, type);
                             // Without the cache flag, the token is saved for the account named in the
                             // reply, not the account that was requested.
                             if (!cacheEnabled)
                             {
-                                AccountServiceHolder.saveAuthToken(accounts, account1, authTokenType, s2);
+                                AccountServiceHolder.saveAuthToken(accounts, replied, authTokenType, authToken);
                             }
                             // A missing expiry reads as 0, which is never in the future, so nothing is
                             // cached. The cache key uses the requested account with extraKey and options.
-                            long l = bundle.getLong("android.accounts.expiry", 0L);
-                            if (cacheEnabled && l > System.currentTimeMillis())
+                            long expiry = bundle.getLong("android.accounts.expiry", 0L);
+                            if (cacheEnabled && expiry > System.currentTimeMillis())
                             {
-                                AccountServiceHolder.cacheAuthToken(accounts, account, extraKey, options, authTokenType, s2, l);
+                                AccountServiceHolder.cacheAuthToken(accounts, account, extraKey, options, authTokenType, authToken, expiry);
                             }
                         }
                     }
