@@ -1055,13 +1055,13 @@ public class GaiaAppManagerService extends IAppManager.Stub
         for (String copyFile : task.filesToCopy) {
             GFile srcFile = new GFile(copyFile);
             final long size = srcFile.length();
-            float startProactice = (float) copiedToMirror / task.totalCopySize;
-            startProactice *= 0.25f;
-            startProactice += 0.1f;
-            float endProactice = startProactice + (size * 0.25f) / task.totalCopySize;
+            float startProgress = (float) copiedToMirror / task.totalCopySize;
+            startProgress *= 0.25f;
+            startProgress += 0.1f;
+            float endProgress = startProgress + (size * 0.25f) / task.totalCopySize;
             try {
                 copyFileToMirror(srcFile, task.progress,
-                        startProactice, endProactice);
+                        startProgress, endProgress);
                 copiedToMirror += size;
             } catch (IOException e) {
                 // The partial mirror copy is removed before the failure is recorded.
@@ -1087,13 +1087,13 @@ public class GaiaAppManagerService extends IAppManager.Stub
             GFile destFile = new GFile(entry.getValue());
 
             final long size = srcFile.length();
-            float startProactice = currentCopySize * 0.25f;
-            startProactice /= task.totalCopySize;
-            startProactice += 0.1f;
-            float endProactice = startProactice + (size * 0.25f) / task.totalCopySize;
+            float startProgress = currentCopySize * 0.25f;
+            startProgress /= task.totalCopySize;
+            startProgress += 0.1f;
+            float endProgress = startProgress + (size * 0.25f) / task.totalCopySize;
             try {
                 copyFile(srcFile, destFile, task.progress,
-                        startProactice, endProactice,
+                        startProgress, endProgress,
                         task.installToMirror);
                 FileCompat.fixPermissions(destFile, task.installToMirror);
                 currentCopySize += size;
@@ -1238,7 +1238,7 @@ public class GaiaAppManagerService extends IAppManager.Stub
     }
 
     private void copyFileToMirror(GFile srcFile, final GInstallProgress progress,
-                                  final float startProactice, final float endProactice)
+                                  final float startProgress, final float endProgress)
             throws IOException {
         GaiaLog.debugFormat(LOG_TAG, "copy to mirror: %s", srcFile.getAbsolutePath());
         final long size = srcFile.length();
@@ -1250,10 +1250,10 @@ public class GaiaAppManagerService extends IAppManager.Stub
                 // An empty file jumps straight to the end of its share.
                 float p;
                 if (size <= 0) {
-                    p = endProactice;
+                    p = endProgress;
                 } else {
                     readed = readed > size ? size : readed;
-                    p = startProactice + readed / (float) size * (endProactice - startProactice);
+                    p = startProgress + readed / (float) size * (endProgress - startProgress);
                 }
                 progress.notifyProceedProgress(p);
             }
@@ -1262,7 +1262,7 @@ public class GaiaAppManagerService extends IAppManager.Stub
 
     private void copyFile(GFile srcFile, GFile destFile,
                           final GInstallProgress progress,
-                          final float startProactice, final float endProactice,
+                          final float startProgress, final float endProgress,
                           boolean isMirror)
             throws IOException {
         GaiaLog.debugFormat(LOG_TAG, "copy file '%s' to '%s'",
@@ -1275,12 +1275,12 @@ public class GaiaAppManagerService extends IAppManager.Stub
                     public void onRead(int readSize, long readed) {
                         float p;
                         if (size <= 0) {
-                            p = endProactice;
+                            p = endProgress;
                         } else {
                             readed = readed > size ? size : readed;
-                            p = startProactice
+                            p = startProgress
                                     + readed / (float) size
-                                    * (endProactice - startProactice);
+                                    * (endProgress - startProgress);
                         }
                         progress.notifyProceedProgress(p);
                     }
