@@ -777,13 +777,13 @@ public class GuestAppSyncManager implements ClientCallback {
 
 			GaiaCore.getInstance();
 			PackageInfo packageInfo = apkInfo.getPackageInfo();
-			int minSDKVersion = 0;
+			int targetSdkVersion = 0;
 			if (packageInfo != null) {
-				minSDKVersion = packageInfo.applicationInfo.targetSdkVersion;
+				targetSdkVersion = packageInfo.applicationInfo.targetSdkVersion;
 			}
 			ShortcutInfo shortcutInfo = new ShortcutInfo();
 			LauncherIcons icons = LauncherIcons.obtain(context);
-			icons.createBadgedIconBitmap( apkInfo.getIconDrawable(context), android.os.Process.myUserHandle(), minSDKVersion).applyTo(shortcutInfo);
+			icons.createBadgedIconBitmap( apkInfo.getIconDrawable(context), android.os.Process.myUserHandle(), targetSdkVersion).applyTo(shortcutInfo);
 			icons.recycle();
 			shortcutInfo.title = apkInfo.getName();
 
