@@ -1252,12 +1252,11 @@ public class GuestActivityManagerService
   
   public static void sendBroadcastAsUser(Intent paramIntent, GaiaUserHandle paramGaiaUserHandle)
   {
-    int j = 0;
-    int i = j;
+    int vuserId = 0;
     if (paramGaiaUserHandle != null) {
-      i = paramGaiaUserHandle.getIdentifier();
+      vuserId = paramGaiaUserHandle.getIdentifier();
     }
-    sendBroadcastForVuser(paramIntent, i);
+    sendBroadcastForVuser(paramIntent, vuserId);
   }
   
   public static void sendBroadcastForVuser(Intent paramIntent, int paramInt)
@@ -1273,12 +1272,11 @@ public class GuestActivityManagerService
   
   public static void sendOrderedBroadcastAsUser(Intent paramIntent, GaiaUserHandle paramGaiaUserHandle, BroadcastReceiver paramBroadcastReceiver)
   {
-    int j = 0;
-    int i = j;
+    int vuserId = 0;
     if (paramGaiaUserHandle != null) {
-      i = paramGaiaUserHandle.getIdentifier();
+      vuserId = paramGaiaUserHandle.getIdentifier();
     }
-    Intent localIntent = OutsiderIntentUtils.toOutsiderIntent(paramIntent, i);
+    Intent localIntent = OutsiderIntentUtils.toOutsiderIntent(paramIntent, vuserId);
     if (localIntent == null)
     {
       GaiaLog.verbose(TAG, "broadcast intent was canceled by gaia: %s", new Object[] { paramIntent });
