@@ -1059,9 +1059,9 @@ public class GuestActivityManagerService
   {
     GaiaLog.verbose(TAG, "broadcastIntentLocked(vuid:%s): %s", new Object[] { Integer.valueOf(paramInt1), paramIntent });
     Intent localIntent = new Intent(paramIntent);
-    localIntent.addFlags(1073741824);
+    localIntent.addFlags(Intent.FLAG_RECEIVER_REGISTERED_ONLY);
     int vuserId = GaiaUserHandle.getVuserId(paramInt1);
-    boolean isSystem = paramInt1 == 1000;
+    boolean isSystem = paramInt1 == android.os.Process.SYSTEM_UID;
     String str = localIntent.getAction();
     boolean bool = PrivilegeChecker.isProtectedBroadcast(str);
     if (!isSystem)
@@ -1155,7 +1155,7 @@ public class GuestActivityManagerService
       }
       case "android.hardware.action.NEW_PICTURE": 
       case "android.hardware.action.NEW_VIDEO": 
-        localIntent.addFlags(1073741824);
+        localIntent.addFlags(Intent.FLAG_RECEIVER_REGISTERED_ONLY);
         break;
       case "android.intent.action.CREATE_SHORTCUT": 
       case "com.android.launcher.action.INSTALL_SHORTCUT": 
