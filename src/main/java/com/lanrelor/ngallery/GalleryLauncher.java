@@ -37,7 +37,7 @@ public final class GalleryLauncher {
         vault = pvault;
         if (!receiversRegistered) {
             registerReceivers(context.getApplicationContext());
-            NetworkMonitor.getInstance().register(context);
+            NetworkMonitor.getInstance().register(context.getApplicationContext());
             receiversRegistered = true;
         }
     }

@@ -756,7 +756,7 @@ public class GuestAppSyncManager implements ClientCallback {
 					else{
 						launcher.runOnUiThread(()->{
 							boolean tracked;
-							Lock readLock = lock.readLock();
+							Lock readLock = this.lock.readLock();
 							readLock.lock();
 							try{
 								tracked = installedApps.containsKey(apkInfo.pkgName) || proceedingApps.containsKey(apkInfo.pkgName);

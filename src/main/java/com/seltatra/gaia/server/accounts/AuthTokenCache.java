@@ -129,27 +129,24 @@ label0:
             // A replaced entry leaves the list of its previous token
             if (oldValue != null && newValue != null)
             {
-                Pair oldPair = new Pair(cacheKey.account.type, oldValue.token);
-                KeyList oldList = byTypeAndName.get(oldPair);
-                if (oldList != null)
-                {
-                    oldList.keys.remove(cacheKey);
-                    if (oldList.keys.isEmpty())
-                    {
-                        byTypeAndName.remove(oldPair);
-                    }
-                }
+                unlist(byTypeAndName, new Pair(cacheKey.account.type, oldValue.token), cacheKey);
             }
             if (oldValue != null)
             {
-                KeyList accountList = byAccount.get(cacheKey.account);
-                if (accountList != null)
+                unlist(byAccount, cacheKey.account, cacheKey);
+            }
+        }
+
+        // Takes one listing of the key out of an index, and the list too once it is empty
+        private static <T> void unlist(HashMap<T, KeyList> index, T indexKey, CacheKey cacheKey)
+        {
+            KeyList list = index.get(indexKey);
+            if (list != null)
+            {
+                list.keys.remove(cacheKey);
+                if (list.keys.isEmpty())
                 {
-                    accountList.keys.remove(cacheKey);
-                    if (accountList.keys.isEmpty())
-                    {
-                        byAccount.remove(cacheKey.account);
-                    }
+                    index.remove(indexKey);
                 }
             }
         }
