@@ -1684,6 +1684,7 @@ public class GaiaAppManagerService extends IAppManager.Stub
         wLock.lock();
         try {
             livePackages.put(packageG.packageName, packageG);
+            activityHelper.keep(packageG.mPackageSettingG);
             // Packages in a wrong state are kept in the live map but not announced as added.
             if (packageG.isRightState()) {
                 notifyAppAdded(packageG);

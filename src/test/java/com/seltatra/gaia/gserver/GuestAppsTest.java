@@ -2,6 +2,7 @@ package com.seltatra.gaia.gserver;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -123,6 +124,9 @@ public class GuestAppsTest {
         Engine.renew(GaiaAppManagerService.getInstance());
         GaiaAppManagerService.scanAppsAtBoot();
         assertEquals(GaiaPathHelper.getBaseApk(PKG).getPath(), apps.getAppInfo(PKG).apkPath);
+        // an app installed after the start gets an app uid of its own
+        apps.install(Engine.guestApk(tmp.newFolder(), "com.guest.mail", "<application/>").getPath(), 0);
+        assertNotEquals(apps.getAppInfo(PKG).appId, apps.getAppInfo("com.guest.mail").appId);
 
         GaiaPathHelper.getBaseApk(PKG).delete();
         Engine.renew(PackageStateManager.getInstance());

@@ -26,6 +26,15 @@ public final class AppUidHelper {
         return uid;
     }
 
+    /**
+     * Holds the uid a stored package already has, so that no other package is given it.
+     */
+    public synchronized void keep(PackageSettingG ps) {
+        if (ps != null && ps.appId >= Process.FIRST_APPLICATION_UID) {
+            uids.put(ps.packageName, ps.appId);
+        }
+    }
+
     private int nextFree() {
         int uid = Process.FIRST_APPLICATION_UID;
         while (uids.containsValue(uid)) {
