@@ -352,8 +352,9 @@ public class GuestLaunchTest {
         assertEquals(HostSupervisorDaemonService.FOREGROUND_NOTIFICATION_ID, shadowOf(service).getLastForegroundNotificationId());
         // Restarted by the system after it is killed, with a null intent; it then watches the device's packages.
         assertEquals(Service.START_STICKY, service.onStartCommand(null, 0, 2));
-        assertTrue(shadowOf(app).getRegisteredReceivers().stream()
-                .anyMatch(w -> w.broadcastReceiver instanceof PackageChangeReceiver));
+        assertEquals(Service.START_STICKY, service.onStartCommand(null, 0, 3));
+        assertEquals(1, shadowOf(app).getRegisteredReceivers().stream()
+                .filter(w -> w.broadcastReceiver instanceof PackageChangeReceiver).count());
 
         launch();
         shadowOf(app).clearNextStartedActivities();
@@ -381,6 +382,10 @@ public class GuestLaunchTest {
         try (InputStream in = app.getContentResolver().openInputStream(served)) {
             assertEquals(3, in.read(new byte[8]));
         }
+
+        service.onDestroy();
+        assertFalse(shadowOf(app).getRegisteredReceivers().stream()
+                .anyMatch(w -> w.broadcastReceiver instanceof PackageChangeReceiver));
     }
 
     private static Intent guestIntentOf(Intent stub) {

@@ -45,6 +45,8 @@ public class HostSupervisorDaemonService extends Service {
 	 */
 	private static volatile NotificationChannel channel = null;
 
+	private com.seltatra.gaia.server.pm.PackageChangeReceiver changeReceiver;
+
 	public static void start(Context context) {
 		// Started through ActivityManagerClient rather than the Context directly.
 		ActivityManagerClient.getInstance().startForegroundService(context, new Intent(context, HostSupervisorDaemonService.class));
@@ -66,6 +68,9 @@ public class HostSupervisorDaemonService extends Service {
 	public void onDestroy() {
 		GaiaLog.debug(TAG, "onDestroy() in thread(%d)", Process.myTid());
 		stopForeground(true);
+		if (changeReceiver != null) {
+			unregisterReceiver(changeReceiver);
+		}
 		super.onDestroy();
 	}
 
@@ -73,8 +78,11 @@ public class HostSupervisorDaemonService extends Service {
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		GaiaLog.debug(TAG, "onStartCommand() with startId(%d) in thread(%d)", startId, Process.myTid());
 
-		// Every start command creates and registers another receiver.
-		com.seltatra.gaia.server.pm.PackageChangeReceiver changeReceiver = new com.seltatra.gaia.server.pm.PackageChangeReceiver();
+		// The first start command registers the receiver; later ones keep it.
+		if (changeReceiver != null) {
+			return START_STICKY;
+		}
+		changeReceiver = new com.seltatra.gaia.server.pm.PackageChangeReceiver();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(Intent.ACTION_PACKAGE_ADDED);
 		filter.addAction(Intent.ACTION_PACKAGE_REPLACED);
