@@ -1,6 +1,7 @@
 package com.seltatra.gaia.gserver;
 
 import android.app.PendingIntent;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInstaller;
@@ -43,8 +44,9 @@ final class SplitUnhideThread extends Thread {
                 for (String split : info.splitCodePaths) {
                     write(session, new File(split));
                 }
-                Intent done = new Intent(context, context.getClass()).setPackage(context.getPackageName());
-                PendingIntent sender = PendingIntent.getBroadcast(context, id, done, PendingIntent.FLAG_IMMUTABLE);
+                Intent done = new Intent(context, StatusReceiver.class).setPackage(context.getPackageName());
+                // Mutable, so that the installer can add the status and its confirmation intent.
+                PendingIntent sender = PendingIntent.getBroadcast(context, id, done, 0);
                 session.commit(sender.getIntentSender());
             } catch (IOException | RuntimeException e) {
                 installer.abandonSession(id);
@@ -52,6 +54,24 @@ final class SplitUnhideThread extends Thread {
             }
         } catch (IOException | RuntimeException e) {
             GaiaLog.error(TAG, "unhide split guest(" + info.packageName + ") failed", e);
+        }
+    }
+
+    /**
+     * Hears the session's result: when the user must accept the install, the installer's
+     * confirmation screen is shown; a failure is logged.
+     */
+    public static final class StatusReceiver extends BroadcastReceiver {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            int status = intent.getIntExtra(PackageInstaller.EXTRA_STATUS, PackageInstaller.STATUS_FAILURE);
+            if (status == PackageInstaller.STATUS_PENDING_USER_ACTION) {
+                Intent confirm = intent.getParcelableExtra(Intent.EXTRA_INTENT);
+                context.startActivity(confirm.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+            } else if (status != PackageInstaller.STATUS_SUCCESS) {
+                GaiaLog.error(TAG, "unhide split guest failed: "
+                        + intent.getStringExtra(PackageInstaller.EXTRA_STATUS_MESSAGE));
+            }
         }
     }
 

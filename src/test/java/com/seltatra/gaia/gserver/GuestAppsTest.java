@@ -10,12 +10,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.PendingIntent;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageInstaller;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.IBinder;
+import android.os.Looper;
 
 import com.seltatra.gaia.Engine;
 import com.seltatra.gaia.GuestApk;
@@ -30,6 +33,7 @@ import com.seltatra.gaia.remote.GuestAppInfo;
 import com.seltatra.gaia.server.GServiceProvider;
 import com.seltatra.gaia.server.IAppManager;
 import com.seltatra.gaia.server.fetcher.IServiceFetcher;
+import com.seltatra.gaia.server.pm.GaiaPackageManagerService;
 import com.seltatra.gaia.server.pm.PackageG;
 import com.seltatra.gaia.server.pm.PackageStateManager;
 
@@ -102,6 +106,23 @@ public class GuestAppsTest {
         AppProceedInfo cloned = service.installSystemApp(PKG, 0);
         assertEquals(cloned.msg, AppProceedInfo.Code.SUCCESS, cloned.code);
         assertNotNull(apps.getAppInfo(PKG));
+        // unhidden, an app with splits (as one run from the device's copy keeps that copy's)
+        // goes to the device installer as one session, whose call for the user to confirm shows
+        // its screen
+        GaiaPackageManagerService.get().getPackageSetting(PKG).splitCodePaths = new String[]{tmp.newFile("split_a.apk").getPath()};
+        service.unhideGuest(PKG);
+        Application app = RuntimeEnvironment.getApplication();
+        Intent done = new Intent(app, SplitUnhideThread.StatusReceiver.class).setPackage(app.getPackageName());
+        PendingIntent status = null;
+        for (int i = 0; i < 500 && status == null; i++) {
+            Thread.sleep(10);
+            status = PendingIntent.getBroadcast(app, 1, done, PendingIntent.FLAG_NO_CREATE);
+        }
+        Intent confirm = new Intent("android.content.pm.action.CONFIRM_INSTALL");
+        status.send(app, 0, new Intent().putExtra(Intent.EXTRA_INTENT, confirm)
+                .putExtra(PackageInstaller.EXTRA_STATUS, PackageInstaller.STATUS_PENDING_USER_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(confirm.getAction(), shadowOf(app).getNextStartedActivity().getAction());
         AppProceedInfo again = apps.reinstall(PKG);
         assertEquals(again.msg, AppProceedInfo.Code.SUCCESS, again.code);
         assertEquals(AppProceedInfo.Code.CANCEL, apps.reinstall("com.guest.none").code);
