@@ -70,14 +70,18 @@ public final class ActivityResultDelegate {
             String[] declared = pm.getPackageInfo(activity.getPackageName(), PackageManager.GET_PERMISSIONS)
                     .requestedPermissions;
             for (String permission : declared == null ? new String[0] : declared) {
-                PermissionInfo info = pm.getPermissionInfo(permission, 0);
-                if ((info.protectionLevel & PermissionInfo.PROTECTION_MASK_BASE) == PermissionInfo.PROTECTION_DANGEROUS
-                        && activity.checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
-                    missing.add(permission);
+                try {
+                    PermissionInfo info = pm.getPermissionInfo(permission, 0);
+                    if ((info.protectionLevel & PermissionInfo.PROTECTION_MASK_BASE) == PermissionInfo.PROTECTION_DANGEROUS
+                            && activity.checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
+                        missing.add(permission);
+                    }
+                } catch (PackageManager.NameNotFoundException e) {
+                    // a permission the platform does not know is not asked for
                 }
             }
         } catch (PackageManager.NameNotFoundException e) {
-            // a permission the platform does not know is not asked for
+            // the app's own package is always there
         }
         return missing.toArray(new String[0]);
     }

@@ -19,6 +19,7 @@ import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.PermissionInfo;
 import android.content.pm.ProviderInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -49,6 +50,7 @@ import com.seltatra.hider.util.FeatureFlags;
 import com.seltatra.hider.util.PackageKeys;
 import com.seltatra.hider.vault.commons.Certificate;
 
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -60,6 +62,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The launcher's jobs, from the app's start: the launcher, the vault, opened once unlocked. */
@@ -129,6 +132,24 @@ public class LauncherJobsTest {
 
         new Instrumentation().callActivityOnNewIntent(launcher,
                 new Intent(launcher, Launcher.class).putExtra("KEY_EXTRA_GUEST_PKG", NOTES));
+        settle();
+        assertLaunched(launcher);
+
+        // storage taken back is asked for again before the launch, past a permission the platform
+        // does not know
+        String write = "android.permission.WRITE_EXTERNAL_STORAGE";
+        PermissionInfo dangerous = new PermissionInfo();
+        dangerous.name = write;
+        dangerous.protectionLevel = PermissionInfo.PROTECTION_DANGEROUS;
+        shadowOf(launcher.getPackageManager()).addPermissionInfo(dangerous);
+        shadowOf(launcher.getPackageManager()).getInternalMutablePackageInfo(launcher.getPackageName())
+                .requestedPermissions = new String[]{"com.example.permission.UNKNOWN", write};
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(write);
+        icon.performClick();
+        settle();
+        ShadowActivity.PermissionsRequest asked = shadowOf(launcher).getLastRequestedPermission();
+        assertEquals(Collections.singletonList(write), Arrays.asList(asked.requestedPermissions));
+        launcher.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{0});
         settle();
         assertLaunched(launcher);
     }
