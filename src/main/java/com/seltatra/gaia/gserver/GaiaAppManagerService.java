@@ -295,7 +295,11 @@ public class GaiaAppManagerService extends IAppManager.Stub
                                     return installWithLock(result, apkInfo, oldInfo, flags);
                                 }
                             } catch (IOException e) {
-                                // do nothing
+                                // A failed copy says nothing of the package, so it is not marked
+                                // damaged.
+                                String msg = "copy mirror apks to tmpApkDir failed: " + e.getMessage();
+                                GaiaLog.error(LOG_TAG, msg, e);
+                                return result.make(AppProceedInfo.Code.FILE_OP_ERROR, msg);
                             }
                         }
                     } catch (Throwable e) {
