@@ -72,6 +72,13 @@ public class StrategyTest {
     }
 
     @Test
+    public void elapsedRuleCountsWholeHoursSinceTheLastShowing() {
+        shown("hours", System.currentTimeMillis() - 3 * 3_600_000L, 1);
+        assertTrue(strategy("hours", "base", 1, 2).shouldShow(context, 1));
+        assertFalse(strategy("hours", "base", 1, 3).shouldShow(context, 1));
+    }
+
+    @Test
     public void countRulesUseHistoryOrTheCallersTotal() {
         shown("third", System.currentTimeMillis(), 3);
         assertTrue(strategy("third", "base", 2, 3).shouldShow(context, 3));

@@ -106,9 +106,9 @@ public class BaseStrategy implements Strategy {
      * @return 返回上次展示时间距离当前时间大于interval.amount
      */
     private static boolean isIntervalElapsed(HistoryRecord history, Policy.Interval interval) {
-        // Integer division truncates and the test is strict, so amount 2 needs a quotient of 3, at
-        // least 3 × 311040000 ms.
-        return (System.currentTimeMillis() - history.lastShownTime) / 311040000L > interval.amount;
+        // The amount is in hours. Integer division truncates and the test is strict, so amount 2
+        // needs at least 3 hours.
+        return (System.currentTimeMillis() - history.lastShownTime) / DateUtils.HOUR_IN_MILLIS > interval.amount;
     }
 
     /**
