@@ -22,6 +22,9 @@ final class DownloadObserver extends ContentObserver {
             query.setFilterById(callback.getDownloadId());
             Cursor cursor = DownloadUtils.downloadManager.query(query);
             if (cursor == null || !cursor.moveToFirst()) {
+                if (cursor != null) {
+                    cursor.close();
+                }
                 callback.unregisterCallback();
                 return;
             }
@@ -31,6 +34,8 @@ final class DownloadObserver extends ContentObserver {
             int reasonCode = cursor.getInt(
                     cursor.getColumnIndex(DownloadManager.COLUMN_REASON));
             callback.onStatusChanged(status);
+            // The callback reads the cursor only while it is told the status.
+            cursor.close();
         }
     }
 }
