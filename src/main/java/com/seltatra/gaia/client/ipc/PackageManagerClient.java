@@ -809,9 +809,10 @@ public class PackageManagerClient {
             createPinnedShortcut(appIcon, appName, shortcutIntent);
             return true;
         } else {
-            // Shrink the icon until it fits the broadcast size limit.
+            // Shrink the icon until it fits the broadcast size limit. A discarded icon ends the
+            // loop, and the shortcut goes without one.
             for (int iterations = 0;
-                 (appIcon.getRowBytes() * appIcon.getHeight()) > GaiaConfig.DEFAULT_SIZE_BYTES && iterations < 8;
+                 appIcon != null && (appIcon.getRowBytes() * appIcon.getHeight()) > GaiaConfig.DEFAULT_SIZE_BYTES && iterations < 8;
                  iterations++) {
                 if (BitmapTextUtils.shouldDiscard(appIcon)) {
                     appIcon = null;
@@ -819,13 +820,16 @@ public class PackageManagerClient {
                     ByteArrayOutputStream baos = new ByteArrayOutputStream();
                     appIcon.compress(Bitmap.CompressFormat.JPEG, 50, baos);
                     byte[] byteArray = baos.toByteArray();
-                    appIcon = BitmapFactory.decodeByteArray(byteArray, 0, byteArray.length);
+                    // Re-encoding keeps the pixel size, so each pass also halves width and height.
+                    BitmapFactory.Options options = new BitmapFactory.Options();
+                    options.inSampleSize = 2;
+                    appIcon = BitmapFactory.decodeByteArray(byteArray, 0, byteArray.length, options);
                 }
             }
 
             // After the passes, an icon still over the limit aborts the whole shortcut with false,
             // and no broadcast is sent.
-            if ((appIcon.getRowBytes() * appIcon.getHeight()) > GaiaConfig.DEFAULT_SIZE_BYTES) {
+            if (appIcon != null && (appIcon.getRowBytes() * appIcon.getHeight()) > GaiaConfig.DEFAULT_SIZE_BYTES) {
                 return false;
             }
 
