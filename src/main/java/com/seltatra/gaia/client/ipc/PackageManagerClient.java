@@ -839,9 +839,9 @@ public class PackageManagerClient {
 
             Intent mIntent = new Intent();
             mIntent.putExtra(Intent.EXTRA_SHORTCUT_INTENT, shortcutIntent);
-            // On the broadcast path the label gets "2" appended, e.g. "Mail" is sent as "Mail2".
-            // The other paths use the label unchanged.
-            mIntent.putExtra(Intent.EXTRA_SHORTCUT_NAME, appName + "2");
+            // The label goes unchanged, as on the other paths, so that the removal broadcast,
+            // which the launcher matches by name, finds the shortcut.
+            mIntent.putExtra(Intent.EXTRA_SHORTCUT_NAME, appName);
             mIntent.putExtra(Intent.EXTRA_SHORTCUT_ICON, appIcon);
 
             mIntent.setAction("com.android.launcher.action.INSTALL_SHORTCUT");
