@@ -62,11 +62,11 @@ public class VaultPicker {
     }
 
     private static void onItemPicked(Context context, VaultUiManager navigator, BottomSheetDialog dialog, PickCallback pickCallback, List<VaultUi> vaultInfos, int which) {
-        // Dismissing comes first, so the sheet closes whether or not a callback was passed.
+        // The sheet closes and the pick is selected whether or not a callback was passed.
         dialog.dismiss();
+        VaultUi vaultUI= vaultInfos.get(which);
+        navigator.selectUi(context, vaultUI);
         if(pickCallback!=null){
-            VaultUi vaultUI= vaultInfos.get(which);
-            navigator.selectUi(context, vaultUI);
             pickCallback.onPicked();
         }
     }
