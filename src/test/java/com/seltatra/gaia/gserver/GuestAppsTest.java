@@ -112,6 +112,8 @@ public class GuestAppsTest {
         GaiaPackageManagerService.get().getPackageSetting(PKG).splitCodePaths = new String[]{tmp.newFile("split_a.apk").getPath()};
         service.unhideGuest(PKG);
         Application app = RuntimeEnvironment.getApplication();
+        // the session's answer goes through a pending intent that the installer fills in; its
+        // request code is the session id, 1 for the first session
         Intent done = new Intent(app, SplitUnhideThread.StatusReceiver.class).setPackage(app.getPackageName());
         PendingIntent status = null;
         for (int i = 0; i < 500 && status == null; i++) {
