@@ -297,7 +297,7 @@ public class GaiaAppManagerService extends IAppManager.Stub
                             } catch (IOException e) {
                                 // A failed copy says nothing of the package, so it is not marked
                                 // damaged.
-                                String msg = "copy mirror apks to tmpApkDir failed: " + e.getMessage();
+                                String msg = "copy apks to tmpApkDir(" + tmpApkDir.getAbsolutePath() + ") failed: " + e.getMessage();
                                 GaiaLog.error(LOG_TAG, msg, e);
                                 return result.make(AppProceedInfo.Code.FILE_OP_ERROR, msg);
                             }

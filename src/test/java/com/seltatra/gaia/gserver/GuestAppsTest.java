@@ -106,25 +106,6 @@ public class GuestAppsTest {
         AppProceedInfo cloned = service.installSystemApp(PKG, 0);
         assertEquals(cloned.msg, AppProceedInfo.Code.SUCCESS, cloned.code);
         assertNotNull(apps.getAppInfo(PKG));
-        // unhidden, an app with splits (as one run from the device's copy keeps that copy's)
-        // goes to the device installer as one session, whose call for the user to confirm shows
-        // its screen
-        GaiaPackageManagerService.get().getPackageSetting(PKG).splitCodePaths = new String[]{tmp.newFile("split_a.apk").getPath()};
-        service.unhideGuest(PKG);
-        Application app = RuntimeEnvironment.getApplication();
-        // the session's answer goes through a pending intent that the installer fills in; its
-        // request code is the session id, 1 for the first session
-        Intent done = new Intent(app, SplitUnhideThread.StatusReceiver.class).setPackage(app.getPackageName());
-        PendingIntent status = null;
-        for (int i = 0; i < 500 && status == null; i++) {
-            Thread.sleep(10);
-            status = PendingIntent.getBroadcast(app, 1, done, PendingIntent.FLAG_NO_CREATE);
-        }
-        Intent confirm = new Intent("android.content.pm.action.CONFIRM_INSTALL");
-        status.send(app, 0, new Intent().putExtra(Intent.EXTRA_INTENT, confirm)
-                .putExtra(PackageInstaller.EXTRA_STATUS, PackageInstaller.STATUS_PENDING_USER_ACTION));
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(confirm.getAction(), shadowOf(app).getNextStartedActivity().getAction());
         AppProceedInfo again = apps.reinstall(PKG);
         assertEquals(again.msg, AppProceedInfo.Code.SUCCESS, again.code);
         assertEquals(AppProceedInfo.Code.CANCEL, apps.reinstall("com.guest.none").code);
@@ -166,6 +147,23 @@ public class GuestAppsTest {
         Intent installer = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, installer.getAction());
         assertEquals("application/vnd.android.package-archive", installer.getType());
+        // with splits (as a guest run from the device's copy keeps that copy's) it goes as one
+        // session, whose call for the user to confirm shows its screen
+        GaiaPackageManagerService.get().getPackageSetting(PKG).splitCodePaths = new String[]{tmp.newFile("split_a.apk").getPath()};
+        service.unhideGuest(PKG);
+        // the session's answer goes through a pending intent that the installer fills in; its
+        // request code is the session id, 1 for the first session
+        Intent done = new Intent(app, SplitUnhideThread.StatusReceiver.class).setPackage(app.getPackageName());
+        PendingIntent status = null;
+        for (int i = 0; i < 500 && status == null; i++) {
+            Thread.sleep(10);
+            status = PendingIntent.getBroadcast(app, 1, done, PendingIntent.FLAG_NO_CREATE);
+        }
+        Intent confirm = new Intent("android.content.pm.action.CONFIRM_INSTALL");
+        status.send(app, 0, new Intent().putExtra(Intent.EXTRA_INTENT, confirm)
+                .putExtra(PackageInstaller.EXTRA_STATUS, PackageInstaller.STATUS_PENDING_USER_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(confirm.getAction(), shadowOf(app).getNextStartedActivity().getAction());
 
         apps.registerObserver(recorder());
         apps.removeApp(PKG);

@@ -19,6 +19,7 @@ import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.PermissionInfo;
 import android.content.pm.ProviderInfo;
 import android.graphics.Bitmap;
@@ -149,7 +150,8 @@ public class LauncherJobsTest {
         settle();
         ShadowActivity.PermissionsRequest asked = shadowOf(launcher).getLastRequestedPermission();
         assertEquals(Collections.singletonList(write), Arrays.asList(asked.requestedPermissions));
-        launcher.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{0});
+        launcher.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED});
         settle();
         assertLaunched(launcher);
     }
